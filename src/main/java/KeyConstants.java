@@ -1,0 +1,3 @@
+public final class KeyConstants {
+    public static final byte[] keyBytes = {'x', 'd', '<'};
+}
