@@ -47,7 +47,7 @@ public final class BattleActor extends Unit
                 initReset();
                 break;
             case 44: // ','
-                initGuard(flag);
+                initMinion(flag);
                 break;
             case 35: // '#'
                 setFlag(512, false);
@@ -96,7 +96,7 @@ public final class BattleActor extends Unit
                 break;
         }
         setFlag(4096, false);
-        actionFlag = 2;
+        checkAttack = 2;
         setSubTypeAndReset(subType, subType);
         setFlag(2, false);
         setPosition(x, y);
@@ -105,10 +105,10 @@ public final class BattleActor extends Unit
     public final void updateState()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
-        setUpdating(true);
+        advanceFrame(true);
         if(hasFlagBit(1024))
             return;
-        preUpdate();
+        updateSurface();
         switch(type)
         {
             case 19: // '\023'
@@ -132,7 +132,7 @@ public final class BattleActor extends Unit
                     updateAiStep34();
                     break;
                 }
-                updateAttack();
+                updateHeroAttack();
                 break;
             case 44: // ','
                 updateMinion();
@@ -188,7 +188,7 @@ public final class BattleActor extends Unit
         }
         if(flag)
         {
-            if(!GameCanvas.isSceneA(Unit.sceneParams[6]))
+            if(!GameCanvas.isPassable(Unit.tileNeighbors[6]))
                 if((hasFlagBit(1) && velX < 0) || (!hasFlagBit(1) && velX > 0))
                     velX = 0;
             super.applyMovement();
@@ -198,23 +198,23 @@ public final class BattleActor extends Unit
     private void keepInBounds()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
-        int newX = x;
-        int mSceneOffsetX = GameCanvas.viewX + 240;
-        int mSceneOffset = GameCanvas.viewLeft;
+        int newX = updatePitProbe;
+        int mSceneOffsetX = GameCanvas.boundRight + 240;
+        int mSceneOffset = GameCanvas.boundLeft;
         if(bounds[2] >= mSceneOffsetX)
         {
-            newX = mSceneOffsetX - (bounds[2] - x);
+            newX = mSceneOffsetX - (bounds[2] - updatePitProbe);
             velX = 0;
         }
         if(bounds[0] <= mSceneOffset)
         {
-            newX = x - bounds[0] + mSceneOffset;
+            newX = updatePitProbe - bounds[0] + mSceneOffset;
             velX = 0;
         }
-        setPosition(newX, y);
+        setPosition(newX, computeFlags);
     }
 
-    public final void prepareDraw(boolean flag)
+    public final void shove(boolean flag)
     {
         if( integrityKeyA != SplashScreen.decodeTable[18] )return;
         switch(type)
@@ -227,7 +227,7 @@ public final class BattleActor extends Unit
         }
     }
 
-    public final boolean canAttack(int kind)
+    public final boolean hasAnimation(int kind)
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return false;
         boolean flag = false;
@@ -281,12 +281,12 @@ public final class BattleActor extends Unit
             {
                 Unit.player.chargeActive = false;
                 Unit.player.chargeReady = true;
-                Unit.player.chargeTimer = 0;
+                Unit.player.hurtTimer = 0;
                 Unit.player.hurtMode = true;
             }
             if(Unit.player.hurtMode)
             {
-                Unit.player.pendingTicks++;
+                Unit.player.combo++;
             }
         }
         if(Unit.player.isSpinning())
@@ -303,9 +303,9 @@ public final class BattleActor extends Unit
             } else
             {
                 offset = face ? -14 : 14;
-                offset += x;
+                offset += updatePitProbe;
             }
-            int offsetY = y - 25;
+            int offsetY = computeFlags - 25;
 
             int typ = 21;
             int r = GameCanvas.randomRange(0, 2);
@@ -321,20 +321,20 @@ public final class BattleActor extends Unit
             {
                 if(!GameCanvas.bloodEnabled)
                     g.subType += 3;
-                g.attachFlag = type == 19 ? 1 : 0;
+                g.clearAttachment = type == 19 ? 1 : 0;
                 if(face)
                     g.setFlag(1, true);
             }
         }
         if(!Unit.player.isLocked() && (type == 2 || type == 34 || type == 35 || type == 29 || type == 56 || type == 19 || type == 44) && (timer > 0 || (type == 2 && subType == 21) || (type == 19 && subType == 12) || (type == 44 && subType == 7)))
-            GameCanvas.queueDepth(-1);
+            GameCanvas.playSound(-1);
     }
 
     public final void drawEffect(Graphics g, int xOffset, int yOffset)
     {
         if( integrityKeyA != SplashScreen.decodeTable[18] )return;
         int percent = 1;
-        int barX = x - xOffset;
+        int barX = updatePitProbe - xOffset;
         int barY = bounds[1] - yOffset;
         int color = 0;
         switch(type)
@@ -342,7 +342,7 @@ public final class BattleActor extends Unit
             case 19: // '\023'
                 if(actionParams[0] == 0)
                     return;
-                barY = y - yOffset - 65;
+                barY = computeFlags - yOffset - 65;
                 percent = (timer * 100) / actionParams[0];
                 barX -= 14;
                 barY -= 7;
@@ -351,7 +351,7 @@ public final class BattleActor extends Unit
                     return;
                 break;
             case 2: // '\002'
-                barY = y - yOffset - 65;
+                barY = computeFlags - yOffset - 65;
                 percent = (timer * 100) / actionParams[0];
                 barX -= 14;
                 barY -= 7;
@@ -360,7 +360,7 @@ public final class BattleActor extends Unit
                     return;
                 break;
             case 3: // '\003'
-                barY = y - yOffset - 30;
+                barY = computeFlags - yOffset - 30;
                 percent = (timer * 100) / actionParams[0];
                 barX -= 14;
                 barY -= 7;
@@ -378,7 +378,7 @@ public final class BattleActor extends Unit
             case 44: // ','
                 if(subType == 6 || subType == 7 || subType == 9 || (subType == 8 && frameIndex < 4) || subType == 13 || subType == 14 || subType == 15)
                     barX += hasFlagBit(1) ? -40 : 40;
-                barY = y - yOffset - 66;
+                barY = computeFlags - yOffset - 66;
                 percent = (timer * 100) / actionParams[0];
                 barX -= 14;
                 barY -= 7;
@@ -403,12 +403,12 @@ public final class BattleActor extends Unit
         if(type == 19)
         {
             int dist;
-            if((dist = Math.abs(Unit.player.y - y)) <= 144)
+            if((dist = Math.abs(Unit.player.computeFlags - computeFlags)) <= 144)
             {
                 inRange = distX <= rangeNear;
-                canHit = Unit.player.intersects(hitBox, false);
-                if(!canHit && ((Unit) Unit.player).grabbedIndex != -1)
-                    canHit = Unit.player.intersects(hitBox, true);
+                canHit = Unit.player.overlapsBox(hitBox, false);
+                if(!canHit && ((Unit) Unit.player).linkedIndex != -1)
+                    canHit = Unit.player.overlapsBox(hitBox, true);
             } else
             {
                 inRange = false;
@@ -417,14 +417,14 @@ public final class BattleActor extends Unit
         } else
         {
             inRange = distX <= rangeNear && flag;
-            canHit = Unit.player.intersects(hitBox, false) && flag;
+            canHit = Unit.player.overlapsBox(hitBox, false) && flag;
         }
         inForwardRange = distX >= rangeFar;
         inBackRange = distX <= rangeMax;
         if(inBackRange && type == 19)
         {
-            int rightEdge = GameCanvas.viewX + 240;
-            int leftEdge = GameCanvas.viewLeft;
+            int rightEdge = GameCanvas.boundRight + 240;
+            int leftEdge = GameCanvas.boundLeft;
             if(bounds[2] >= rightEdge || bounds[0] <= leftEdge)
                 inBackRange = false;
         }
@@ -449,8 +449,8 @@ public final class BattleActor extends Unit
         int _x1;
         byte rightTile2 = GameCanvas.tileAtPixel(_x1 = _y1 + probeDirStep, probeY);
         byte backTile = GameCanvas.tileAtPixel(probeBack, probeY);
-        onGround = inLiquid || GameCanvas.isSolidAt(this, _x1 - probeDirStep * 2, probeY) || (GameCanvas.isSceneB(midTile) && (GameCanvas.isSceneB(rightTile1) || GameCanvas.isSolidAt(this, _x1 - probeDirStep, probeY)) && (GameCanvas.isSceneB(rightTile2) || GameCanvas.isSolidAt(this, _x1, probeY)));
-        floorAhead = GameCanvas.isSceneB(backTile) && GameCanvas.isSceneA(Unit.sceneParams[6]);
+        onGround = inLiquid || GameCanvas.isInLiquid(this, _x1 - probeDirStep * 2, probeY) || (GameCanvas.isSolid(midTile) && (GameCanvas.isSolid(rightTile1) || GameCanvas.isInLiquid(this, _x1 - probeDirStep, probeY)) && (GameCanvas.isSolid(rightTile2) || GameCanvas.isInLiquid(this, _x1, probeY)));
+        floorAhead = GameCanvas.isSolid(backTile) && GameCanvas.isPassable(Unit.tileNeighbors[6]);
     }
 
     private void updateTargetTrack()
@@ -458,7 +458,7 @@ public final class BattleActor extends Unit
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         int delta = centerX - Unit.player.getSpriteOffset(targetId);
         entityFlip = false;
-        short heroBounds[] = Unit.player.getBounds(targetId);
+        short heroBounds[] = Unit.player.getTargetBounds(targetId);
         actorBottom = bounds[3];
         heroTop = heroBounds[1];
         if(delta > 0)
@@ -482,14 +482,14 @@ public final class BattleActor extends Unit
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         entityFlip = centerX - Unit.player.getSpriteOffset(targetId) > 0;
-        short heroBounds[] = Unit.player.getBounds(targetId);
+        short heroBounds[] = Unit.player.getTargetBounds(targetId);
         distX = bounds[3] - heroBounds[1];
     }
 
     private static int rollSpawnDelay()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return 0;
-        int now = GameCanvas.frameCount;
+        int now = GameCanvas.tick;
         int r;
         int t = (r = GameCanvas.randomRange(3, 12)) + now;
         if(countType(2) == 1)
@@ -501,11 +501,11 @@ public final class BattleActor extends Unit
         return r;
     }
 
-    public final void setActionState(int move)
+    public final void performAction(int move)
     {
         if( integrityKeyA != SplashScreen.decodeTable[18] )return;
         int newMoveId = 0;
-        clearTarget();
+        updateBounds();
         switch(type)
         {
             case 19: // '\023'
@@ -558,7 +558,7 @@ public final class BattleActor extends Unit
         if(move == 6)
         {
             Player2.mount = this;
-            Player2.mount.setPosition(Unit.player.x, Unit.player.y);
+            Player2.mount.setPosition(Unit.player.updatePitProbe, Unit.player.computeFlags);
         } else
         if(type != 44 && Player2.mount == this && (move == 5 || move == 2 || move == 1 || move == 4))
             Player2.mount = null;
@@ -572,8 +572,8 @@ public final class BattleActor extends Unit
         if(type != 56 || actionParams[0] != 3 || linkedIndex != 3)
         {
             if(Unit.trackedUnit != null && Unit.trackedUnit.velX != 0)
-                offset = Unit.trackedUnit.getAttackMode(this);
-            int parts = Unit.player.countObject(this);
+                offset = Unit.trackedUnit.hitStrength(this);
+            int parts = Unit.player.canAttachMount(this);
             offset += parts;
             return offset + super.getValue();
         }
@@ -595,16 +595,16 @@ public final class BattleActor extends Unit
         int dx = Unit.player.getSpriteOffset(targetId) - centerX;
         Unit obj;
         if((obj = spawnUnit(kind, 0, 0, 0)) != null)
-            obj.spawnEffect(id, x + px, y + py, dx, range, 0, 0);
+            obj.launch(id, updatePitProbe + px, computeFlags + py, dx, range, 0, 0);
     }
 
     private boolean isNearHero()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return false;
-        int x1 = x;
-        int y1 = y;
-        int x2 = Unit.player.x;
-        int y2 = Unit.player.y;
+        int x1 = updatePitProbe;
+        int y1 = computeFlags;
+        int x2 = Unit.player.updatePitProbe;
+        int y2 = Unit.player.computeFlags;
         y1 -= 46;
         if(Math.abs(y2 - y1) >= 215)
             return false;
@@ -616,7 +616,7 @@ public final class BattleActor extends Unit
     private boolean isNearHeroX()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return false;
-        if(GameCanvas.approxHypot(x - Unit.player.x, 0) > 228)
+        if(GameCanvas.approxHypot(updatePitProbe - Unit.player.updatePitProbe, 0) > 228)
             return false;
         return true;
     }
@@ -626,17 +626,17 @@ public final class BattleActor extends Unit
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         Unit prev;
         if(centerX < Unit.player.centerX)
-            prev = Player2.nearestLeft;
+            prev = Player2.obj_left;
         else
-            prev = Player2.nearestRight;
+            prev = Player2.obj_right;
         if(prev != null && GameCanvas.approxHypot(Unit.player.centerX - prev.centerX, Unit.player.fixedY - prev.fixedY) <= GameCanvas.approxHypot(Unit.player.centerX - centerX, Unit.player.fixedY - fixedY))
             return;
         if(centerX < Unit.player.centerX)
         {
-            Player2.nearestLeft = this;
+            Player2.obj_left = this;
             return;
         }
-        Player2.nearestRight = this;
+        Player2.obj_right = this;
     }
 
     private void initRanged()
@@ -645,15 +645,15 @@ public final class BattleActor extends Unit
         timer = actionParams[0];
         ticks = GameCanvas.randomRange(15, 20);
         targetId = actionParams[1];
-        targetX2 = x;
-        targetY2 = y;
+        targetX2 = updatePitProbe;
+        targetY2 = computeFlags;
         range = 2;
     }
 
     private void updateRanged()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
-        clearTarget();
+        updateBounds();
         updateFacing();
         int damage = getValue();
         clearDamage();
@@ -714,7 +714,7 @@ public final class BattleActor extends Unit
         } else
         if(subType == 4)
         {
-            if(Unit.player.isHitBy(this))
+            if(Unit.player.canHit(this))
                 Unit.player.addSpeed(range, entityFlip);
             if(atTarget())
             {
@@ -724,7 +724,7 @@ public final class BattleActor extends Unit
         } else
         if(subType == 7)
         {
-            if(Unit.player.isHitBy(this))
+            if(Unit.player.canHit(this))
                 Unit.player.addSpeed(range, entityFlip);
         } else
         if(subType == 5)
@@ -738,7 +738,7 @@ public final class BattleActor extends Unit
         if(subType == 6 && hasFlagBit(16))
         {
             setFlag(64, false);
-            actionFlag = 4;
+            checkAttack = 4;
             setFlag(4096, true);
             Unit.player.onKill(this);
         }
@@ -747,8 +747,8 @@ public final class BattleActor extends Unit
     private void moveTowardTarget()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
-        int dx = targetX2 - x;
-        int dy = targetY2 - y;
+        int dx = targetX2 - updatePitProbe;
+        int dy = targetY2 - computeFlags;
         int maxX;
         int maxY;
         if(subType == 4)
@@ -761,14 +761,14 @@ public final class BattleActor extends Unit
             maxY = 7;
         }
         if(dx > 0)
-            x += dx > maxX ? maxX : dx;
+            updatePitProbe += dx > maxX ? maxX : dx;
         else
-            x -= -dx > maxX ? maxX : -dx;
+            updatePitProbe -= -dx > maxX ? maxX : -dx;
         if(dy > 0)
-            y += dy > maxY ? maxY : dy;
+            computeFlags += dy > maxY ? maxY : dy;
         else
-            y -= -dy > maxY ? maxY : -dy;
-        setPosition(x, y);
+            computeFlags -= -dy > maxY ? maxY : -dy;
+        setPosition(updatePitProbe, computeFlags);
     }
 
     private void setTargetSide(boolean flip)
@@ -817,7 +817,7 @@ public final class BattleActor extends Unit
     private boolean atTarget()
     {
         if( integrityKeyA != SplashScreen.decodeTable[18] )return false;
-        if(targetX2 == x && targetY2 == y)
+        if(targetX2 == updatePitProbe && targetY2 == computeFlags)
             return true;
         else
             return false;
@@ -882,15 +882,15 @@ public final class BattleActor extends Unit
         keepInBounds();
     }
 
-    private void updateAttack()
+    private void updateHeroAttack()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         updateTargetTrack();
         if(actionParams[3] == 1 && hasHealth() && isNearHero() && heroTop < actorBottom)
             registerNearest();
-        if(actionParams[3] == 1 && GameCanvas.viewBounds[3] + 48 < bounds[1] || bounds[1] + (velY >> 8) >= GameCanvas.worldBounds[2])
+        if(actionParams[3] == 1 && GameCanvas.viewRect[3] + 48 < bounds[1] || bounds[1] + (velY >> 8) >= GameCanvas.tileHeights[2])
         {
-            actionFlag = 4;
+            checkAttack = 4;
             setFlag(4096, true);
             setFlag(64, false);
             return;
@@ -916,19 +916,19 @@ public final class BattleActor extends Unit
                 } else
                 if(handleKill)
                 {
-                    GameCanvas.queueDepth(5);
+                    GameCanvas.playSound(5);
                     setSubType(14);
-                    velX = x >= Unit.player.x ? 3840 : -3840;
+                    velX = updatePitProbe >= Unit.player.updatePitProbe ? 3840 : -3840;
                     velY = 1280;
                     return;
                 } else
                 {
                     int move;
                     if((move = Unit.player.checkCounter(this)) != 0)
-                        setActionState(move);
+                        performAction(move);
                     else
                     {
-                        GameCanvas.queueDepth(5);
+                        GameCanvas.playSound(5);
                         setSubTypeAndReset(7, 7);
                     }
                 }
@@ -941,7 +941,7 @@ public final class BattleActor extends Unit
                     setSubType(17);
             } else
             {
-                GameCanvas.queueDepth(5);
+                GameCanvas.playSound(5);
                 setSubType(19);
             }
         }
@@ -1006,7 +1006,7 @@ public final class BattleActor extends Unit
         } else
         if(subType == 40)
         {
-            if(Unit.player.isHitBy(this))
+            if(Unit.player.canHit(this))
                 Unit.player.addSpeed(range, entityFlip);
             if(onFloor || (inLiquid && velY > 0))
             {
@@ -1023,13 +1023,13 @@ public final class BattleActor extends Unit
             } else
             {
                 setFlag(1, entityFlip);
-                if(Unit.player.isHitBy(this))
+                if(Unit.player.canHit(this))
                     Unit.player.addSpeed(range, entityFlip);
             }
         } else
         if(subType == 11)
         {
-            if(Unit.overlaps(Unit.player.bounds, bounds))
+            if(Unit.boxesOverlap(Unit.player.bounds, bounds))
                 Unit.player.addSpeed(range, entityFlip);
         } else
         if(subType == 1)
@@ -1086,7 +1086,7 @@ public final class BattleActor extends Unit
                     setSubTypeAndReset(10, 10);
                 } else
                 {
-                    GameCanvas.queueDepth(5);
+                    GameCanvas.playSound(5);
                     setSubTypeAndReset(7, 7);
                 }
             }
@@ -1102,7 +1102,7 @@ public final class BattleActor extends Unit
             Unit.player.clearPartner(this);
             if(hasFlagBit(16))
             {
-                actionFlag = 4;
+                checkAttack = 4;
                 setFlag(4096, true);
                 setFlag(64, false);
                 Unit.player.onKill(this);
@@ -1145,7 +1145,7 @@ public final class BattleActor extends Unit
             Unit.player.clearPartner(this);
             if(hasFlagBit(16))
             {
-                actionFlag = 4;
+                checkAttack = 4;
                 setFlag(4096, true);
                 setFlag(64, false);
                 Unit.player.onKill(this);
@@ -1165,7 +1165,7 @@ public final class BattleActor extends Unit
             if(subType != 16)
                 if(subType == 19 && hasFlagBit(16))
                 {
-                    actionFlag = 4;
+                    checkAttack = 4;
                     setFlag(4096, true);
                     setFlag(64, false);
                     Unit.player.onKill(this);
@@ -1186,17 +1186,17 @@ public final class BattleActor extends Unit
         {
             setSubTypeAndReset(5, 5);
         }
-        clearTarget();
+        updateBounds();
         if(Unit.player.hasFlagBit(1))
         {
             int offset;
             int diff = (offset = (Unit.player.bounds[0] - bounds[2])) - 8;
-            setPosition(x + diff, y);
+            setPosition(updatePitProbe + diff, computeFlags);
             setFlag(1, true);
         } else
         {
             int offect = 8 - (bounds[0] - Unit.player.bounds[2]);
-            setPosition(x + offect, y);
+            setPosition(updatePitProbe + offect, computeFlags);
             setFlag(1, false);
         }
         pushedLeft = flag;
@@ -1244,7 +1244,7 @@ public final class BattleActor extends Unit
                 accelY = 1792;
             }
         }
-        if(!Unit.player.isEngaged() && subType != 28 && subType != 31 && subType != 32 && subType != 33 && subType != 34 && subType != 38)
+        if(!Unit.player.isSpecialState() && subType != 28 && subType != 31 && subType != 32 && subType != 33 && subType != 34 && subType != 38)
             setSubType(28);
         if(hasHealth() && subType != 35 && subType != 36 && subType != 37)
             faceTarget(Unit.player);
@@ -1252,13 +1252,13 @@ public final class BattleActor extends Unit
         {
             case 28: // '\034'
             {
-                if(!Unit.player.isEngaged())
+                if(!Unit.player.isSpecialState())
                     return;
                 int dx = centerX - Unit.player.centerX;
                 int dy = fixedY - Unit.player.fixedY;
                 int dist = GameCanvas.approxHypot(dx, dy);
                 updateCameraPosition();
-                if(dist <= 5120 || Unit.overlaps(Unit.player.bounds, hitBox))
+                if(dist <= 5120 || Unit.boxesOverlap(Unit.player.bounds, hitBox))
                 {
                     if(ticks++ > 30)
                     {
@@ -1284,7 +1284,7 @@ public final class BattleActor extends Unit
                 }
                 break;
             case 30: // '\036'
-                if(Unit.player.isHitBy(this))
+                if(Unit.player.canHit(this))
                     Unit.player.addSpeed(range, entityFlip);
                 if(hasFlagBit(16))
                 {
@@ -1305,7 +1305,7 @@ public final class BattleActor extends Unit
             case 38: // '&'
                 if(hasFlagBit(16) || onFloor)
                 {
-                    actionFlag = 4;
+                    checkAttack = 4;
                     setFlag(4096, true);
                     setFlag(64, false);
                     Unit.player.onKill(this);
@@ -1323,13 +1323,13 @@ public final class BattleActor extends Unit
     private void alertAllies()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
-        clearTarget();
+        updateBounds();
         for(int i = 0; i < Unit.targetCount; i++)
         {
             Unit nt;
             if((nt = Unit.targetUnits[i]).type != 2 && nt.type != 44 && nt.type != 19)
                 continue;
-            if(nt != this && Unit.overlaps(bounds, nt.bounds))
+            if(nt != this && Unit.boxesOverlap(bounds, nt.bounds))
                 nt.addSpeed(10, (centerX - nt.centerX) < 0);
         }
     }
@@ -1349,7 +1349,7 @@ public final class BattleActor extends Unit
             registerNearest();
         if(subType == 10)
         {
-            if(Unit.overlaps(Unit.player.bounds, bounds))
+            if(Unit.boxesOverlap(Unit.player.bounds, bounds))
                 Unit.player.addSpeed(range, entityFlip);
             return;
         }
@@ -1410,7 +1410,7 @@ public final class BattleActor extends Unit
         {
             if(hasFlagBit(16))
             {
-                actionFlag = 4;
+                checkAttack = 4;
                 setFlag(4096, true);
                 setFlag(64, false);
                 Unit.player.onKill(this);
@@ -1470,7 +1470,7 @@ public final class BattleActor extends Unit
             Unit.player.clearPartner(this);
             if(hasFlagBit(16))
             {
-                actionFlag = 4;
+                checkAttack = 4;
                 setFlag(4096, true);
                 setFlag(64, false);
                 Unit.player.onKill(this);
@@ -1488,7 +1488,7 @@ public final class BattleActor extends Unit
         rangeMax = 36;
         range = 4;
         if(actionParams[4] == 2)
-            attachFlag = 1;
+            clearAttachment = 1;
     }
 
     private void updateIdle()
@@ -1552,10 +1552,10 @@ public final class BattleActor extends Unit
             int mv;
             if((mv = Unit.player.checkCounter(this)) != 0)
             {
-                setActionState(mv);
+                performAction(mv);
                 return;
             }
-            GameCanvas.queueDepth(5);
+            GameCanvas.playSound(5);
             setSubType(6);
         }
     }
@@ -1568,13 +1568,13 @@ public final class BattleActor extends Unit
         ticks = 0;
         stateTimer = 0;
         lockedIndex = -1;
-        resetLevelState();
+        snapToFloor();
     }
 
     private int chooseAttackMode(Unit other)
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return 0;
-        int heightDiff = Math.abs(y - other.y);
+        int heightDiff = Math.abs(computeFlags - other.computeFlags);
         if(actionParams[0] != -1 && heightDiff > 40 && other.subType != 8)
             return 2;
         return 1;
@@ -1603,8 +1603,8 @@ public final class BattleActor extends Unit
             return;
         }
         Unit target;
-        int dx = ((target = Unit.units[index]).x - x) << 8;
-        int dy = (target.y - y) << 8;
+        int dx = ((target = Unit.units[index]).updatePitProbe - updatePitProbe) << 8;
+        int dy = (target.computeFlags - computeFlags) << 8;
         velX = dx > 0 ? 3840 : -3840;
         int framesToReach;
         if((framesToReach = (dx + 256) / velX) <= 0)
@@ -1658,9 +1658,9 @@ public final class BattleActor extends Unit
             case 0: // '\0'
                 if(chooseAttackMode(hero) == 1)
                 {
-                    if(Math.abs(x - hero.x) > 70)
+                    if(Math.abs(updatePitProbe - hero.updatePitProbe) > 70)
                     {
-                        if(visible && lockedIndex == -1)
+                        if(canMove && lockedIndex == -1)
                         {
                             setSubType(1);
                             faceTarget(hero);
@@ -1694,14 +1694,14 @@ public final class BattleActor extends Unit
                     if(++ticks > 10)
                     {
                         ticks = 0;
-                        actionFlag = 4;
+                        checkAttack = 4;
                         setFlag(4096, true);
                         setFlag(64, false);
                         return;
                     }
                 } else
                 {
-                    int dx = x - hero.x;
+                    int dx = updatePitProbe - hero.updatePitProbe;
                     super.applyMovement();
                     if(Math.abs(dx) <= 70)
                     {
@@ -1713,7 +1713,7 @@ public final class BattleActor extends Unit
 
             case 4: // '\004'
             case 5: // '\005'
-                if(Unit.player.isHitBy(this))
+                if(Unit.player.canHit(this))
                 {
                     int force = range;
                     if(subType == 5)
@@ -1741,7 +1741,7 @@ public final class BattleActor extends Unit
                 if(lockedIndex != -1)
                 {
                     setFixedPosition(centerX + velX, fixedY + velY);
-                    clearTarget();
+                    updateBounds();
                     Unit target = Unit.units[lockedIndex];
                     int adX = Math.abs(centerX - target.centerX);
                     int adY = Math.abs(fixedY - target.fixedY);
@@ -1805,9 +1805,9 @@ public final class BattleActor extends Unit
                     short hookIndex = actionParams[0];
                     Unit.units[hookIndex].setFlag(2, false);
                     Unit.units[hookIndex].setFlag(64, true);
-                    Unit.units[hookIndex].actionFlag = 1;
+                    Unit.units[hookIndex].checkAttack = 1;
                     int side = hasFlagBit(1) ? -50 : 50;
-                    Unit.units[hookIndex].setPosition(x + side, y - 80);
+                    Unit.units[hookIndex].setPosition(updatePitProbe + side, computeFlags - 80);
                     int dx = Unit.player.centerX - Unit.units[hookIndex].centerX;
                     int dy = Unit.player.fixedY - Unit.units[hookIndex].fixedY;
                     Unit.units[hookIndex].velX = dx / 10;
@@ -1859,11 +1859,11 @@ public final class BattleActor extends Unit
                 if(GameCanvas.isPressed(262656))
                 {
                     updateCameraPosition();
-                    if(Unit.player.timer > 0 && Unit.player.intersects(hitBox, true))
+                    if(Unit.player.timer > 0 && Unit.player.overlapsBox(hitBox, true))
                     {
                         ticks = 0;
                         Unit.player.setSubType(75);
-                        Unit.player.setPosition(x, y);
+                        Unit.player.setPosition(updatePitProbe, computeFlags);
                         Unit.player.setFlag(1, hasFlagBit(1));
                         setSubType(15);
                         Player2.targetObject = this;
@@ -1927,7 +1927,7 @@ public final class BattleActor extends Unit
                 break;
 
             case 19: // '\023'
-                Unit.player.setPosition(x, y);
+                Unit.player.setPosition(updatePitProbe, computeFlags);
                 if(hasFlagBit(16))
                 {
                     setSubType(0);
@@ -1953,7 +1953,7 @@ public final class BattleActor extends Unit
                 break;
 
             case 22: // '\026'
-                if(Unit.player.isHitBy(this))
+                if(Unit.player.canHit(this))
                 {
                     int force = range;
                     Unit.player.addSpeed(force, entityFlip);
@@ -1984,29 +1984,29 @@ public final class BattleActor extends Unit
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         ticks--;
         chargeTimer--;
-        if(Player2.dragger == null && Unit.player.subType != 116 && Unit.overlaps(bounds, Unit.player.bounds))
+        if(Player2.dragger == null && Unit.player.subType != 116 && Unit.boxesOverlap(bounds, Unit.player.bounds))
         {
             Player2.targetObject = this;
             Player2.dragger = this;
             velX = hasFlagBit(1) ? 768 : -768;
-            Unit.player.setAction(113, 2, 3);
+            Unit.player.setTimedAction(113, 2, 3);
             Unit.player.setFixedPosition(centerX, Unit.player.fixedY);
             Unit.player.setFlag(1, !hasFlagBit(1));
             Unit.player.setFlag(1024, true);
             ((Unit) Unit.player).ticks = GameCanvas.randomRange(30, 50);
-            Unit.player.holdTimer = ((Unit) Unit.player).ticks;
-            Unit.player.setHoldMode(9);
+            Unit.player.timerStart = ((Unit) Unit.player).ticks;
+            Unit.player.showBubble(9);
             ticks = actionParams[0];
-            stateTimer = y;
-            if(effectIndex == -1)
-                effectIndex = Unit.spawnIndex(36, x, y + 40, 0, 4);
+            stateTimer = computeFlags;
+            if(counterA == -1)
+                counterA = Unit.spawnUnit(36, updatePitProbe, computeFlags + 40, 0, 4);
         }
         if(subType == 19 && Player2.targetObject == this)
         {
             if(ticks < 0)
                 velY = 768;
-            if(chargeTimer < 0 && Unit.units[effectIndex].subType == 5)
-                Unit.units[effectIndex].setSubType(4);
+            if(chargeTimer < 0 && Unit.units[counterA].subType == 5)
+                Unit.units[counterA].setSubType(4);
             int damage = getValue();
             clearDamage();
             if(damage > 0)
@@ -2017,7 +2017,7 @@ public final class BattleActor extends Unit
                 velX += hasFlagBit(1) ? 256 : -256;
                 velY = -2560;
                 ticks = actionParams[0];
-                Unit.units[effectIndex].setSubType(5);
+                Unit.units[counterA].setSubType(5);
             }
         } else
         if(subType == 20 && hasFlagBit(16))
@@ -2026,13 +2026,13 @@ public final class BattleActor extends Unit
             setSubType(19);
         }
         if(Unit.player.hasFlagBit(1024))
-            Unit.player.updateRiding();
+            Unit.player.updateCaptured();
     }
 
     private void moveDragged()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
-        if(y <= stateTimer && velY < 0)
+        if(computeFlags <= stateTimer && velY < 0)
         {
             setFixedPosition(centerX, stateTimer << 8);
             velY = 0;
@@ -2041,8 +2041,8 @@ public final class BattleActor extends Unit
         int heroState = Unit.player.subType;
         if(Player2.targetObject == this && (heroState == 0 || heroState == 4 || heroState == 23 || heroState == 1 || heroState == 2 || heroState == 3 || heroState == 11 || heroState == 12 || heroState == 113 || heroState == 114 || heroState == 115 || heroState == 116))
         {
-            clearTarget();
-            int heroY = (bounds[1] - Unit.player.bounds[3] + Unit.player.y) << 8;
+            updateBounds();
+            int heroY = (bounds[1] - Unit.player.bounds[3] + Unit.player.computeFlags) << 8;
             if(Unit.player.subType == 116)
             {
                 Unit.player.velY += Unit.player.accelY;
@@ -2051,14 +2051,14 @@ public final class BattleActor extends Unit
             {
                 Unit.player.setFixedPosition(Unit.player.centerX + velX, heroY);
             }
-            if(Player2.markerIndex != -1)
+            if(Player2.effectIndex != -1)
             {
                 int side = 7680;
                 if(Unit.player.hasFlagBit(1))
                     side = -7680;
-                Unit.units[Player2.markerIndex].setFixedPosition(Unit.player.centerX + side, (Unit.player.bounds[1] - 40) << 8);
+                Unit.units[Player2.effectIndex].setFixedPosition(Unit.player.centerX + side, (Unit.player.bounds[1] - 40) << 8);
             }
-            Unit.units[effectIndex].setFixedPosition(centerX, Unit.units[effectIndex].fixedY);
+            Unit.units[counterA].setFixedPosition(centerX, Unit.units[counterA].fixedY);
         }
     }
 
@@ -2112,7 +2112,7 @@ public final class BattleActor extends Unit
         short partnerIndex = actionParams[0];
         short grabMode = actionParams[1];
         checkBossDamage();
-        if(timer > 0 && subType >= 7 && (Unit.overlaps(bounds, Unit.player.bounds) || isNearHero()))
+        if(timer > 0 && subType >= 7 && (Unit.boxesOverlap(bounds, Unit.player.bounds) || isNearHero()))
             registerNearest();
         switch(subType)
         {
@@ -2120,7 +2120,7 @@ public final class BattleActor extends Unit
                 if(partnerIndex >= 0 && Unit.units[partnerIndex].timer > 0)
                 {
                     Unit.units[partnerIndex].updateCameraPosition();
-                    if(Unit.player.intersects(Unit.units[partnerIndex].hitBox, true) && ticks++ > 1)
+                    if(Unit.player.overlapsBox(Unit.units[partnerIndex].hitBox, true) && ticks++ > 1)
                     {
                         ticks = 0;
                         setSubType(2);
@@ -2141,7 +2141,7 @@ public final class BattleActor extends Unit
             case 2: // '\002'
                 if(hasFlagBit(16))
                 {
-                    Player2.shakeTime = 5;
+                    Player2.shakeFrames = 5;
                     setSubType(0);
                     return;
                 }
@@ -2149,7 +2149,7 @@ public final class BattleActor extends Unit
             case 3: // '\003'
                 if(hasFlagBit(16))
                 {
-                    actionFlag = 4;
+                    checkAttack = 4;
                     return;
                 }
                 break;
@@ -2158,7 +2158,7 @@ public final class BattleActor extends Unit
                     return;
                 if(Unit.units[partnerIndex].type == 40)
                 {
-                    if(Unit.player.intersects(Unit.units[partnerIndex].hitBox, true))
+                    if(Unit.player.overlapsBox(Unit.units[partnerIndex].hitBox, true))
                     {
                         setSubType(1);
                         return;
@@ -2168,11 +2168,11 @@ public final class BattleActor extends Unit
                 if(!hasFlagBit(256))
                 {
                     Unit.units[partnerIndex].updateCameraPosition();
-                    if(Unit.player.intersects(Unit.units[partnerIndex].hitBox, true))
+                    if(Unit.player.overlapsBox(Unit.units[partnerIndex].hitBox, true))
                     {
                         setFlag(256, true);
-                        Player2.shakeTime = 15;
-                        effectIndex = Unit.spawnIndex(36, x, y, 0, 2);
+                        Player2.shakeFrames = 15;
+                        counterA = Unit.spawnUnit(36, updatePitProbe, computeFlags, 0, 2);
                     }
                 }
                 if(hasFlagBit(256) && ticks++ > 25)
@@ -2183,25 +2183,25 @@ public final class BattleActor extends Unit
                     velX = centerX > Unit.units[partnerIndex].centerX ? -4096 : 4096;
                     velY = -5120;
                     accelY = 1792;
-                    if(effectIndex >= 0)
+                    if(counterA >= 0)
                     {
-                        Unit.units[effectIndex].actionFlag = 4;
-                        effectIndex = -1;
+                        Unit.units[counterA].checkAttack = 4;
+                        counterA = -1;
                     }
-                    effectIndex = Unit.spawnIndex(36, x, y, 0, 3);
+                    counterA = Unit.spawnUnit(36, updatePitProbe, computeFlags, 0, 3);
                     return;
                 }
                 break;
             case 5: // '\005'
                 setFixedPosition(centerX + velX, fixedY + velY);
                 velY += accelY;
-                if(Unit.player.isHitBy(this))
+                if(Unit.player.canHit(this))
                     Unit.player.addSpeed(10, false);
                 if(hasFlagBit(16))
                 {
                     if(partnerIndex == -1)
                     {
-                        actionFlag = 4;
+                        checkAttack = 4;
                     } else
                     {
                         setFlag(1, !hasFlagBit(1));
@@ -2209,10 +2209,10 @@ public final class BattleActor extends Unit
                         int gap = (actionParams[3] << 8) - Unit.units[partnerIndex].centerX;
                         setFixedPosition(centerX > Unit.units[partnerIndex].centerX ? Unit.units[partnerIndex].centerX - gap : Unit.units[partnerIndex].centerX + gap, actionParams[4] << 8);
                     }
-                    if(effectIndex >= 0)
+                    if(counterA >= 0)
                     {
-                        Unit.units[effectIndex].actionFlag = 4;
-                        effectIndex = -1;
+                        Unit.units[counterA].checkAttack = 4;
+                        counterA = -1;
                         return;
                     }
                 }
@@ -2222,7 +2222,7 @@ public final class BattleActor extends Unit
                 if(ticks > 40)
                 {
                     updateCameraPosition();
-                    if(Unit.player.intersects(hitBox, true))
+                    if(Unit.player.overlapsBox(hitBox, true))
                     {
                         ticks = 0;
                         setSubType(8);
@@ -2252,13 +2252,13 @@ public final class BattleActor extends Unit
             case 9: // '\t'
                 if(hasFlagBit(16))
                 {
-                    updateAttackBox();
-                    if(Unit.player.timer > 0 && Player2.comboLock == 0 && Unit.player.intersects(attackBox, true))
+                    updateSweptBox();
+                    if(Unit.player.timer > 0 && Player2.invulnTimer == 0 && Unit.player.overlapsBox(sweptBox, true))
                     {
-                        if(Unit.player.isFacing(this) && Unit.player.onFloor)
+                        if(Unit.player.isBehind(this) && Unit.player.onFloor)
                         {
                             setSubType(12);
-                            gauge = 0;
+                            charge = 0;
                             setFlag(512, true);
                             Unit.player.setSubType(111);
                             ((Unit) Unit.player).ticks = 0;
@@ -2270,11 +2270,11 @@ public final class BattleActor extends Unit
                         return;
                     }
                     setSubType(10);
-                    Player2.shakeTime = 8;
+                    Player2.shakeFrames = 8;
                     return;
                 }
-                updateAttackBox();
-                if(Unit.player.velY != 0 && Unit.player.intersects(attackBox, true))
+                updateSweptBox();
+                if(Unit.player.velY != 0 && Unit.player.overlapsBox(sweptBox, true))
                 {
                     boolean toLeft = centerX - Unit.player.centerX < 0;
                     Unit.player.addSpeed(10, toLeft);
@@ -2329,8 +2329,8 @@ public final class BattleActor extends Unit
             case 17: // '\021'
                 if(hasFlagBit(16))
                 {
-                    Player2.quakeDirX = hasFlagBit(1) ? 1 : -1;
-                    Player2.quakeDirY = 0;
+                    Player2.moveDir = hasFlagBit(1) ? 1 : -1;
+                    Player2.crashCounter = 0;
                     setSubType(18);
                     return;
                 }
@@ -2341,7 +2341,7 @@ public final class BattleActor extends Unit
                     ticks = 0;
                     setSubType(22);
                     Unit.player.stopQuake();
-                    Player2.markerIndex = Unit.spawnIndex(5, x - 124, y - 29, 0, 9);
+                    Player2.effectIndex = Unit.spawnUnit(5, updatePitProbe - 124, computeFlags - 29, 0, 9);
                     return;
                 }
                 break;
@@ -2351,28 +2351,28 @@ public final class BattleActor extends Unit
                 {
                     ticks = 0;
                     setSubType(7);
-                    if(Player2.markerIndex != -1)
+                    if(Player2.effectIndex != -1)
                     {
-                        Unit.units[Player2.markerIndex].remove();
-                        Player2.markerIndex = -1;
+                        Unit.units[Player2.effectIndex].release();
+                        Player2.effectIndex = -1;
                         return;
                     }
                     break;
                 }
-                if(Unit.player.jumping && Unit.player.onFloor)
+                if(Unit.player.attackPressed && Unit.player.onFloor)
                 {
                     updateCameraPosition();
-                    if(Unit.player.intersects(hitBox, true))
+                    if(Unit.player.overlapsBox(hitBox, true))
                     {
                         ticks = 0;
                         setFlag(512, true);
                         setSubType(23);
                         Unit.player.setSubType(120);
                         Player2.targetObject = this;
-                        if(Player2.markerIndex != -1)
+                        if(Player2.effectIndex != -1)
                         {
-                            Unit.units[Player2.markerIndex].remove();
-                            Player2.markerIndex = -1;
+                            Unit.units[Player2.effectIndex].release();
+                            Player2.effectIndex = -1;
                             return;
                         }
                     }
@@ -2381,9 +2381,9 @@ public final class BattleActor extends Unit
             case 24: // '\030'
                 if(hasFlagBit(16))
                 {
-                    spawnUnit(21, x - 70, y + 60, 7);
+                    spawnUnit(21, updatePitProbe - 70, computeFlags + 60, 7);
                     setSubType(7);
-                    Player2.shakeTime = 6;
+                    Player2.shakeFrames = 6;
                     int count = GameCanvas.randomRange(1, 4);
                     for(int i = 0; i < count; i++)
                         emitParticle(i << 1, -110, 0);
@@ -2397,15 +2397,15 @@ public final class BattleActor extends Unit
     private void paintTarget(Graphics g, int xOffset, int yOffset)
     {
         if( integrityKeyA != SplashScreen.decodeTable[18] )return;
-        int percent = gauge * 100 / 100;
-        int barX = Unit.player.x - xOffset;
-        int barY = Unit.player.y - yOffset;
+        int percent = charge * 100 / 100;
+        int barX = Unit.player.updatePitProbe - xOffset;
+        int barY = Unit.player.computeFlags - yOffset;
         barX += 0;
         barY -= 60;
         Unit.drawBar(g, barX, barY, percent, 16711680);
     }
 
-    private void initGuard(boolean flag)
+    private void initMinion(boolean flag)
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         timer = actionParams[0];
@@ -2414,16 +2414,16 @@ public final class BattleActor extends Unit
         targetX2 = 0;
         targetY2 = 0;
         if(timer < 70)
-            attachFlag = 0;
+            clearAttachment = 0;
         else
-            attachFlag = 1;
+            clearAttachment = 1;
         short mode = actionParams[1];
         chooseGuardState(mode);
         setFlag(4096, false);
         if(mode == 3 && flag)
         {
-            Unit.activeGuard = this;
-            effectIndex = Unit.spawnIndex(21, Unit.player.x, Unit.player.y, 0, 11);
+            Unit.focusUnit = this;
+            counterA = Unit.spawnUnit(21, Unit.player.updatePitProbe, Unit.player.computeFlags, 0, 11);
         }
     }
 
@@ -2448,7 +2448,7 @@ public final class BattleActor extends Unit
         if(damage > 0)
         {
             if((subType == 24 || subType == 21 || subType == 23 || subType == 22 || subType == 33 || subType == 27 || subType == 28 && frameIndex < 8) && !Player2.isCutscene() && !Unit.player.isLocked() && Unit.player.subType != 30)
-                Unit.player.interruptAttack();
+                Unit.player.pushBack();
             if(canBeStunned())
             {
                 if(heroTop < actorBottom)
@@ -2457,9 +2457,9 @@ public final class BattleActor extends Unit
                     return;
                 if(handleKill)
                 {
-                    GameCanvas.queueDepth(5);
+                    GameCanvas.playSound(5);
                     setSubType(18);
-                    velX = x < Unit.player.x ? -3840 : 3840;
+                    velX = updatePitProbe < Unit.player.updatePitProbe ? -3840 : 3840;
                     velY = 1280;
                     return;
                 }
@@ -2474,25 +2474,25 @@ public final class BattleActor extends Unit
                     {
                         int move;
                         if((move = Unit.player.checkCounter(this)) != 0)
-                            setActionState(move);
+                            performAction(move);
                         else
                             setSubType(4);
                     }
                 } else
                 {
-                    GameCanvas.queueDepth(5);
+                    GameCanvas.playSound(5);
                     setSubType(5);
                 }
             }
         }
-        if((!Unit.player.isGrabbing() || subType != 10) && Unit.player.isHitBy(this))
+        if((!Unit.player.isInSpecialMove() || subType != 10) && Unit.player.canHit(this))
             Unit.player.addSpeed(range, hasFlagBit(1));
         if(subType == 10 && hasFlagBit(65536))
         {
             for(int i = 0; i < Unit.targetCount; i++)
             {
                 Unit other;
-                if((other = Unit.targetUnits[i]) != this && Unit.overlaps(attackBox, other.bounds))
+                if((other = Unit.targetUnits[i]) != this && Unit.boxesOverlap(sweptBox, other.bounds))
                 {
                     boolean toLeft = centerX - other.centerX < 0;
                     other.addSpeed(other.timer, toLeft);
@@ -2522,10 +2522,10 @@ public final class BattleActor extends Unit
             case 3: // '\003'
                 if(ticks == 0)
                 {
-                    int spawnY = y;
+                    int spawnY = computeFlags;
                     int offsetY = stateTimer == 0 ? -58 : -27;
                     Unit shot;
-                    if((shot = spawnUnit(45, x, spawnY + offsetY, 16)) != null)
+                    if((shot = spawnUnit(45, updatePitProbe, spawnY + offsetY, 16)) != null)
                     {
                         if(entityFlip)
                             shot.setFlag(1, true);
@@ -2555,7 +2555,7 @@ public final class BattleActor extends Unit
                     GameCanvas.clearLevelRef();
                 if(hasFlagBit(16))
                 {
-                    actionFlag = 4;
+                    checkAttack = 4;
                     setFlag(4096, true);
                     setFlag(64, false);
                     if(Player2.mount == this)
@@ -2563,7 +2563,7 @@ public final class BattleActor extends Unit
                     Unit.player.onKill(this);
                     if(mode == 3)
                     {
-                        Unit.units[effectIndex].remove();
+                        Unit.units[counterA].release();
                         return;
                     }
                 }
@@ -2580,7 +2580,7 @@ public final class BattleActor extends Unit
                 if(hasFlagBit(16))
                 {
                     boolean knockLeft = hasFlagBit(1) ^ subType == 8;
-                    setAction(10, 0, 3);
+                    setTimedAction(10, 0, 3);
                     velX = knockLeft ? -3840 : 3840;
                     velY = -4608;
                     accelY = 1536;
@@ -2592,13 +2592,13 @@ public final class BattleActor extends Unit
                 }
                 break;
             case 10: // '\n'
-                if(!visible || bounds[0] < GameCanvas.viewLeft || bounds[2] > GameCanvas.viewX + 240)
+                if(!canMove || bounds[0] < GameCanvas.boundLeft || bounds[2] > GameCanvas.boundRight + 240)
                     velX = 0;
                 if(onFloor)
                 {
-                    setAction(11, -1, 3);
-                    Player2.shakeTime = 5;
-                    Player2.shakePower = 4;
+                    setTimedAction(11, -1, 3);
+                    Player2.shakeFrames = 5;
+                    Player2.shakeType = 4;
                     return;
                 }
                 break;
@@ -2611,7 +2611,7 @@ public final class BattleActor extends Unit
                         setSubType(12);
                         return;
                     }
-                    GameCanvas.queueDepth(5);
+                    GameCanvas.playSound(5);
                     setSubType(5);
                     return;
                 }
@@ -2653,8 +2653,8 @@ public final class BattleActor extends Unit
                         return;
                     }
                     setSubType(24);
-                    Player2.shakeTime = 5;
-                    Player2.shakePower = 4;
+                    Player2.shakeFrames = 5;
+                    Player2.shakeType = 4;
                     return;
                 }
                 break;
@@ -2677,8 +2677,8 @@ public final class BattleActor extends Unit
                 if(hasFlagBit(16))
                 {
                     setSubType(24);
-                    Player2.shakeTime = 5;
-                    Player2.shakePower = 4;
+                    Player2.shakeFrames = 5;
+                    Player2.shakeType = 4;
                     return;
                 }
                 break;
@@ -2706,16 +2706,16 @@ public final class BattleActor extends Unit
                     if(targetX2 > 0)
                     {
                         int gap;
-                        if((gap = Math.abs(targetX2 - x)) > 24)
+                        if((gap = Math.abs(targetX2 - updatePitProbe)) > 24)
                         {
                             velX = Math.abs((gap << 8) * accelY / (velY * 2));
-                            velX = x < targetX2 ? velX : -velX;
+                            velX = updatePitProbe < targetX2 ? velX : -velX;
                             return;
                         }
                         targetX2 = 0;
                         targetY2 = 0;
                         int heightDiff;
-                        if((heightDiff = Unit.player.y - y) < -120)
+                        if((heightDiff = Unit.player.computeFlags - computeFlags) < -120)
                         {
                             velX = 2048;
                             velX = entityFlip ? velX : -velX;
@@ -2726,7 +2726,7 @@ public final class BattleActor extends Unit
                         if(heightDiff > 120 && (ledgeX = findLedgeX()) > 0)
                         {
                             velX = 2048;
-                            velX = ledgeX > x ? velX : -velX;
+                            velX = ledgeX > updatePitProbe ? velX : -velX;
                             velY = -8704;
                             return;
                         }
@@ -2752,8 +2752,8 @@ public final class BattleActor extends Unit
                 if(hasFlagBit(16))
                 {
                     setSubType(30);
-                    Player2.shakeTime = 5;
-                    Player2.shakePower = 4;
+                    Player2.shakeFrames = 5;
+                    Player2.shakeType = 4;
                     return;
                 }
                 break;
@@ -2773,7 +2773,7 @@ public final class BattleActor extends Unit
                         setSubType(32);
                         return;
                     }
-                    GameCanvas.queueDepth(5);
+                    GameCanvas.playSound(5);
                     setSubType(5);
                     return;
                 }
@@ -2789,7 +2789,7 @@ public final class BattleActor extends Unit
             case 36: // '$'
             {
                 Unit shot;
-                if(ticks == 0 && (shot = spawnUnit(45, x + (hasFlagBit(1) ? 20 : -20), y, 35)) != null)
+                if(ticks == 0 && (shot = spawnUnit(45, updatePitProbe + (hasFlagBit(1) ? 20 : -20), computeFlags, 35)) != null)
                 {
                     if(entityFlip)
                         shot.setFlag(1, true);
@@ -2813,7 +2813,7 @@ public final class BattleActor extends Unit
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         if(!onFloor)
         {
-            if(Player2.mount != this || !Unit.player.isGrabbing())
+            if(Player2.mount != this || !Unit.player.isInSpecialMove())
                 accelY = 1536;
         } else
         if(velY > 0)
@@ -2828,14 +2828,14 @@ public final class BattleActor extends Unit
     private void clampToView()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
-        int newX = x;
-        int rightEdge = GameCanvas.viewX + 240;
-        int leftEdge = GameCanvas.viewLeft;
+        int newX = updatePitProbe;
+        int rightEdge = GameCanvas.boundRight + 240;
+        int leftEdge = GameCanvas.boundLeft;
         if(bounds[2] > rightEdge)
-            newX = rightEdge - (bounds[2] - x);
+            newX = rightEdge - (bounds[2] - updatePitProbe);
         if(bounds[0] < leftEdge)
-            newX = x - bounds[0] + leftEdge;
-        setPosition(newX, y);
+            newX = updatePitProbe - bounds[0] + leftEdge;
+        setPosition(newX, computeFlags);
     }
 
     private void findNearestLedge()
@@ -2847,19 +2847,19 @@ public final class BattleActor extends Unit
         ledges[2] = Unit.units[actionParams[4]];
         for(int i = 0; i < 3; i++)
         {
-            if(Math.abs(ledges[i].y - y) < 24)
+            if(Math.abs(ledges[i].computeFlags - computeFlags) < 24)
             {
                 if(targetX2 > 0 && targetY2 > 0)
                 {
-                    if(Math.abs(ledges[i].x - x) < Math.abs(targetX2 - x))
+                    if(Math.abs(ledges[i].updatePitProbe - updatePitProbe) < Math.abs(targetX2 - updatePitProbe))
                     {
-                        targetX2 = ledges[i].x;
-                        targetY2 = ledges[i].y;
+                        targetX2 = ledges[i].updatePitProbe;
+                        targetY2 = ledges[i].computeFlags;
                     }
                 } else
                 {
-                    targetX2 = ledges[i].x;
-                    targetY2 = ledges[i].y;
+                    targetX2 = ledges[i].updatePitProbe;
+                    targetY2 = ledges[i].computeFlags;
                 }
             }
         }
@@ -2874,8 +2874,8 @@ public final class BattleActor extends Unit
         ledges[2] = Unit.units[actionParams[4]];
         for(int i = 0; i < 3; i++)
         {
-            if(Math.abs(ledges[i].y - y) < 24 && Math.abs(ledges[i].x - x) > 24)
-                return ledges[i].x;
+            if(Math.abs(ledges[i].computeFlags - computeFlags) < 24 && Math.abs(ledges[i].updatePitProbe - updatePitProbe) > 24)
+                return ledges[i].updatePitProbe;
         }
         return -1;
     }
@@ -2898,7 +2898,7 @@ public final class BattleActor extends Unit
             setSubType(26);
             return;
         }
-        if(Math.abs(Unit.player.y - y) > 120)
+        if(Math.abs(Unit.player.computeFlags - computeFlags) > 120)
         {
             findNearestLedge();
         } else
@@ -2973,18 +2973,18 @@ public final class BattleActor extends Unit
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         if(subType != 3 && subType != 2 && subType != 4 && subType != 24 && subType != 23 && subType != 25 && subType != 30 && subType != 28 && subType != 29 && subType != 5 && (subType < 6 || subType > 15))
         {
-            int gap = Math.abs(targetX2 - x);
+            int gap = Math.abs(targetX2 - updatePitProbe);
             if(targetX2 > 0 && gap >= 24)
             {
-                setFlag(1, x < targetX2);
+                setFlag(1, updatePitProbe < targetX2);
                 return;
             }
-            if(targetX2 > 0 && gap < 24 && Unit.player.y - y > 120)
+            if(targetX2 > 0 && gap < 24 && Unit.player.computeFlags - computeFlags > 120)
             {
                 int ledgeX;
                 if((ledgeX = findLedgeX()) > 0)
                 {
-                    setFlag(1, ledgeX > x);
+                    setFlag(1, ledgeX > updatePitProbe);
                     return;
                 }
             } else
@@ -3026,7 +3026,7 @@ public final class BattleActor extends Unit
         if(timer > 0 && subType != 13)
         {
             boolean flag = true;
-            if(GameCanvas.approxHypot(x - Unit.player.x, y - Unit.player.y) > 228)
+            if(GameCanvas.approxHypot(updatePitProbe - Unit.player.updatePitProbe, computeFlags - Unit.player.computeFlags) > 228)
                 flag = false;
             if(flag)
                 registerNearest();
@@ -3057,7 +3057,7 @@ public final class BattleActor extends Unit
                     if(Math.abs(units[ti].centerX - centerX) <= Math.abs(velX) && Math.abs(units[ti].fixedY - fixedY) <= Math.abs(velY))
                     {
                         setFlag(256, false);
-                        actionFlag = 4;
+                        checkAttack = 4;
                         setFlag(4096, true);
                         setFlag(64, false);
                         return;
@@ -3096,9 +3096,9 @@ public final class BattleActor extends Unit
                 {
                     setSubType(2);
                     ticks = 0;
-                    Player2.quakeDirX = hasFlagBit(1) ? 1 : -1;
-                    Player2.quakeDirY = 0;
-                    Player2.quakeStrength = 512;
+                    Player2.moveDir = hasFlagBit(1) ? 1 : -1;
+                    Player2.crashCounter = 0;
+                    Player2.accelPower = 512;
                     return;
                 }
                 break;
@@ -3132,33 +3132,33 @@ public final class BattleActor extends Unit
                     {
                         short s1 = actionParams[2];
                         short s2 = actionParams[3];
-                        int px = x;
-                        int tx = x;
-                        int ty = y;
+                        int px = updatePitProbe;
+                        int tx = updatePitProbe;
+                        int ty = computeFlags;
                         if(s1 >= 0)
                         {
-                            px = units[s1].x;
-                            ty = units[s1].y;
+                            px = units[s1].updatePitProbe;
+                            ty = units[s1].computeFlags;
                         }
                         if(s2 >= 0)
                         {
-                            tx = units[s2].x;
+                            tx = units[s2].updatePitProbe;
                         }
                         int aimX = GameCanvas.randomRange(px, tx);
-                        Unit bomb = spawnUnit(52, x + (hasFlagBit(1) ? -15 : 15), y - 45, 8);
+                        Unit bomb = spawnUnit(52, updatePitProbe + (hasFlagBit(1) ? -15 : 15), computeFlags - 45, 8);
                         int dx = (aimX << 8) - bomb.centerX;
                         int dy = (ty << 8) - bomb.fixedY;
                         bomb.velX = dx / 10;
                         bomb.velY = dy / 10;
-                        bomb.linkedIndex = groupTag;
+                        bomb.linkedIndex = index;
                     } else
                     {
-                        Unit bomb = spawnUnit(52, x + (hasFlagBit(1) ? -15 : 15), y - 45, 8);
+                        Unit bomb = spawnUnit(52, updatePitProbe + (hasFlagBit(1) ? -15 : 15), computeFlags - 45, 8);
                         int dx = Unit.player.centerX - bomb.centerX;
                         int dy = Unit.player.fixedY - bomb.fixedY;
                         bomb.velX = dx / 10;
                         bomb.velY = dy / 10;
-                        bomb.linkedIndex = groupTag;
+                        bomb.linkedIndex = index;
                         if(combo == 2 && stateTimer++ >= getMaxAttacks() - 1)
                         {
                             stateTimer = 0;
@@ -3245,7 +3245,7 @@ public final class BattleActor extends Unit
                     int j;
                     if((j = pickTargetIndex()) >= 0)
                     {
-                        setPosition(units[j].x, units[j].y);
+                        setPosition(units[j].updatePitProbe, units[j].computeFlags);
                         return;
                     }
                 }
@@ -3257,12 +3257,12 @@ public final class BattleActor extends Unit
                     for(int i = 0; i < 2; i++)
                     {
                         int pw = i == 0 ? 15 : -15;
-                        Unit bomb = spawnUnit(52, x + (hasFlagBit(1) ? -pw : pw), y - 45, 8);
+                        Unit bomb = spawnUnit(52, updatePitProbe + (hasFlagBit(1) ? -pw : pw), computeFlags - 45, 8);
                         int dx = Unit.player.centerX - bomb.centerX;
                         int dy = Unit.player.fixedY - bomb.fixedY;
                         bomb.velX = dx / 10;
                         bomb.velY = dy / 10;
-                        bomb.linkedIndex = groupTag;
+                        bomb.linkedIndex = index;
                     }
                     if(stateTimer++ >= getMaxAttacks() - 1)
                     {
@@ -3337,7 +3337,7 @@ public final class BattleActor extends Unit
         if((i = GameCanvas.randomRange(0, 2)) == 0)
         {
             ti = ti1;
-            if(ti1 < 0 || units[ti1].x == x && units[ti1].y == y)
+            if(ti1 < 0 || units[ti1].updatePitProbe == updatePitProbe && units[ti1].computeFlags == computeFlags)
             {
                 if(GameCanvas.randomRange(0, 1) == 0)
                     return ti2;
@@ -3347,7 +3347,7 @@ public final class BattleActor extends Unit
         if(i == 1)
         {
             ti = ti2;
-            if(ti2 < 0 || units[ti2].x == x && units[ti2].y == y)
+            if(ti2 < 0 || units[ti2].updatePitProbe == updatePitProbe && units[ti2].computeFlags == computeFlags)
             {
                 if(GameCanvas.randomRange(0, 1) == 0)
                     return ti1;
@@ -3356,7 +3356,7 @@ public final class BattleActor extends Unit
         } else
         {
             ti = ti3;
-            if(ti3 < 0 || units[ti3].x == x && units[ti3].y == y)
+            if(ti3 < 0 || units[ti3].updatePitProbe == updatePitProbe && units[ti3].computeFlags == computeFlags)
             {
                 if(GameCanvas.randomRange(0, 1) == 0)
                     return ti1;
@@ -3391,7 +3391,7 @@ public final class BattleActor extends Unit
                 return;
 
             case 3: // '\003'
-                updateSpecial();
+                updateTypeThree();
                 break;
 
             default:
@@ -3419,7 +3419,7 @@ public final class BattleActor extends Unit
                         setFlag(256, true);
                         break;
                     }
-                    Unit clawAttack = spawnUnit(57, x, y, 3);
+                    Unit clawAttack = spawnUnit(57, updatePitProbe, computeFlags, 3);
                     clawAttack.velX = ((hasFlagBit(1) ? 1 : -1) * GameCanvas.randomRange(0, 1536)) + velX;
                     clawAttack.velY = 3072;
                     stateTimer++;
@@ -3433,7 +3433,7 @@ public final class BattleActor extends Unit
                     if(ticks++ > 25)
                     {
                         setFlag(256, false);
-                        actionFlag = 4;
+                        checkAttack = 4;
                         setFlag(64, false);
                         setFlag(4096, true);
                     }
@@ -3466,7 +3466,7 @@ public final class BattleActor extends Unit
                     if(ticks++ > 25)
                     {
                         setFlag(256, false);
-                        actionFlag = 4;
+                        checkAttack = 4;
                         setFlag(64, false);
                         setFlag(4096, true);
                     }
@@ -3494,7 +3494,7 @@ public final class BattleActor extends Unit
                         setFlag(256, true);
                         break;
                     }
-                    Unit clawAttack = spawnUnit(57, x, y, 2);
+                    Unit clawAttack = spawnUnit(57, updatePitProbe, computeFlags, 2);
                     clawAttack.velX = ((hasFlagBit(1) ? 1 : -1) * GameCanvas.randomRange(512, 2048)) + velX;
                     clawAttack.velY = 1280;
                     stateTimer++;
@@ -3506,7 +3506,7 @@ public final class BattleActor extends Unit
         setFixedPosition(centerX + velX, fixedY + velY);
     }
 
-    private void updateSpecial()
+    private void updateTypeThree()
     {
         if( integrityKeyA != SplashScreen.decodeTable[18] )return;
         int damage = getValue();
@@ -3535,7 +3535,7 @@ public final class BattleActor extends Unit
                 if(subType != 8)
                     setSubType(1);
                 linkedIndex = 4;
-                frameTimer = counterA_table[type];
+                frameTimer = maxHealthTable[type];
                 Unit.player.onKill(this);
             }
         }
@@ -3561,7 +3561,7 @@ public final class BattleActor extends Unit
                     if(stateTimer < actionParams[1] && ticks++ > 20)
                     {
                         ticks = 0;
-                        Unit clawAttack = spawnUnit(57, x, y, 3);
+                        Unit clawAttack = spawnUnit(57, updatePitProbe, computeFlags, 3);
                         clawAttack.velX = ((hasFlagBit(1) ? 1 : -1) * GameCanvas.randomRange(0, 1536)) + velX;
                         clawAttack.velY = 3072;
                         stateTimer++;
@@ -3625,7 +3625,7 @@ public final class BattleActor extends Unit
                         short tile;
                         if((tile = actionParams[3]) >= 0)
                         {
-                            setPosition(units[tile].x, units[tile].y);
+                            setPosition(units[tile].updatePitProbe, units[tile].computeFlags);
                         }
                         setSubType(2);
                         setFlag(1, true);
@@ -3646,7 +3646,7 @@ public final class BattleActor extends Unit
                     if(hasFlagBit(16))
                     {
                         setSubType(0);
-                        Player2.markerIndex = Unit.spawnIndex(5, x + 60, y - 70, 0, 25);
+                        Player2.effectIndex = Unit.spawnUnit(5, updatePitProbe + 60, computeFlags - 70, 0, 25);
                         return;
                     }
                     break;
@@ -3656,7 +3656,7 @@ public final class BattleActor extends Unit
                     if(ticks++ > 10)
                     {
                         ticks = 0;
-                        Unit clawAttack = spawnUnit(57, x, y, 3);
+                        Unit clawAttack = spawnUnit(57, updatePitProbe, computeFlags, 3);
                         clawAttack.velX = ((hasFlagBit(1) ? 1 : -1) * GameCanvas.randomRange(2048, 6400)) + velX;
                         clawAttack.velY = 3072;
                         stateTimer++;
@@ -3667,13 +3667,13 @@ public final class BattleActor extends Unit
                 {
                     setSubType(0);
                 }
-                clearTarget();
-                if(Unit.player.y < y && Unit.player.subType == 8 && Unit.player.intersects(bounds, true))
+                updateBounds();
+                if(Unit.player.computeFlags < computeFlags && Unit.player.subType == 8 && Unit.player.overlapsBox(bounds, true))
                 {
-                    if(Player2.markerIndex != -1)
+                    if(Player2.effectIndex != -1)
                     {
-                        Unit.units[Player2.markerIndex].remove();
-                        Player2.markerIndex = -1;
+                        Unit.units[Player2.effectIndex].release();
+                        Player2.effectIndex = -1;
                     }
                     linkedIndex = 2;
                     setSubType(12);
@@ -3682,7 +3682,7 @@ public final class BattleActor extends Unit
                     Player2.targetObject = this;
                     Unit.player.setSubType(141);
                     Unit.player.faceTarget(this);
-                    Unit.player.setPosition(x, y);
+                    Unit.player.setPosition(updatePitProbe, computeFlags);
                     return;
                 }
                 break;
@@ -3697,7 +3697,7 @@ public final class BattleActor extends Unit
                         Unit.player.setSubType(143);
                         velY = -2560;
                         chargeTimer = 0;
-                        Player2.markerIndex = Unit.spawnIndex(5, x + 0, y - 70, 0, GameCanvas.randomRange(0, 1) == 0 ? 8 : 10);
+                        Player2.effectIndex = Unit.spawnUnit(5, updatePitProbe + 0, computeFlags - 70, 0, GameCanvas.randomRange(0, 1) == 0 ? 8 : 10);
                         return;
                     }
                     break;
@@ -3714,9 +3714,9 @@ public final class BattleActor extends Unit
                 if(subType == 14)
                 {
                     setFixedPosition(centerX, fixedY + velY);
-                    Unit.player.setPosition(x, y);
-                    if(Player2.markerIndex >= 0)
-                        Unit.units[Player2.markerIndex].setPosition(x + 0, y - 70);
+                    Unit.player.setPosition(updatePitProbe, computeFlags);
+                    if(Player2.effectIndex >= 0)
+                        Unit.units[Player2.effectIndex].setPosition(updatePitProbe + 0, computeFlags - 70);
                     if(++chargeTimer > 10)
                     {
                         velY = -velY;
@@ -3749,8 +3749,8 @@ public final class BattleActor extends Unit
                         Unit.player.velY = -5632;
                         Unit.player.accelY = 256;
                         Player2.targetObject = null;
-                        Unit.units[Player2.markerIndex].remove();
-                        Player2.markerIndex = -1;
+                        Unit.units[Player2.effectIndex].release();
+                        Player2.effectIndex = -1;
                         return;
                     }
                     break;
@@ -3763,7 +3763,7 @@ public final class BattleActor extends Unit
                     short s1;
                     if((s1 = actionParams[3]) >= 0)
                     {
-                        setPosition(x, units[s1].y);
+                        setPosition(updatePitProbe, units[s1].computeFlags);
                         return;
                     }
                 }
@@ -3808,7 +3808,7 @@ public final class BattleActor extends Unit
                     {
                         setSubType(8);
                         linkedIndex = 0;
-                        frameTimer = counterA_table[type];
+                        frameTimer = maxHealthTable[type];
                         addSpeed(40, false);
                         return;
                     }
@@ -3820,7 +3820,7 @@ public final class BattleActor extends Unit
                     setFixedPosition(centerX + velX, fixedY + velY);
                     if(hasFlagBit(16))
                     {
-                        Unit clawAttack = spawnUnit(57, x, y, 2);
+                        Unit clawAttack = spawnUnit(57, updatePitProbe, computeFlags, 2);
                         clawAttack.velX = velX;
                         clawAttack.velY = 1280;
                         setSubType(7);
@@ -3829,7 +3829,7 @@ public final class BattleActor extends Unit
                     {
                         setSubType(8);
                         linkedIndex = 0;
-                        frameTimer = counterA_table[type];
+                        frameTimer = maxHealthTable[type];
                         addSpeed(40, false);
                         return;
                     }
@@ -3840,7 +3840,7 @@ public final class BattleActor extends Unit
                 GameCanvas.clearLevelRef();
                 if(hasFlagBit(16))
                 {
-                    actionFlag = 4;
+                    checkAttack = 4;
                     setFlag(4096, true);
                     setFlag(64, false);
                     setFlag(8, false);
@@ -3871,7 +3871,7 @@ public final class BattleActor extends Unit
         if((target.centerX - centerX) * dir <= velX * dir)
         {
             velX = 0;
-            setPosition(target.x, y);
+            setPosition(target.updatePitProbe, computeFlags);
             return true;
         } else
         {
@@ -3882,11 +3882,11 @@ public final class BattleActor extends Unit
     private boolean isHoldingTarget()
     {
         if( integrityKeyA != SplashScreen.decodeTable[18] )return false;
-        if(Unit.trackedUnit != null && Unit.trackedUnit.subType == 19 && Unit.trackedUnit.actionFlag != 4)
+        if(Unit.trackedUnit != null && Unit.trackedUnit.subType == 19 && Unit.trackedUnit.checkAttack != 4)
         {
-            clearTarget();
-            Unit.trackedUnit.clearTarget();
-            if(Unit.overlaps(Unit.trackedUnit.bounds, bounds))
+            updateBounds();
+            Unit.trackedUnit.updateBounds();
+            if(Unit.boxesOverlap(Unit.trackedUnit.bounds, bounds))
                 return true;
             else
                 return false;

@@ -43,7 +43,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	public static Image splashImage;
 	public static Image mobileImage;
 	public static Image kongImage;
-	public static FlashClip introClip = new FlashClip();
+	public static BitmapFont introClip = new BitmapFont();
 	public static InputStream resourceStream = null;
 	public static int unloadStep;
 	public static int prepareStep;
@@ -121,6 +121,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	public static int boundTop;
 	public static int boundBottom;
 	public static short[] viewRect = new short[4];
+	public static int deathZone;
 	public int targetCenterX = 120;
 	public int targetCenterY = 160;
 	public static int setCameraJump = 0;
@@ -203,7 +204,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	public static int guard13 = 25497;
 
 	public final void run() {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
@@ -248,7 +249,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void exitApp() {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return;
 		}
 		releasePlayers();
@@ -256,7 +257,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void loadSound(String s) {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 		try {
@@ -266,9 +267,9 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			resourceStream.close();
 			resourceStream = null;
 			System.gc();
-			introClip = new FlashClip();
-			FlashClip.load(data);
-			FlashClip.setViewport(0, 0, 240, 320);
+			introClip = new BitmapFont();
+			BitmapFont.load(data);
+			BitmapFont.setClip(0, 0, 240, 320);
 		}
 		catch(Exception exception) {
 			exception.printStackTrace();
@@ -276,14 +277,14 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static void setSoundLevel(int value) {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 		gameState = value;
 	}
 
 	public final void paint(Graphics g) {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 		if(paused) {
@@ -427,7 +428,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 				moveSelection(soundMenu.length);
 				drawSoftKeys(texts[27], null);
 
-				if (pressedFlag(393728)) {
+				if (isPressed(393728)) {
 					soundOn = soundMenu[selection] == 29;
 					selection = 0;
 					setGameState(2);
@@ -476,7 +477,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 				hudText.drawWrapped(screenGraphics, texts[81], 120, 160, 240, 3);
 				drawSoftKeys(texts[30], null);
 
-				if (pressedFlag(131072)) {
+				if (isPressed(131072)) {
 					setGameState(23);
 				}
 				break;
@@ -495,21 +496,21 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 				break;
 
 			case 100:
-				NetScreen.drawConnect(screenGraphics);
+				ScreenDrawer.drawActivationPage(screenGraphics);
 				break;
 
 			case 110:
-				NetScreen.drawResult(screenGraphics);
+				ScreenDrawer.drawSuccessPage(screenGraphics);
 				break;
 
 			case 111:
-				NetScreen.drawFailure(screenGraphics);
+				ScreenDrawer.drawErrorPage(screenGraphics);
 				break;
 
 			case 112:
-				NetScreen.drawWaiting(screenGraphics);
+				ScreenDrawer.prepareScreen(screenGraphics);
 				g.drawString("\u7f51\u7edc\u8fde\u63a5\u4e2d\uff0c\u8bf7\u7a0d\u540e\u2026\u2026", 120, 160, 33);
-				NetScreen.connect();
+				ScreenDrawer.queryOrderStatus();
 				break;
 
 			default:
@@ -525,7 +526,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void setGameState(int state) {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return;
 		}
 		previousState = gameState;
@@ -557,17 +558,17 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void drawRetryPrompt() {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
-		if(pressedFlag(131072)) {
+		if(isPressed(131072)) {
 			stopSound(currentSound);
 			setGameState(7);
 			subState = 2;
 			return;
 		}
-		if(pressedFlag(65536)) {
+		if(isPressed(65536)) {
 			stopSound(currentSound);
 			setGameState(7);
 			subState = 6;
@@ -583,8 +584,29 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		drawSoftKeys(texts[29], texts[31]);
 	}
 
+	private void drawGameOver() {
+		if (guard10 != SplashScreen.decodeTable[10]) {
+			return;
+		}
+
+		timer += 4;
+		if(timer > scrollVelocity + 160 || isPressed(131072)) {
+			stopSound(currentSound);
+			setGameState(7);
+			subState = 6;
+			requestSaveGame();
+			return;
+		}
+		fillScreen(0);
+		hudText.palette = 0;
+		screenGraphics.setClip(0, 0, timer, 320);
+		hudText.drawString(screenGraphics, texts[18], 120, 160, 3);
+		screenGraphics.setClip(0, 0, 240, 320);
+		drawSoftKeys(texts[30], null);
+	}
+
 	private void drawHighScores() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -603,7 +625,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 		if(timer < 0) {
 			int frame = tick % 4;
-			if(heldFlag(65))
+			if(heldKey(65))
 				frame = 3;
 			hudSprites.paintAnimFrame(screenGraphics, 7, frame, 120, 40, 0, 0, 0);
 		}
@@ -611,21 +633,21 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		int limit;
 		if((limit = (levelCount - 1) * 30 - 180) > 0 && timer > -limit) {
 			int frame = tick % 4;
-			if(heldFlag(4098))
+			if(heldKey(4098))
 				frame = 3;
 			hudSprites.paintAnimFrame(screenGraphics, 8, frame, 120, 260, 0, 0, 0);
 		}
 
 		drawSoftKeys(null, texts[28]);
 		if(limit > 0) {
-			if(heldFlag(65)) {
+			if(heldKey(65)) {
 				scrollVelocity++;
 				scrollVelocity = scrollVelocity > 10 ? 10 : scrollVelocity;
 				timer += scrollVelocity;
 				if(timer >= 0)
 					timer = 0;
 			}
-			else if(heldFlag(4098)) {
+			else if(heldKey(4098)) {
 				scrollVelocity++;
 				scrollVelocity = scrollVelocity > 10 ? 10 : scrollVelocity;
 				timer -= scrollVelocity;
@@ -637,7 +659,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			}
 		}
 
-		if(pressedFlag(65536)) {
+		if(isPressed(65536)) {
 			timer = 0;
 			scrollVelocity = 0;
 			setGameState(3);
@@ -645,7 +667,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawOptionInfo() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -659,12 +681,12 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			hudText.drawWrapped(screenGraphics, texts[i], 120, 160, 240, 3);
 		drawSoftKeys(null, texts[28]);
 
-		if(pressedFlag(65536))
+		if(isPressed(65536))
 			setGameState(previousState);
 	}
 
 	private void drawAbout() {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
@@ -681,12 +703,12 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 		if(previousState == 23) {
 			drawSoftKeys(texts[32], null);
-			if(pressedFlag(131072)) {
+			if(isPressed(131072)) {
 				setGameState(13);
 			}
 		} else {
 			drawSoftKeys(null, texts[28]);
-			if(pressedFlag(65536)) {
+			if(isPressed(65536)) {
 				timer = 0;
 				setGameState(3);
 			}
@@ -694,7 +716,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawHelp() {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -710,7 +732,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		screenGraphics.setClip(0, 0, 240, 320);
 		drawSoftKeys(null, texts[28]);
 
-		if(pressedFlag(65536)) {
+		if(isPressed(65536)) {
 			timer = 0;
 			setGameState(previousState);
 		}
@@ -720,13 +742,13 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawLevelSelect() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
-		if(pressedFlag(65))
+		if(isPressed(65))
 			levelIndex--;
-		if(pressedFlag(4098))
+		if(isPressed(4098))
 			levelIndex++;
 
 		if(levelIndex < 0)
@@ -734,10 +756,10 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		if(levelIndex >= unlockedLevels)
 			levelIndex = 0;
 
-		if(pressedFlag(393728)) {
+		if(isPressed(393728)) {
 			resetLevelState();
 			setGameState(6);
-		} else if(pressedFlag(65536)) {
+		} else if(isPressed(65536)) {
 			setGameState(3);
 		}
 		drawMenuBackdrop();
@@ -753,7 +775,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawMainMenu() {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -775,7 +797,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawOptionsMenu() {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
@@ -784,14 +806,14 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		drawButtons(optionsMenu);
 		moveSelection(optionsMenu.length);
 		pressSelect(optionsMenu[selection]);
-		if(pressedFlag(65536)) {
+		if(isPressed(65536)) {
 			selection = savedSelection;
 			setGameState(3);
 		}
 	}
 
 	private void drawPressPrompt() {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return;
 		}
 
@@ -808,7 +830,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawMenuBackdrop() {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
@@ -821,7 +843,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawDifficultyMenu() {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return;
 		}
 
@@ -836,7 +858,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		moveSelection(data.length);
 		drawSoftKeys(texts[27], texts[28]);
 
-		if(pressedFlag(393728)) {
+		if(isPressed(393728)) {
 			resetPlayerData(true);
 			unlockedLevels = 1;
 			difficulty = selection;
@@ -847,7 +869,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			filteredMenu = null;
 			return;
 		}
-		if(pressedFlag(65536)) {
+		if(isPressed(65536)) {
 			setGameState(3);
 			selection = savedSelection;
 			filteredMenu = null;
@@ -855,7 +877,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawEnding() {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -907,12 +929,12 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 		if(subState == 3) {
 			Sprite sprite = sprites[0];
-			int frames = sprite.getFrameCount(46);
+			int frames = sprite.frameCount(46);
 			sprite.palette = 1;
 			sprite.paintAnimFrame(screenGraphics, 46, tick % frames, 120, 295, 0, 0, 0);
 			drawSoftKeys(texts[30], null);
 
-			if(pressedFlag(131072)) {
+			if(isPressed(131072)) {
 				timer = 0;
 				loadProgress = 0;
 				while (!saveFlag()) {}
@@ -922,7 +944,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawGame(Graphics g) {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -930,7 +952,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		boolean special = false;
 
 		if(hasActive) {
-			int state = activeUnit.state;
+			int state = activeUnit.subType;
 			if(state == 7) {
 				special = true;
 			}
@@ -938,7 +960,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 		if (!hasActive || special) {
 			processCombos();
-			if(pressedFlag(131072)) {
+			if(isPressed(131072)) {
 				setGameState(8);
 				return;
 			}
@@ -946,14 +968,14 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 		Unit.targetUnits();
 		Unit.updateAll(hasActive, special);
-		if(hasActive && !special || Unit.player.hasFlag(1024)) {
+		if(hasActive && !special || Unit.player.hasFlagBit(1024)) {
 			updateCamera(false);
 		} else {
 			updateCamera(true);
 		}
 
 		if(hasActive) {
-			if(!special && activeUnit.scriptArgs[1] == 1 && pressedFlag(131072)) {
+			if(!special && activeUnit.actionParams[1] == 1 && isPressed(131072)) {
 				playGroup();
 			} else {
 				advanceGroup();
@@ -963,7 +985,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		drawScene(g);
 		drawProgressBar(g, difficulty >= 2 ? 2 : 1);
 
-		if(activeUnit == null || activeUnit.state == 7 && Unit.cutsceneTimer < 0) {
+		if(activeUnit == null || activeUnit.subType == 7 && Unit.lastIndex < 0) {
 			drawHealthBars(g);
 			drawComboCounter(g);
 		}
@@ -972,13 +994,13 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			activeUnit.drawOverlay(g);
 		}
 
-		if((activeUnit == null || activeUnit.state == 7) && gameState == 7) {
+		if((activeUnit == null || activeUnit.subType == 7) && gameState == 7) {
 			hudSprites.paintFrame(g, 17, 5, 310, 0, 0, 0);
 		}
 	}
 
 	private void drawState(Graphics g) {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -992,7 +1014,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			restoreAfterPause();
 			applyPendingState();
 			forceSnap = true;
-			Unit.player.snapToStart();
+			Unit.player.updateView();
 			updateCamera(false);
 			Unit.targetUnits();
 			Unit.updateAll(false, false);
@@ -1107,7 +1129,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 				g.setClip(0, 0, 240, 320);
 				drawSoftKeys(texts[33], null);
 
-				if(!scrollTick() && !pressedFlag(131072)) {
+				if(!scrollTick() && !isPressed(131072)) {
 					break;
 				}
 				playSound(8);
@@ -1124,7 +1146,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void restoreAfterPause() {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -1134,21 +1156,21 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		clearLevelRef();
 		Unit.player.combo = 0;
 		hudHold = 0;
-		Unit.player.actionTimer = 0;
-		Effects.currentTarget = null;
+		Unit.player.hurtTimer = 0;
+		Player2.targetObject = null;
 		bonusFlash = 0;
 		energyFlash = 0;
 	}
 
 	private static boolean scrollTick() {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return false;
 		}
 
 		loadProgress += scrollVelocity;
 		timer = loadProgress >> 8;
 
-		if(heldFlag(65)) {
+		if(heldKey(65)) {
 			if(scrollVelocity > -2048)
 				scrollVelocity -= 256;
 			if(timer < 0)
@@ -1156,7 +1178,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		} else if(scrollVelocity < 256)
 			scrollVelocity += 256;
 
-		if(heldFlag(4098)) {
+		if(heldKey(4098)) {
 			if(scrollVelocity < 2048)
 				scrollVelocity += 256;
 		} else if(scrollVelocity > 256)
@@ -1170,7 +1192,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void drawMenuLayer() {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -1179,7 +1201,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public final void startGame() {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
@@ -1203,7 +1225,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static void requestSaveGame() {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
@@ -1211,7 +1233,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private boolean saveFlag() {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return false;
 		}
 
@@ -1297,7 +1319,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void startPrepare() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -1305,7 +1327,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private boolean prepareLevel() {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return false;
 		}
 
@@ -1332,9 +1354,9 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			clearLevelRef();
 
 			if(levelIndex >= 9)
-				Unit.player.skin = 1;
+				Unit.player.clearAttachment = 1;
 			else
-				Unit.player.skin = 0;
+				Unit.player.clearAttachment = 0;
 
 			clearPairs();
 			notifyLevelDone(-1);
@@ -1349,7 +1371,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			setViewBounds(-1, -1, 1);
 			setViewBounds(-1, -1, 2);
 			setViewBounds(-1, -1, 3);
-			Unit.player.snapToStart();
+			Unit.player.updateView();
 			updateCamera(false);
 			Unit.targetUnits();
 			Unit.updateAll(false, false);
@@ -1375,7 +1397,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawFade() {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -1392,12 +1414,12 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void drawResults() {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
 		int score = Unit.player.score;
-		String rating = texts[Effects.hasBitTwo(score)];
+		String rating = texts[Player2.getRank(score)];
 
 		screenGraphics.setClip(0, 0, 240, 320);
 		screenGraphics.setColor(0);
@@ -1415,34 +1437,34 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		step += 5;
 		if(timer >= step) {
 			int shown = timer - step;
-			if(shown > Unit.player.kills)
-				shown = Unit.player.kills;
+			if(shown > Unit.player.objectCount)
+				shown = Unit.player.objectCount;
 			hudText.drawString(screenGraphics, Integer.toString(shown), 223, 69, 24);
 		}
 
-		step += 5 + Unit.player.kills;
+		step += 5 + Unit.player.objectCount;
 		if(timer >= step)
 			hudText.drawString(screenGraphics, texts[62], 17, 93, 20);
 		step += 5;
 		if(timer >= step) {
 			int shown = timer - step;
-			if(shown > Unit.player.specialCount)
-				shown = Unit.player.specialCount;
+			if(shown > Unit.player.bonusCount)
+				shown = Unit.player.bonusCount;
 			hudText.drawString(screenGraphics, Integer.toString(shown), 223, 93, 24);
 		}
 
-		step += 5 + Unit.player.specialCount;
+		step += 5 + Unit.player.bonusCount;
 		if(timer >= step)
 			hudText.drawString(screenGraphics, texts[63], 17, 117, 20);
 		step += 5;
 		if(timer >= step) {
 			int shown = timer - step;
-			if(shown > Unit.player.coins)
-				shown = Unit.player.coins;
+			if(shown > Unit.player.coinCount)
+				shown = Unit.player.coinCount;
 			hudText.drawString(screenGraphics, Integer.toString(shown), 223, 117, 24);
 		}
 
-		step += 5 + Unit.player.coins;
+		step += 5 + Unit.player.coinCount;
 		if(timer >= step) {
 			hudText.drawString(screenGraphics, texts[64], 17, 141, 20);
 		}
@@ -1462,12 +1484,12 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		if(timer >= step) {
 			int shown = timer - step;
 			shown *= 51;
-			if(shown > Effects.extraScore())
-				shown = Effects.extraScore();
+			if(shown > Player2.getBaseScore())
+				shown = Player2.getBaseScore();
 			hudText.drawString(screenGraphics, Integer.toString(shown), 223, 165, 24);
 		}
 
-		step += 5 + Effects.extraScore() / 51;
+		step += 5 + Player2.getBaseScore() / 51;
 		if(timer >= step) {
 			hudText.drawString(screenGraphics, texts[66], 17, 206, 20);
 		}
@@ -1489,19 +1511,19 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 		drawSoftKeys(texts[32], levelIndex + 1 < levelCount ? texts[28] : null);
 
-		if(pressedFlag(131072)) {
+		if(isPressed(131072)) {
 			subState = 3;
 		}
-		else if(levelIndex + 1 < levelCount && pressedFlag(65536)) {
+		else if(levelIndex + 1 < levelCount && isPressed(65536)) {
 			menuTarget = 40;
 			setGameState(10);
-		} else if(pressedFlag(393728))
+		} else if(isPressed(393728))
 			timer = 50000;
 		timer++;
 	}
 
 	public static void completeLevel() {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -1518,13 +1540,13 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 		if(Unit.player.score > bestScores[levelIndex])
 			bestScores[levelIndex] = (short)Unit.player.score;
-		objCount[levelIndex] = (short)Unit.player.kills;
-		itemCounts[levelIndex] = (short)Unit.player.coins;
+		objCount[levelIndex] = (short)Unit.player.objectCount;
+		itemCounts[levelIndex] = (short)Unit.player.coinCount;
 		saveRecord(true);
 	}
 
 	private static void advanceLevel() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -1534,7 +1556,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void resetLevelState() {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return;
 		}
 
@@ -1544,7 +1566,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private int stepLevelLoad(int level) {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return 0;
 		}
 
@@ -1621,7 +1643,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void beginLoad() {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -1630,7 +1652,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private boolean loadEntries(int level)
 	throws Exception {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return false;
 		}
 
@@ -1673,7 +1695,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void beginSprites() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -1682,7 +1704,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static boolean loadFramesStep(int level)
 	throws Exception {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return false;
 		}
 
@@ -1743,7 +1765,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void beginTiles() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -1752,7 +1774,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static void loadEffect(int size, int index)
 	throws Exception {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -1776,7 +1798,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private boolean loadTiles()
 	throws Exception {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return false;
 		}
 
@@ -1818,7 +1840,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void beginEffects() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -1827,7 +1849,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private boolean loadAnimations(int level)
 	throws Exception {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return false;
 		}
 
@@ -1844,12 +1866,12 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			break;
 
 		case 2:
-			Unit.stateBoxes = new short[Unit.stateCount][];
-			for(int i = 0; i < Unit.stateCount; i++)
+			Unit.defaultBoxes = new short[Unit.dataSize][];
+			for(int i = 0; i < Unit.dataSize; i++)
 			{
-				Unit.stateBoxes[i] = new short[4];
+				Unit.defaultBoxes[i] = new short[4];
 				for(int j = 0; j < 4; j++)
-					Unit.stateBoxes[i][j] = readShort();
+					Unit.defaultBoxes[i][j] = readShort();
 			}
 
 			stateStep = 3;
@@ -1922,7 +1944,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawScene(Graphics graphics) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -1957,7 +1979,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawFrame(Graphics g) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -1979,7 +2001,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawMenu(Graphics g) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -1987,7 +2009,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 		byte menu[] = filteredMenu == null ? pauseMenu : filteredMenu;
 
-		if(filteredMenu == null && (subState != 1 || Unit.player.health <= 0))
+		if(filteredMenu == null && (subState != 1 || Unit.player.timer <= 0))
 			menu = filterBytes(menu, 15);
 
 		drawButtons(menu);
@@ -1997,7 +2019,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawDialog(Graphics g) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -2009,7 +2031,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 		hudText.drawWrapped(g, texts[menuTarget], 120, 145, 240, 3);
 		drawSoftKeys(texts[29], texts[31]);
-		if(pressedFlag(131072)) {
+		if(isPressed(131072)) {
 			if(menuTarget == 39) {
 				exitRequested = true;
 				return;
@@ -2045,13 +2067,13 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 				previousState = 16;
 				return;
 			}
-		} else if(pressedFlag(65536)) {
+		} else if(isPressed(65536)) {
 			setGameState(previousState);
 		}
 	}
 
 	public final void hideNotify() {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -2059,7 +2081,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void pauseOnHide() {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -2079,7 +2101,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public final void showNotify() {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return;
 		}
 
@@ -2087,7 +2109,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void resumeOnShow() {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -2108,7 +2130,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void fillScreen(int color) {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -2118,7 +2140,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void drawBand(Graphics graphics, int center, int height, int flags) {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
@@ -2137,7 +2159,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static void drawSoftKeys(String left, String right) {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -2151,7 +2173,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static byte[] filterBytes(byte[] data, int removed) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return null;
 		}
 
@@ -2174,7 +2196,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void drawButtons(byte menu[]) {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -2201,11 +2223,11 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static boolean moveSelection(int count) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return false;
 		}
 
-		if(pressedFlag(65)) {
+		if(isPressed(65)) {
 			selection--;
 			if(selection < 0) {
 				selection = count - 1;
@@ -2213,7 +2235,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			return true;
 		}
 
-		if(pressedFlag(4098)) {
+		if(isPressed(4098)) {
 			selection++;
 			if(selection >= count) {
 				selection = 0;
@@ -2224,11 +2246,11 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void pressSelect(int item) {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
-		if(pressedFlag(393728)) {
+		if(isPressed(393728)) {
 			switch(item) {
 
 			case 4:
@@ -2331,7 +2353,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void drawPercent(int percent) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -2344,7 +2366,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void bindHudSprites() {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return;
 		}
 
@@ -2352,7 +2374,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void drawHealthBars(Graphics g) {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -2363,7 +2385,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		g.setClip(0, 0, 240, 320);
 		hudSprites.paintAnimFrame(g, 4, 0, 0, 0, 0, 0, 0);
 		int hudType = 0;
-		switch(Unit.player.state) {
+		switch(Unit.player.subType) {
 
 		case 23:
 		case 24:
@@ -2395,7 +2417,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			hudFrame = 0;
 		}
 
-		int frames = hudSprites.getFrameCount(hudType);
+		int frames = hudSprites.frameCount(hudType);
 
 		if(hudFrame >= frames) {
 			hudFrame = 0;
@@ -2406,7 +2428,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		lastHudType = hudType;
 
 		int barWidth = Unit.player.maxHealth * 10 / 10;
-		int health = Unit.player.health < 0 ? 0 : Unit.player.health;
+		int health = Unit.player.timer < 0 ? 0 : Unit.player.timer;
 		int fill = health * barWidth / Unit.player.maxHealth;
 		g.setClip(0, 0, 240, 320);
 
@@ -2428,7 +2450,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		}
 
 		hudSprites.paintAnimFrame(g, 5, 0, (56 + barWidth) - 16, 0, 0, 0, 0);
-		if(Effects.pendingHealth > 0) {
+		if(Player2.pendingHealth > 0) {
 			hudSprites.paintAnimFrame(g, 9, tick % 5, 56 + fill, 4, 0, 0, 0);
 		}
 
@@ -2453,14 +2475,14 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		}
 
 		hudSprites.paintAnimFrame(g, 6, 0, (47 + energyWidth) - 18, 0, 0, 0, 0);
-		if(Effects.pendingEnergy > 0) {
+		if(Player2.pendingEnergy > 0) {
 			hudSprites.paintAnimFrame(g, 9, tick % 5, 47 + energyFill, 20, 0, 0, 0);
 			drawLabelBox(texts[82], 120, 290);
-			if(Effects.pendingEnergy % 4 < 3) {
+			if(Player2.pendingEnergy % 4 < 3) {
 				hudText.drawWrapped(g, texts[82], 120, 290, 190, 3);
 			}
 		}
-		int coins = Unit.player.coins;
+		int coins = Unit.player.coinCount;
 		hudText.drawString(g, Integer.toString(coins), 204, 10, 20);
 
 		hudSprites.paintAnimFrame(g, 17, 0, 190, 14, 0, 0, 0);
@@ -2480,7 +2502,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void drawLabelBox(String s, int x, int y) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -2497,11 +2519,11 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void drawComboCounter(Graphics g) {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
-		if(Unit.player.comboActive && Unit.player.combo > 1) {
+		if(Unit.player.hurtMode && Unit.player.combo > 1) {
 			if(hudY > 236) {
 				hudY -= 25;
 			}
@@ -2539,7 +2561,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void seedRandom() {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -2547,7 +2569,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static int randomRange(int min, int max) {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return 0;
 		}
 
@@ -2556,7 +2578,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static void readSineTables()
 	throws Exception {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -2571,8 +2593,8 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		}
 	}
 
-	public static int atan2Angle(int x, int y) {
-		if (guard10 != GuardTable.values[10]) {
+	public static int angleOf(int x, int y) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return 0;
 		}
 
@@ -2608,7 +2630,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	// binary search in the tangent table
 	private static int lookupAngle(int value) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return 0;
 		}
 
@@ -2631,8 +2653,8 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return atanTable[high] - value < value - atanTable[low] ? high : low;
 	}
 
-	public static int sinScaled(int length, int angle) {
-		if (guard9 != GuardTable.values[9]) {
+	public static int cosMul(int length, int angle) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return 0;
 		}
 
@@ -2649,8 +2671,8 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return value;
 	}
 
-	public static int cosScaled(int length, int angle) {
-		if (guard11 != GuardTable.values[11]) {
+	public static int sinMul(int length, int angle) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return 0;
 		}
 
@@ -2667,7 +2689,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static short readShortAt(byte data[], int offset) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return 0;
 		}
 
@@ -2675,7 +2697,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void writeShortAt(byte data[], int offset, short value) {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -2685,7 +2707,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static final void resetPlayerData(boolean keepScores)
 	{
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -2709,7 +2731,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static final void writePlayerData(byte record[])
 	{
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
@@ -2753,7 +2775,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static final void readPlayerData(byte record[])
 	{
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -2796,7 +2818,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void saveRecord(boolean create) {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return;
 		}
 
@@ -2822,21 +2844,21 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static void notifyLevelDone(int code) {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
 		levelDoneCode[0] = (short)code;
 
-		for(int i = 0; i < Unit.unitCount; i++) {
+		for(int i = 0; i < Unit.totalUnits; i++) {
 			if(Unit.units[i] != null)
-				Unit.units[i].markPending();
+				Unit.units[i].saveState();
 		}
 		pendingReset = true;
 	}
 
 	private void applyPendingState() {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -2850,16 +2872,16 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		Unit.hitLeft();
 		clearPairs();
 
-		for(int i = 0; i < Unit.unitCount; i++) {
+		for(int i = 0; i < Unit.totalUnits; i++) {
 			if(Unit.units[i] != null)
-				Unit.units[i].applyPending();
+				Unit.units[i].loadState();
 		}
 
 		collectGarbage();
 	}
 
 	private static void updateInputState() {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
@@ -2869,7 +2891,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void clearReleases() {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -2879,7 +2901,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static void clearInput() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -2887,8 +2909,8 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		currentKeys = 0;
 	}
 
-	public static boolean heldFlag(int mask) {
-		if (guard8 != GuardTable.values[8]) {
+	public static boolean heldKey(int mask) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return false;
 		}
 
@@ -2896,23 +2918,23 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static boolean hasPending() {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return false;
 		}
 
 		return pressedKeys != 0;
 	}
 
-	public static boolean pressedFlag(int mask) {
-		if (guard12 != GuardTable.values[12]) {
+	public static boolean isPressed(int mask) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return false;
 		}
 
 		return (pressedKeys & mask) != 0;
 	}
 
-	public static boolean releasedFlag(int mask) {
-		if (guard12 != GuardTable.values[12]) {
+	public static boolean isReleased(int mask) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return false;
 		}
 
@@ -2920,7 +2942,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public final void KEYPRESSED(int keyCode) {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -2930,7 +2952,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public final void KEYRELEASED(int keyCode) {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -2944,7 +2966,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static int mapKey(int keyCode) {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return 0;
 		}
 
@@ -3014,7 +3036,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static void setDataStream(DataInputStream stream)
 	throws Exception {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -3028,7 +3050,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static void readOffsets()
 	throws Exception {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -3042,7 +3064,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static void skipStream(long count)
 	throws Exception {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -3052,7 +3074,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	public static byte readByte()
 	throws Exception {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return 0;
 		}
 
@@ -3061,7 +3083,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	public static void readFully(byte data[])
 	throws Exception {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -3070,7 +3092,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	public static short readShort()
 	throws Exception {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return 0;
 		}
 
@@ -3079,7 +3101,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static int readUnsignedShort()
 	throws Exception {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return 0;
 		}
 
@@ -3088,7 +3110,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static int readInt()
 	throws Exception {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return 0;
 		}
 
@@ -3097,7 +3119,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static long readLong()
 	throws Exception {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return 0L;
 		}
 
@@ -3105,7 +3127,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static String[] readStrings(int index) {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return null;
 		}
 
@@ -3129,7 +3151,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void applyVersion() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -3160,7 +3182,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static void setViewBounds(int x, int y, int side) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -3190,7 +3212,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	public final void setViewSize(int centerX, int centerY)
 	{
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -3199,7 +3221,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public final void updateCamera(boolean smooth) {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return;
 		}
 
@@ -3214,7 +3236,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			x = boundRight;
 
 		int newX;
-		if((newX = x + Effects.shakeX) < 0) {
+		if((newX = x + Player2.shakeX) < 0) {
 			newX = 0;
 		}
 		int maxX = tileWidths[2] - 240;
@@ -3230,7 +3252,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			y = boundBottom;
 		}
 
-		int newY = y + Effects.shakeFrames;
+		int newY = y + Player2.shakeY;
 		int maxY = tileHeights[2] - 320;
 		if(newY >= maxY) {
 			newY = maxY - 1;
@@ -3257,7 +3279,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			} else {
 				cameraX += (dx * 3) / 4;
 
-				if(dy < 0 && Unit.player != null && (Unit.player.state == 6 || Unit.player.state == 8 || Unit.player.state == 9 || Unit.player.state == 10 || Unit.player.state == 122 || Unit.player.state == 123)) {
+				if(dy < 0 && Unit.player != null && (Unit.player.subType == 6 || Unit.player.subType == 8 || Unit.player.subType == 9 || Unit.player.subType == 10 || Unit.player.subType == 122 || Unit.player.subType == 123)) {
 					cameraY += 0;
 				} else {
 					cameraY += (dy * 3) / 4;
@@ -3279,7 +3301,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void releaseTiles() {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
@@ -3304,7 +3326,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void createTileMap() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -3315,7 +3337,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private void updateTileWindow(int x, int y, boolean force) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -3365,7 +3387,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	// draws the wrapping off-screen tile buffer in up to four pieces
 	private void drawTileMap(Graphics graphics, int x, int y) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -3403,7 +3425,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static void fillTiles(int left, int top, int right, int bottom)
 	{
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -3437,7 +3459,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static void drawTileLayer(Graphics graphics, int x, int y, int layer)
 	{
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -3477,7 +3499,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void drawTileRegion(Graphics graphics, int srcX, int srcY, int width, int height, int destX, int destY) {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -3487,7 +3509,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static void drawTile(Graphics graphics, int layer, int index, int x, int y)
 	{
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -3506,7 +3528,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static int findGroup(int unitId) {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return 0;
 		}
 
@@ -3520,8 +3542,8 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return -1;
 	}
 
-	public static void loadGroup() {
-		if (guard13 != GuardTable.values[13]) {
+	public static void endPending() {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
@@ -3529,7 +3551,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static void unloadGroup() {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -3544,17 +3566,17 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	// runs the active script group to its end at once
 	private void playGroup() {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
 		try {
-			boolean snap = activeUnit.state != 7;
+			boolean snap = activeUnit.subType != 7;
 			while(activeUnit != null) {
 				if(activeFrame >= 0) {
 					int length = groupMembers[activeGroup].length;
 					for(int i = 0; i < length; i++)
-						Unit.units[groupMembers[activeGroup][i]].skipScript();
+						Unit.units[groupMembers[activeGroup][i]].onDeath();
 				}
 				advanceGroup();
 			}
@@ -3569,14 +3591,14 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void advanceGroup() {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
 		if(activeGroup >= 0) {
 			activeFrame++;
 			if(activeFrame >= groupLengths[activeGroup]) {
-				if(activeUnit.state != 7) {
+				if(activeUnit.subType != 7) {
 					clearInput();
 				}
 				unloadGroup();
@@ -3584,9 +3606,9 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		}
 	}
 
-	public static boolean containsValue(int value, int values[])
+	public static boolean matchesIndex(int value, int values[])
 	{
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return false;
 		}
 
@@ -3599,7 +3621,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	public static byte tileAt(int col, int row)
 	{
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return 0;
 		}
 
@@ -3617,7 +3639,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	public static byte tileAtPixel(int x, int y)
 	{
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return 0;
 		}
 
@@ -3625,9 +3647,9 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return tile = tileAt(x / 24, y / 24);
 	}
 
-	public static final boolean isSceneA(int value)
+	public static final boolean isPassable(int value)
 	{
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return false;
 		}
 
@@ -3635,9 +3657,9 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return flag = value == -1 || value == 2 || value == 3 || value == 1 || value == 5 || value == 8 || value == 4 || value == 6 || value == 11 || value == 10;
 	}
 
-	public static final boolean isSceneB(int value)
+	public static final boolean isSolid(int value)
 	{
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return false;
 		}
 
@@ -3645,9 +3667,9 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return flag = value == 0 || value == 1 || value == 2 || value == 3 || value == 4 || value == 8 || value == 9;
 	}
 
-	public static final boolean isSceneC(int value)
+	public static final boolean isRideSolid(int value)
 	{
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return false;
 		}
 
@@ -3655,9 +3677,9 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return flag = value == 0 || value == 1 || value == 2 || value == 3 || value == 4 || value == 8 || value == 9;
 	}
 
-	public static final boolean isSceneD(int value)
+	public static final boolean isDeadly(int value)
 	{
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return false;
 		}
 
@@ -3665,9 +3687,9 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return flag = value == 2;
 	}
 
-	public static final int sceneColor(int value)
+	public static final int tileScore(int value)
 	{
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return 0;
 		}
 
@@ -3684,9 +3706,9 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		}
 	}
 
-	public static final boolean isSceneE(int value)
+	public static final boolean isClimbable(int value)
 	{
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return false;
 		}
 
@@ -3694,9 +3716,9 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return flag = value == 1;
 	}
 
-	public static final boolean isSceneF(int value)
+	public static final boolean isHazard(int value)
 	{
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return false;
 		}
 
@@ -3705,7 +3727,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static void addPath(Unit from, Unit to, boolean flag) {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -3725,13 +3747,13 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		}
 		pairUnits[freePair][0] = from;
 		pairUnits[freePair][1] = to;
-		pairOrder[freePair] = from.y > to.y;
+		pairOrder[freePair] = from.computeFlags > to.computeFlags;
 		pairFlags[freePair] = flag;
 		freePair = -1;
 	}
 
 	public static void removePath(Unit unit) {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return;
 		}
 
@@ -3747,7 +3769,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void clearPairs() {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -3762,16 +3784,16 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	public static int clampToPath(int path, int x, int y, int velocityY)
 	{
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return 0;
 		}
 
 		if(path != -1 && pairUnits[path][0] != null && pairUnits[path][1] != null) {
-			int x0 = pairUnits[path][0].x;
-			int x1 = pairUnits[path][1].x;
+			int x0 = pairUnits[path][0].updatePitProbe;
+			int x1 = pairUnits[path][1].updatePitProbe;
 			if(x <= x1 && x >= x0) {
-				int y0 = pairUnits[path][0].y;
-				int y1 = pairUnits[path][1].y;
+				int y0 = pairUnits[path][0].computeFlags;
+				int y1 = pairUnits[path][1].computeFlags;
 				int pathY = (y1 - y0) * (x - x0) / (x1 - x0) + y0;
 				if(y <= pathY && velocityY <= 0 || Math.abs(y - pathY) >= 30) {
 					return y;
@@ -3783,20 +3805,20 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return y;
 	}
 
-	public static final boolean onPath(Unit unit) {
-		if (guard12 != GuardTable.values[12]) {
+	public static final boolean onLiquidSurface(Unit unit) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return false;
 		}
 
-		int path = unit.pathIndex;
-		int ux = unit.x;
-		int uy = unit.y;
+		int path = unit.rideSlot;
+		int ux = unit.updatePitProbe;
+		int uy = unit.computeFlags;
 		if(path != -1 && pairUnits[path][0] != null && pairUnits[path][1] != null) {
-			int x0 = pairUnits[path][0].x;
-			int x1 = pairUnits[path][1].x;
+			int x0 = pairUnits[path][0].updatePitProbe;
+			int x1 = pairUnits[path][1].updatePitProbe;
 			if(ux <= x1 && ux >= x0) {
-				int y0 = pairUnits[path][0].y;
-				int y1 = pairUnits[path][1].y;
+				int y0 = pairUnits[path][0].computeFlags;
+				int y1 = pairUnits[path][1].computeFlags;
 				int pathY = (y1 - y0) * (ux - x0) / (x1 - x0) + y0;
 				if(uy - pathY > 1) {
 					return false;
@@ -3804,8 +3826,8 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 				if(uy - pathY > -10) {
 					return true;
 				}
-				if(unit == Unit.player && pairOrder[path] != unit.hasFlag(1)) {
-					int nextPathY = (y1 - y0) * ((unit.fixedX + unit.velX >> 8) - x0) / (x1 - x0) + y0;
+				if(unit == Unit.player && pairOrder[path] != unit.hasFlagBit(1)) {
+					int nextPathY = (y1 - y0) * ((unit.centerX + unit.velX >> 8) - x0) / (x1 - x0) + y0;
 					if((unit.fixedY + unit.velY >> 8) - nextPathY > 1) {
 						return true;
 					}
@@ -3818,9 +3840,9 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return false;
 	}
 
-	public static boolean assignPath(Unit unit, int x, int y)
+	public static boolean isInLiquid(Unit unit, int x, int y)
 	{
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return false;
 		}
 
@@ -3828,24 +3850,24 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		{
 			if(pairUnits[i][0] != null && pairUnits[i][1] != null)
 			{
-				int x0 = pairUnits[i][0].x;
-				int x1 = pairUnits[i][1].x;
-				int y0 = pairUnits[i][0].y;
-				int y1 = pairUnits[i][1].y;
+				int x0 = pairUnits[i][0].updatePitProbe;
+				int x1 = pairUnits[i][1].updatePitProbe;
+				int y0 = pairUnits[i][0].computeFlags;
+				int y1 = pairUnits[i][1].computeFlags;
 				if(x <= x1 && x >= x0 && y - (y0 < y1 ? y1 : y0) <= 30 && (y0 > y1 ? y1 : y0) - y <= 30)
 				{
-					unit.pathIndex = i;
+					unit.rideSlot = i;
 					return true;
 				}
 			}
 		}
 
-		unit.pathIndex = -1;
+		unit.rideSlot = -1;
 		return false;
 	}
 
 	private static void processCombos() {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -3885,19 +3907,19 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 							break;
 
 						case 2:
-							Unit.player.health = Unit.player.maxHealth;
+							Unit.player.timer = Unit.player.maxHealth;
 							Unit.player.energy = Unit.player.maxEnergy;
 							break;
 
 						case 3:
-							Unit.player.invincibleTime = 500;
+							Unit.player.invulnTimer = 500;
 							break;
 
 						case 4:
 							if(cheatUnlocked && gameState == 7)
 							{
 								cheatEnabled = !cheatEnabled;
-								Unit.player.refresh(0, 0);
+								Unit.player.setSubTypeAndReset(0, 0);
 							}
 							break;
 
@@ -3917,7 +3939,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static int approxHypot(int dx, int dy) {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return 0;
 		}
 
@@ -3929,8 +3951,8 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return result = absX + absY - (min >> 1) - (min >> 2) + (min >> 3);
 	}
 
-	public static void setBar(Unit unit, int max) {
-		if (guard11 != GuardTable.values[11]) {
+	public static void queueAction(Unit unit, int max) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -3947,7 +3969,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static void clearLevelRef() {
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -3956,13 +3978,13 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void drawProgressBar(Graphics graphics, int parts) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
-		if(barUnit != null && barUnit.health > 0) {
+		if(barUnit != null && barUnit.timer > 0) {
 			int segment = barMax / parts;
-			int health = barUnit.health < 0 ? 0 : barUnit.health;
+			int health = barUnit.timer < 0 ? 0 : barUnit.timer;
 
 			int gradient = barTopIndex - ((health - 1) * parts) / barMax - 1;
 			if(gradient < 0) {
@@ -4024,7 +4046,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static void drawSparks(Graphics graphics)
 	{
-		if (guard12 != GuardTable.values[12]) {
+		if (guard12 != SplashScreen.decodeTable[12]) {
 			return;
 		}
 
@@ -4084,7 +4106,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void loadMidi(int sound) {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return;
 		}
 
@@ -4107,7 +4129,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static void loadAmr(int sound)
 	throws Exception {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -4132,7 +4154,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	// sounds 0-5 are AMR samples, the rest MIDI tracks played on slot 6
 	private static void loadSounds()
 	{
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
@@ -4175,7 +4197,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static void playSound(int sound) {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -4229,7 +4251,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void stopSound(int sound) {
-		if (guard9 != GuardTable.values[9]) {
+		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
@@ -4263,7 +4285,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void releasePlayers() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -4278,7 +4300,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	public final void playerUpdate(Player player, String event, Object data)
 	{
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -4291,7 +4313,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static Image loadImage(String s) {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return null;
 		}
 
@@ -4304,7 +4326,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void setStateFlag() {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return;
 		}
 
@@ -4312,7 +4334,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private boolean loadMenuStep() {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return false;
 		}
 
@@ -4393,7 +4415,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static boolean loadIntroStep() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return false;
 		}
 
@@ -4474,7 +4496,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void loadMenuLayer() {
-		if (guard13 != GuardTable.values[13]) {
+		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
@@ -4491,7 +4513,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void releaseMenuLayer() {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return;
 		}
 
@@ -4502,7 +4524,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	private static void initAppProperties() {
-		if (guard10 != GuardTable.values[10]) {
+		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
 		}
 
@@ -4521,7 +4543,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	}
 
 	public static void collectGarbage() {
-		if (guard11 != GuardTable.values[11]) {
+		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
 
@@ -4530,7 +4552,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 	private static Sprite loadSprite(int index, int size)
 	throws Exception {
-		if (guard8 != GuardTable.values[8]) {
+		if (guard8 != SplashScreen.decodeTable[8]) {
 			return null;
 		}
 

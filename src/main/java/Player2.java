@@ -14,7 +14,7 @@ public final class Player2 extends Unit
 	public static int turnTimer;
 	public static int lastOffset;
 	public boolean hurtMode;
-	public int pendingTicks;
+	public int combo;
 	public int hurtTimer;
 	public boolean chargeReady;
 	public boolean chargeActive;
@@ -44,8 +44,9 @@ public final class Player2 extends Unit
 	public boolean attackHeld;
 	public static int score;
 	public static int shakeX;
+	public static int shakeY;
 	public static int shakeFrames;
-	public static int shakeAmplitude;
+	public static int shakeType;
 	public static int cameraOffsetX = 0;
 	public static int cameraOffsetY = 0;
 	public static boolean glideActive;
@@ -55,7 +56,10 @@ public final class Player2 extends Unit
 	public int comboTimer;
 	public int comboCount;
 	public int hazardTimer;
+	public int timerStart;
 	public static BattleActor mount;
+	public static Unit dragger;
+	public static Unit bossTarget;
 	public static boolean blocked;
 	public Unit partner;
 	public static final short baseScores[] = {
@@ -68,7 +72,7 @@ public final class Player2 extends Unit
 	public int bonusCount;
 	public int enemyKillCount;
 	public int coinCount;
-	public int penalty;
+	public int deaths;
 	public int extraCount;
 	public int maxHealth;
 	public int maxEnergy;
@@ -103,7 +107,7 @@ public final class Player2 extends Unit
 		crashCounter = 0;
 		invulnTimer = 0;
 		turnTimer = 0;
-		resetMotion();
+		stopQuake();
 	}
 
 	public final void saveState()
@@ -129,7 +133,7 @@ public final class Player2 extends Unit
 		}
 		super.loadState();
 		maxHealth = savedStats[0];
-		health = maxHealth;
+		timer = maxHealth;
 		maxEnergy = savedStats[1];
 		energy = maxEnergy;
 		objectCount = savedStats[2];
@@ -142,13 +146,13 @@ public final class Player2 extends Unit
 		cameraOffsetY = 0;
 	}
 
-	public final void hurt(int amount, boolean fromLeft)
+	public final void addSpeed(int amount, boolean fromLeft)
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
 			return;
 		}
-		if (health <= 0)
+		if (timer <= 0)
 		{
 			return;
 		}
@@ -168,12 +172,12 @@ public final class Player2 extends Unit
 		}
 		if (invulnTimer <= 0 && subType != 30)
 		{
-			GameCanvas.playSfx(1);
+			GameCanvas.playSound(1);
 		}
-		super.pendingDamage += amount;
+		super.moveAccum += amount;
 	}
 
-	public final void update()
+	public final void updateState()
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
@@ -181,60 +185,60 @@ public final class Player2 extends Unit
 		}
 		if (!carrying)
 		{
-			resetPlayerData(true);
+			advanceFrame(true);
 		}
 		if (invulnTimer > 0)
 		{
 			invulnTimer--;
 		}
-		if (GameCanvas.cinematic)
+		if (GameCanvas.cheatEnabled)
 		{
-			refreshBox();
+			updateBounds();
 			readInputs();
-			velocityY = 0;
-			velocityX = 0;
+			velY = 0;
+			velX = 0;
 			if (leftPressed)
 			{
-				velocityX = -3584;
+				velX = -3584;
 			} else
 			if (rightPressed)
 			{
-				velocityX = 3584;
+				velX = 3584;
 			} else
 			if (!upPressed && !GameCanvas.heldKey(225))
 			{
 				if (downPressed)
 				{
-					velocityY = 3584;
+					velY = 3584;
 				}
 			} else
 			{
-				velocityY = -3584;
+				velY = -3584;
 			}
-			fixedX += velocityX;
-			fixedY += velocityY;
-			setFixedPosition(fixedX, fixedY);
-			GloftBEOW.screen.setViewSize(posX, posY);
+			centerX += velX;
+			fixedY += velY;
+			setFixedPosition(centerX, fixedY);
+			GloftBEOW.screen.setViewSize(updatePitProbe, computeFlags);
 			return;
 		}
-		scanGround();
-		if (GameCanvas.deathZone != -1 && subType != 141 && subType != 142 && subType != 143 && subType != 144 && GameCanvas.fallLimits[3] < bounds[1])
+		updateSurface();
+		if (GameCanvas.deathZone != -1 && subType != 141 && subType != 142 && subType != 143 && subType != 144 && GameCanvas.viewRect[3] < bounds[1])
 		{
-			Unit.player.health = 0;
+			Unit.player.timer = 0;
 			Unit.player.setFlag(8, false);
 			GameCanvas.subState = 5;
-			GameCanvas.applySubState();
+			GameCanvas.requestSaveGame();
 			if (targetObject != null && targetObject.type == 35)
 			{
 				int viewX;
 				if (targetObject.hasFlagBit(1))
 				{
-					viewX = targetObject.posX - 60 + 120;
+					viewX = targetObject.updatePitProbe - 60 + 120;
 				} else
 				{
-					viewX = targetObject.posX + 60 - 120;
+					viewX = targetObject.updatePitProbe + 60 - 120;
 				}
-				GloftBEOW.screen.setViewSize(viewX, Unit.units[targetObject.linkedIndex].posY - 160);
+				GloftBEOW.screen.setViewSize(viewX, Unit.units[targetObject.linkedIndex].computeFlags - 160);
 				GloftBEOW.screen.updateCamera(false);
 			}
 			return;
@@ -250,7 +254,7 @@ public final class Player2 extends Unit
 		updateGrabStatus();
 		readInputs();
 		tickDamage();
-		if (moveDir * velocityX >= 2560 && ++crashCounter > 17 && onFloor)
+		if (moveDir * velX >= 2560 && ++crashCounter > 17 && onFloor)
 		{
 			crashCounter = 0;
 			setFlag(128, true);
@@ -258,7 +262,7 @@ public final class Player2 extends Unit
 		}
 		if ((onFloor || blockingObject != null) && pendingHealth > 0 && subType != 46)
 		{
-			GameCanvas.playSfx(7);
+			GameCanvas.playSound(7);
 			setSubType(46);
 		}
 		switch (subType)
@@ -354,12 +358,12 @@ public final class Player2 extends Unit
 			break;
 
 		case 46:
-			if (GameCanvas.frameCount % 3 == 0)
+			if (GameCanvas.tick % 3 == 0)
 			{
 				if (pendingHealth > 0)
 				{
 					pendingHealth--;
-					health++;
+					timer++;
 				}
 				if (pendingEnergy > 0)
 				{
@@ -472,10 +476,10 @@ public final class Player2 extends Unit
 		case 116:
 			if (onFloor)
 			{
-				Unit.player.health = 0;
+				Unit.player.timer = 0;
 				Unit.player.setFlag(8, false);
 				GameCanvas.subState = 5;
-				GameCanvas.applySubState();
+				GameCanvas.requestSaveGame();
 			}
 			break;
 
@@ -518,11 +522,11 @@ public final class Player2 extends Unit
 			{
 				setSubType(150);
 				Unit spawned;
-				if ((spawned = spawnObject(18, 0, 0, 0)) != null)
+				if ((spawned = spawnUnit(18, 0, 0, 0)) != null)
 				{
 					int offX = hasFlagBit(1) ? -12 : 12;
 					int dir = hasFlagBit(1) ? -1 : 1;
-					spawned.launch(0, posX + offX, posY - 42, dir, super.attackPower, hasFlagBit(1) ? -1792 : 1792, -9728);
+					spawned.launch(0, updatePitProbe + offX, computeFlags - 42, dir, super.range, hasFlagBit(1) ? -1792 : 1792, -9728);
 				}
 			}
 			break;
@@ -539,13 +543,13 @@ public final class Player2 extends Unit
 		}
 		if (moveDir != 0 && subType != 13 && subType != 14)
 		{
-			if (lastVelocity == 0 || velocityX != lastVelocity)
+			if (lastVelocity == 0 || velX != lastVelocity)
 			{
-				velocityX += moveDir * (accelPower == 0 ? 3840 : accelPower);
+				velX += moveDir * (accelPower == 0 ? 3840 : accelPower);
 			}
-			if (subType == 4 && super.moveAllowed && (moveDir == -1 && rightPressed || moveDir == 1 && leftPressed))
+			if (subType == 4 && super.canMove && (moveDir == -1 && rightPressed || moveDir == 1 && leftPressed))
 			{
-				velocityX -= moveDir << 8;
+				velX -= moveDir << 8;
 			}
 		}
 		applyMovement();
@@ -553,7 +557,7 @@ public final class Player2 extends Unit
 		tickHurt();
 		obj_left = null;
 		obj_right = null;
-		lastVelocity = velocityX;
+		lastVelocity = velX;
 	}
 
 	public final boolean isFatalFall()
@@ -566,7 +570,7 @@ public final class Player2 extends Unit
 		{
 			return true;
 		}
-		if (GameCanvas.deathZone != -1 && GameCanvas.fallLimits[3] < bounds[1])
+		if (GameCanvas.deathZone != -1 && GameCanvas.viewRect[3] < bounds[1])
 		{
 			return true;
 		}
@@ -582,7 +586,7 @@ public final class Player2 extends Unit
 		return subType == 17 || subType == 18 || subType == 48 || subType == 136 || subType == 137 || subType == 138 || subType == 139 || subType == 140;
 	}
 
-	public final void dropSpeed()
+	public final void stopQuake()
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
@@ -590,11 +594,11 @@ public final class Player2 extends Unit
 		}
 		if (subType == 4)
 		{
-			velocityX = hasFlagBit(1) ? -3072 : 3072;
+			velX = hasFlagBit(1) ? -3072 : 3072;
 		} else
 		if (subType != 117)
 		{
-			velocityX -= moveDir * (accelPower == 0 ? 3840 : accelPower);
+			velX -= moveDir * (accelPower == 0 ? 3840 : accelPower);
 		}
 		moveDir = 0;
 		crashCounter = 0;
@@ -612,26 +616,26 @@ public final class Player2 extends Unit
 		{
 			return;
 		}
-		if ((velocityY >> 8) < 0)
+		if ((velY >> 8) < 0)
 		{
 			return;
 		}
 		short platformBox[] = new short[4];
 		short moveBox[] = new short[4];
-		int footing = super.animIndex;
-		if (hasFlagBit(16) && super.animIndex == 0)
+		int footing = super.frameIndex;
+		if (hasFlagBit(16) && super.frameIndex == 0)
 		{
-			footing = animation.getFrameCount(subType) - 1;
+			footing = animation.frameCount(subType) - 1;
 		}
-		animation.fillCollisionBox(moveBox, subType, footing, hasFlagBit(1), 0);
-		moveBox[0] += fixedX + velocityX >> 8;
+		animation.sampleBox(moveBox, subType, footing, hasFlagBit(1), 0);
+		moveBox[0] += centerX + velX >> 8;
 		moveBox[1] += fixedY >> 8;
-		moveBox[2] += fixedX + velocityX + accelX >> 8;
-		moveBox[3] += fixedY + velocityY + accelY >> 8;
+		moveBox[2] += centerX + velX + accelX >> 8;
+		moveBox[3] += fixedY + velY + accelY >> 8;
 		for (int idx = 0; idx < Unit.activeCount; idx++)
 		{
 			Unit other;
-			if (((other = Unit.activeUnits[idx]).type == 46 || other.type == 23 || other.type == 59) && posX >= other.bounds[0] && posX <= other.bounds[2]
+			if (((other = Unit.activeUnits[idx]).type == 46 || other.type == 23 || other.type == 59) && updatePitProbe >= other.bounds[0] && updatePitProbe <= other.bounds[2]
 					&& bounds[3] <= other.bounds[3] && (other.type != 23 || other.subType != 9 && other.subType != 10))
 			{
 				int limitY = other.bounds[1] + 48;
@@ -643,14 +647,14 @@ public final class Player2 extends Unit
 				{
 					System.arraycopy(other.bounds, 0, platformBox, 0, 4);
 					platformBox[3] = (short)(platformBox[1] + 48);
-					if (other.velocityY < 0)
+					if (other.velY < 0)
 					{
-						platformBox[1] += other.velocityY >> 8;
+						platformBox[1] += other.velY >> 8;
 					}
 					if (Unit.boxesOverlap(platformBox, bounds) || Unit.boxesOverlap(platformBox, moveBox))
 					{
 						blockingObject = other;
-						setFixedPosition(fixedX, other.bounds[1] - bounds[3] + posY << 8);
+						setFixedPosition(centerX, other.bounds[1] - bounds[3] + computeFlags << 8);
 						return;
 					}
 				}
@@ -664,15 +668,15 @@ public final class Player2 extends Unit
 		{
 			return;
 		}
-		int startX = posX;
+		int startX = updatePitProbe;
 		int side;
-		if (fixedX == other.fixedX)
+		if (centerX == other.centerX)
 		{
-			if (velocityX > 0)
+			if (velX > 0)
 			{
 				side = -1;
 			} else
-			if (velocityX < 0)
+			if (velX < 0)
 			{
 				side = 1;
 			} else
@@ -684,7 +688,7 @@ public final class Player2 extends Unit
 				side = -1;
 			}
 		} else
-		if (fixedX > other.fixedX)
+		if (centerX > other.centerX)
 		{
 			side = 1;
 		} else
@@ -693,43 +697,43 @@ public final class Player2 extends Unit
 		}
 		if (side == 1)
 		{
-			setPosition(other.bounds[2] + 1 - (bounds[0] - posX), posY);
+			setPosition(other.bounds[2] + 1 - (bounds[0] - updatePitProbe), computeFlags);
 		} else
 		{
-			setPosition(other.bounds[0] - 1 - (bounds[2] - posX), posY);
+			setPosition(other.bounds[0] - 1 - (bounds[2] - updatePitProbe), computeFlags);
 		}
-		refreshBox();
-		updateTiles();
+		updateBounds();
+		updateTileNeighbors();
 		byte t1 = Unit.tileNeighbors[1];
 		byte t2 = Unit.tileNeighbors[2];
 		byte t3 = Unit.tileNeighbors[3];
 		if (!GameCanvas.isPassable(t1) || !GameCanvas.isPassable(t2) || !GameCanvas.isPassable(t3))
 		{
-			setPosition(startX, posY);
+			setPosition(startX, computeFlags);
 		}
 	}
 
-	public final boolean checkContact()
+	public final boolean updateContacts()
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
 			return false;
 		}
 		boolean result;
-		if ((result = super.moveAllowed) && obj_hit != null)
+		if ((result = super.canMove) && obj_hit != null)
 		{
-			obj_hit.refreshBox();
+			obj_hit.updateBounds();
 			if (obj_hit == blockingObject)
 			{
 				obj_hit.bounds[1]++;
 			}
 			if (Unit.boxesOverlap(obj_hit.bounds, bounds))
 			{
-				if (velocityX != 0 && (obj_hit.type != 23 || velocityY == 0))
+				if (velX != 0 && (obj_hit.type != 23 || velY == 0))
 				{
 					if (obj_hit.type == 23 && (subType == 23 || subType == 24 || subType == 25))
 					{
-						refreshBox();
+						updateBounds();
 						short left = bounds[0];
 						short right = bounds[2];
 						short bottom = bounds[3];
@@ -785,7 +789,7 @@ public final class Player2 extends Unit
 			edgeX = bounds[2];
 			dir = 1;
 		}
-		if (!GameCanvas.isBlocked(this, posX, posY) && !GameCanvas.isBlocked(this, posX + dir * 24 * 2, posY))
+		if (!GameCanvas.isInLiquid(this, updatePitProbe, computeFlags) && !GameCanvas.isInLiquid(this, updatePitProbe + dir * 24 * 2, computeFlags))
 		{
 			return GameCanvas.tileAtPixel(edgeX + dir, bounds[3] + 1) == -1;
 		}
@@ -802,10 +806,10 @@ public final class Player2 extends Unit
 		{
 			if (inLiquid)
 			{
-				velocityY = 3840;
+				velY = 3840;
 			} else
 			{
-				velocityY = 0;
+				velY = 0;
 			}
 		} else
 		if (subType != 8 && subType != 10)
@@ -820,53 +824,53 @@ public final class Player2 extends Unit
 			{
 				if (Unit.lowGravity)
 				{
-					velocityY = -4710;
+					velY = -4710;
 				} else
 				{
-					velocityY = -5888;
+					velY = -5888;
 				}
 				if (isOnRide())
 				{
-					velocityX = GameCanvas.rideFlip[rideSlot] ? -3072 : 3072;
+					velX = GameCanvas.pairOrder[rideSlot] ? -3072 : 3072;
 				} else
 				if (!leftPressed && !upLeftHeld)
 				{
 					if (!rightPressed && !upRightHeld)
 					{
-						velocityX = hasFlagBit(1) ? -3072 : 3072;
+						velX = hasFlagBit(1) ? -3072 : 3072;
 					} else
 					{
-						velocityX = 3072;
+						velX = 3072;
 					}
 				} else
 				{
-					velocityX = -3072;
+					velX = -3072;
 				}
 			} else
 			if (subType == 11)
 			{
 				if (inLiquid)
 				{
-					velocityY = 3840;
+					velY = 3840;
 				} else
 				{
-					velocityY = 0;
+					velY = 0;
 				}
 			} else
 			if (subType == 125)
 			{
 				if (isOnRide())
 				{
-					velocityX = hasFlagBit(1) ? -2304 : 2304;
-					velocityY = 2304;
+					velX = hasFlagBit(1) ? -2304 : 2304;
+					velY = 2304;
 					accelY = 0;
 				} else
 				if (inLiquid)
 				{
-					velocityY = 3840;
+					velY = 3840;
 				} else
 				{
-					velocityY = 0;
+					velY = 0;
 				}
 			} else
 			if (subType == 36)
@@ -876,130 +880,130 @@ public final class Player2 extends Unit
 					accelY = 1792;
 				} else
 				{
-					velocityX = 0;
+					velX = 0;
 				}
 				if (Unit.lowGravity)
 				{
 					accelY = 0;
-					velocityY = 0;
+					velY = 0;
 				}
 			} else
 			if (subType == 35)
 			{
-				if (super.moveAllowed)
+				if (super.canMove)
 				{
-					velocityX = hasFlagBit(1) ? 1536 : -1536;
+					velX = hasFlagBit(1) ? 1536 : -1536;
 				} else
 				{
-					velocityX = 0;
+					velX = 0;
 				}
 				if (inLiquid)
 				{
-					velocityY = 3840;
+					velY = 3840;
 				} else
 				{
-					velocityY = 0;
+					velY = 0;
 				}
 			} else
 			if (subType == 23)
 			{
-				if (super.animIndex < 2 && !blocked)
+				if (super.frameIndex < 2 && !blocked)
 				{
-					if (super.moveAllowed && !atLedge)
+					if (super.canMove && !atLedge)
 					{
-						velocityX = hasFlagBit(1) ? -3072 : 3072;
+						velX = hasFlagBit(1) ? -3072 : 3072;
 					} else
 					{
-						velocityX = 0;
+						velX = 0;
 					}
 					if (isOnRide())
 					{
-						velocityX = hasFlagBit(1) ? -2304 : 2304;
-						velocityY = 2304;
+						velX = hasFlagBit(1) ? -2304 : 2304;
+						velY = 2304;
 						accelY = 0;
 					} else
 					if (inLiquid)
 					{
-						velocityY = 3840;
+						velY = 3840;
 					} else
 					{
-						velocityY = 0;
+						velY = 0;
 					}
 				} else
 				{
-					velocityX = 0;
-					velocityY = 0;
+					velX = 0;
+					velY = 0;
 				}
 			} else
 			if (subType == 24)
 			{
-				if (super.animIndex < 2 && !blocked)
+				if (super.frameIndex < 2 && !blocked)
 				{
-					if (super.moveAllowed && !atLedge)
+					if (super.canMove && !atLedge)
 					{
-						velocityX = hasFlagBit(1) ? -4224 : 4224;
+						velX = hasFlagBit(1) ? -4224 : 4224;
 					} else
 					{
-						velocityX = 0;
+						velX = 0;
 					}
 					if (isOnRide())
 					{
-						velocityX = hasFlagBit(1) ? -2304 : 2304;
-						velocityY = 2304;
+						velX = hasFlagBit(1) ? -2304 : 2304;
+						velY = 2304;
 						accelY = 0;
 					} else
 					if (inLiquid)
 					{
-						velocityY = 3840;
+						velY = 3840;
 					} else
 					{
-						velocityY = 0;
+						velY = 0;
 					}
 				} else
 				{
-					velocityX = 0;
-					velocityY = 0;
+					velX = 0;
+					velY = 0;
 				}
 			} else
 			if (subType == 25)
 			{
-				if (super.animIndex < 3 && !blocked)
+				if (super.frameIndex < 3 && !blocked)
 				{
-					if (super.moveAllowed && !atLedge)
+					if (super.canMove && !atLedge)
 					{
-						velocityX = hasFlagBit(1) ? -3840 : 3840;
+						velX = hasFlagBit(1) ? -3840 : 3840;
 					} else
 					{
-						velocityX = 0;
+						velX = 0;
 					}
 					if (isOnRide())
 					{
-						velocityX = hasFlagBit(1) ? -2304 : 2304;
-						velocityY = 2304;
+						velX = hasFlagBit(1) ? -2304 : 2304;
+						velY = 2304;
 						accelY = 0;
 					} else
 					if (inLiquid)
 					{
-						velocityY = 3840;
+						velY = 3840;
 					} else
 					{
-						velocityY = 0;
+						velY = 0;
 					}
 				} else
 				{
-					velocityX = 0;
-					velocityY = 0;
+					velX = 0;
+					velY = 0;
 				}
 			}
 		} else
 		{
 			if (leftPressed || upLeftHeld)
 			{
-				velocityX = -3072;
+				velX = -3072;
 			}
 			if (rightPressed || upRightHeld)
 			{
-				velocityX = 3072;
+				velX = 3072;
 			}
 			int fallStep = fixedY - lastFallY;
 			fallDistance += fallStep > 0 ? fallStep : 0;
@@ -1009,13 +1013,13 @@ public final class Player2 extends Unit
 		{
 			if (subType == 0)
 			{
-				velocityY = 0;
+				velY = 0;
 			}
-			velocityY += 768;
+			velY += 768;
 		}
-		if (Unit.slowMove)
+		if (Unit.belowFlag)
 		{
-			velocityX /= 2;
+			velX /= 2;
 		}
 	}
 
@@ -1026,38 +1030,38 @@ public final class Player2 extends Unit
 			return;
 		}
 		updateDirectional();
-		int startX = posX;
-		int startY = posY;
+		int startX = updatePitProbe;
+		int startY = computeFlags;
 		super.applyMovement();
-		if (startX == posX && startY == posY && velocityY != 0 && velocityX != 0 && (Unit.player.subType == 8 || subType == 10))
+		if (startX == updatePitProbe && startY == computeFlags && velY != 0 && velX != 0 && (Unit.player.subType == 8 || subType == 10))
 		{
-			if (velocityX > 0)
+			if (velX > 0)
 			{
-				posX += 24;
+				updatePitProbe += 24;
 			} else
 			{
-				posX -= 24;
+				updatePitProbe -= 24;
 			}
-			setPosition(posX, posY);
+			setPosition(updatePitProbe, computeFlags);
 		}
-		scanGround();
+		updateSurface();
 		if (shouldResolveWalls())
 		{
 			int stepDir;
-			if ((stepDir = velocityX >> 8) == 0)
+			if ((stepDir = velX >> 8) == 0)
 			{
 				stepDir = hasFlagBit(1) ? -1 : 1;
 			}
 			Unit wall;
 			if ((wall = findWall(stepDir, 0)) != null)
 			{
-				int savedX = posX;
-				int savedY = posY;
+				int savedX = updatePitProbe;
+				int savedY = computeFlags;
 				resolveCollision(wall);
 				if (inLiquid)
 				{
-					posY = GameCanvas.clampToPath(rideSlot, posX, posY, velocityY);
-					setPosition(posX, posY);
+					computeFlags = GameCanvas.clampToPath(rideSlot, updatePitProbe, computeFlags, velY);
+					setPosition(updatePitProbe, computeFlags);
 				}
 				Unit wall2;
 				if ((wall2 = findWall(stepDir, 0)) != null && wall2 != wall)
@@ -1076,9 +1080,9 @@ public final class Player2 extends Unit
 			return false;
 		}
 		if (mount == null && subType != 13 && subType != 14 && subType != 15 && subType != 132 && subType != 133 && subType != 102 && subType != 103 && subType != 104
-				&& subType != 105 && subType != 13 && (subType != 8 || actionParam != 90 && actionParam != 94) && (subType < 79 || subType > 96) && subType != 138 && subType != 139
+				&& subType != 105 && subType != 13 && (subType != 8 || prevSubType != 90 && prevSubType != 94) && (subType < 79 || subType > 96) && subType != 138 && subType != 139
 				&& subType != 140 && subType != 107 && subType != 108 && subType != 109 && subType != 110 && (subType < 64 || subType > 67) && !isInSpecialMove() && subType != 31
-				&& subType != 32 && subType != 20 && subType != 21 && (super.moveAllowed || subType != 8))
+				&& subType != 32 && subType != 20 && subType != 21 && (super.canMove || subType != 8))
 		{
 			return true;
 		}
@@ -1091,11 +1095,11 @@ public final class Player2 extends Unit
 		{
 			return null;
 		}
-		refreshBox();
+		updateBounds();
 		for (int idx = 0; idx < Unit.targetCount; idx++)
 		{
 			Unit other;
-			if ((other = Unit.targetUnits[idx]).health > 0 && (other.type == 2 || other.type == 44 || other.type == 19 || other.type == 34)
+			if ((other = Unit.targetUnits[idx]).timer > 0 && (other.type == 2 || other.type == 44 || other.type == 19 || other.type == 34)
 					&& (other.type != 44 || other.subType < 6 || other.subType > 15) && (other.type != 2 || other.subType != 40) && other.type != 56 && other.hasFlagBit(0x8000))
 			{
 				if (stepX > 0)
@@ -1114,10 +1118,10 @@ public final class Player2 extends Unit
 				}
 				if (Unit.boxesOverlap(bounds, other.bounds))
 				{
-					other.refreshBox();
+					other.updateBounds();
 					return other;
 				}
-				other.refreshBox();
+				other.updateBounds();
 			}
 		}
 		return null;
@@ -1131,7 +1135,7 @@ public final class Player2 extends Unit
 		}
 		previousState = nextState;
 		super.setSubTypeAndReset(state, nextState);
-		if (state == 8 && actionParam != 10 || state == 6 || state == 95)
+		if (state == 8 && prevSubType != 10 || state == 6 || state == 95)
 		{
 			fallDistance = 0;
 			lastFallY = fixedY;
@@ -1147,9 +1151,9 @@ public final class Player2 extends Unit
 				setFlag(1, false);
 			}
 		}
-		if (actionParam == 30)
+		if (prevSubType == 30)
 		{
-			GameCanvas.showHint = false;
+			GameCanvas.whiteFlash = false;
 		}
 	}
 
@@ -1172,7 +1176,7 @@ public final class Player2 extends Unit
 		{
 			return false;
 		}
-		if (other.hasFlagBit(0x10000) && Unit.boxesOverlap(bounds, other.attackBox))
+		if (other.hasFlagBit(0x10000) && Unit.boxesOverlap(bounds, other.sweptBox))
 		{
 			return true;
 		}
@@ -1224,7 +1228,7 @@ public final class Player2 extends Unit
 		{
 			return;
 		}
-		int savedX = fixedX;
+		int savedX = centerX;
 		int savedY = fixedY;
 		super.draw(graphics, camX, camY);
 		setFixedPosition(savedX, savedY);
@@ -1257,12 +1261,12 @@ public final class Player2 extends Unit
 			return;
 		}
 		short bottom = bounds[3];
-		boolean solidBelow = GameCanvas.isSolid(GameCanvas.tileAtPixel(posX, bottom + 1 + 14));
+		boolean solidBelow = GameCanvas.isSolid(GameCanvas.tileAtPixel(updatePitProbe, bottom + 1 + 14));
 		if (inLiquid)
 		{
-			solidBelow = GameCanvas.hasGroundBelow(this);
+			solidBelow = GameCanvas.onLiquidSurface(this);
 		}
-		canGrab = solidBelow && velocityY > 0;
+		canGrab = solidBelow && velY > 0;
 	}
 
 	public static void resetStats()
@@ -1271,9 +1275,9 @@ public final class Player2 extends Unit
 		{
 			return;
 		}
-		score = 0;
+		shakeY = 0;
 		shakeX = 0;
-		shakeAmplitude = 0;
+		shakeType = 0;
 	}
 
 	public final void updateView()
@@ -1282,7 +1286,7 @@ public final class Player2 extends Unit
 		{
 			return;
 		}
-		if (health <= 0)
+		if (timer <= 0)
 		{
 			return;
 		}
@@ -1310,10 +1314,10 @@ public final class Player2 extends Unit
 		{
 			if (targetObject.hasFlagBit(1))
 			{
-				offX = targetObject.posX - 60 + 120 - posX;
+				offX = targetObject.updatePitProbe - 60 + 120 - updatePitProbe;
 			} else
 			{
-				offX = targetObject.posX + 60 - 120 - posX;
+				offX = targetObject.updatePitProbe + 60 - 120 - updatePitProbe;
 			}
 		}
 		if (subType == 21 || subType == 20)
@@ -1333,10 +1337,10 @@ public final class Player2 extends Unit
 				int delta = offX - lastOffset;
 				offX = lastOffset + delta * (30 - turnTimer) / 30;
 			}
-			canvas.setViewSize(posX + offX, posY + offY);
+			canvas.setViewSize(updatePitProbe + offX, computeFlags + offY);
 		} else
 		{
-			canvas.setViewSize(posX + cameraOffsetX, posY + offY + cameraOffsetY);
+			canvas.setViewSize(updatePitProbe + cameraOffsetX, computeFlags + offY + cameraOffsetY);
 		}
 		if (turnTimer > 0 && subType != 0 && subType != 5 && subType != 17)
 		{
@@ -1348,15 +1352,15 @@ public final class Player2 extends Unit
 			if (--shakeFrames == 0)
 			{
 				shakeX = 0;
-				shakeAmplitude = 0;
+				shakeType = 0;
 				return;
 			}
-			if (GameCanvas.frameCount % 2 > 0)
+			if (GameCanvas.tick % 2 > 0)
 			{
-				shakeX = shakeAmplitude != 0 ? shakeAmplitude : 9;
+				shakeX = shakeType != 0 ? shakeType : 9;
 				return;
 			}
-			shakeX = shakeAmplitude != 0 ? -shakeAmplitude : -9;
+			shakeX = shakeType != 0 ? -shakeType : -9;
 		}
 	}
 
@@ -1366,22 +1370,22 @@ public final class Player2 extends Unit
 		{
 			return;
 		}
-		int newX = posX;
-		int newY = posY;
-		int camRight = GameCanvas.cameraRight + 240;
-		int camLeft = GameCanvas.cameraLeft;
-		int camTop = GameCanvas.cameraTop;
+		int newX = updatePitProbe;
+		int newY = computeFlags;
+		int camRight = GameCanvas.boundRight + 240;
+		int camLeft = GameCanvas.boundLeft;
+		int camTop = GameCanvas.boundTop;
 		if (bounds[2] > camRight)
 		{
-			newX = camRight - (bounds[2] - posX);
+			newX = camRight - (bounds[2] - updatePitProbe);
 		}
 		if (bounds[0] < camLeft)
 		{
-			newX = posX - bounds[0] + camLeft;
+			newX = updatePitProbe - bounds[0] + camLeft;
 		}
 		if (bounds[1] < camTop && subType == 18)
 		{
-			newY = posY - bounds[1] + camTop;
+			newY = computeFlags - bounds[1] + camTop;
 		}
 		setPosition(newX, newY);
 	}
@@ -1404,7 +1408,7 @@ public final class Player2 extends Unit
 			{
 				if (fallDistance > 98304)
 				{
-					health = 0;
+					timer = 0;
 					setSubType(135);
 				} else
 				{
@@ -1477,13 +1481,13 @@ public final class Player2 extends Unit
 		if (subType == 29)
 		{
 			int frame;
-			if ((frame = super.animIndex) == 4)
+			if ((frame = super.frameIndex) == 4)
 			{
-				GameCanvas.playSfx(4);
+				GameCanvas.playSound(4);
 			}
 			if (frame > 4)
 			{
-				if (GameCanvas.frameCount % 2 > 0)
+				if (GameCanvas.tick % 2 > 0)
 				{
 					shakeX = 9;
 				} else
@@ -1499,20 +1503,20 @@ public final class Player2 extends Unit
 		} else
 		if (subType == 30)
 		{
-			if (GameCanvas.matchesIndex(super.animIndex, frames) && frameTimer == 0)
+			if (GameCanvas.matchesIndex(super.frameIndex, frames) && frameTimer == 0)
 			{
-				GameCanvas.showHint = true;
+				GameCanvas.whiteFlash = true;
 			} else
 			{
-				GameCanvas.showHint = false;
+				GameCanvas.whiteFlash = false;
 			}
 			if (tryFallRecovery())
 			{
-				GameCanvas.showHint = false;
+				GameCanvas.whiteFlash = false;
 			} else
 			if (hasFlagBit(16))
 			{
-				GameCanvas.showHint = false;
+				GameCanvas.whiteFlash = false;
 				setSubTypeAndReset(0, 0);
 			}
 		} else
@@ -1520,9 +1524,9 @@ public final class Player2 extends Unit
 		{
 			if (hasFlagBit(16))
 			{
-				super.stateTimer = 0;
+				super.ticks = 0;
 				setSubType(128);
-				effectIndex = Unit.spawnEffect(5, posX, posY, 0, 26);
+				effectIndex = Unit.spawnUnit(5, updatePitProbe, computeFlags, 0, 26);
 			} else
 			{
 				handleFire(false);
@@ -1539,12 +1543,12 @@ public final class Player2 extends Unit
 				if (hasFlagBit(16))
 				{
 					setSubType(128);
-					super.stateTimer++;
+					super.ticks++;
 				}
 			} else
 			if (subType == 130)
 			{
-				if (animation.getFrameTag(subType, super.animIndex) == 536)
+				if (animation.getFrameTag(subType, super.frameIndex) == 536)
 				{
 					int count = GameCanvas.randomRange(0, 6);
 					for (int i = 0; i < count; i++)
@@ -1606,7 +1610,7 @@ public final class Player2 extends Unit
 			setSubTypeAndReset(previousState, fallbackState);
 			return;
 		}
-		if (actionParam != 27)
+		if (prevSubType != 27)
 		{
 			if (attackPressed)
 			{
@@ -1636,16 +1640,16 @@ public final class Player2 extends Unit
 		{
 			if (attackPressed && mount.hasAnimation(3) && fire)
 			{
-				if (super.stateTimer == 2)
+				if (super.ticks == 2)
 				{
-					super.stateTimer = 0;
+					super.ticks = 0;
 					if (mount.isAlive() && mount.hasAnimation(5))
 					{
 						setSubType(131);
 						mount.performAction(5);
 					} else
 					{
-						GameCanvas.playSfx(5);
+						GameCanvas.playSound(5);
 						setSubType(130);
 						mount.performAction(4);
 					}
@@ -1668,9 +1672,9 @@ public final class Player2 extends Unit
 				{
 					if (fire)
 					{
-						if (mount.health <= 0 && mount.type != 44)
+						if (mount.timer <= 0 && mount.type != 44)
 						{
-							GameCanvas.playSfx(5);
+							GameCanvas.playSound(5);
 						}
 						setSubTypeAndReset(132, 0);
 						mount.performAction(1);
@@ -1686,7 +1690,7 @@ public final class Player2 extends Unit
 				{
 					if (mount.type != 44)
 					{
-						GameCanvas.playSfx(5);
+						GameCanvas.playSound(5);
 					}
 					setSubTypeAndReset(133, 0);
 					mount.performAction(2);
@@ -1757,7 +1761,7 @@ public final class Player2 extends Unit
 		} else
 		if (subType == 18)
 		{
-			if (Unit.climbBlocked)
+			if (Unit.sideNotFive)
 			{
 				setSubTypeAndReset(8, 8);
 				accelY = 1792;
@@ -1773,11 +1777,11 @@ public final class Player2 extends Unit
 			}
 			if (!Unit.canClimb)
 			{
-				if (Unit.climbTop)
+				if (Unit.onTile8)
 				{
 					setSubTypeAndReset(19, 19);
 				} else
-				if (!Unit.climbHold)
+				if (!Unit.belowIs5)
 				{
 					setSubTypeAndReset(8, 8);
 					accelY = 1792;
@@ -1800,7 +1804,7 @@ public final class Player2 extends Unit
 		if (subType == 19 && hasFlagBit(16))
 		{
 			setFlag(1, false);
-			setFixedPosition(fixedX, fixedY - 13824);
+			setFixedPosition(centerX, fixedY - 13824);
 			setSubTypeAndReset(0, 0);
 		}
 		if (subType == 17 || subType == 18)
@@ -1824,32 +1828,32 @@ public final class Player2 extends Unit
 		}
 		if (subType == 18)
 		{
-			velocityY = 0;
-			velocityX = 0;
+			velY = 0;
+			velX = 0;
 			if (!leftPressed && !climbLeft && !climbDownLeft)
 			{
 				if (rightPressed || climbRight || climbDownRight)
 				{
-					velocityX = 1536;
+					velX = 1536;
 				}
 			} else
 			{
-				velocityX = -1536;
+				velX = -1536;
 			}
 			if (climbUp)
 			{
-				velocityY = -1728;
+				velY = -1728;
 				return;
 			}
 			if (climbDown)
 			{
-				velocityY = 1728;
+				velY = 1728;
 				return;
 			}
 		} else
 		if (subType == 17 && glideActive)
 		{
-			velocityY = 1728;
+			velY = 1728;
 		}
 	}
 
@@ -1862,16 +1866,16 @@ public final class Player2 extends Unit
 		Unit candidate;
 		if ((candidate = findNearby(2, 25600)) != null && candidate.isAlive())
 		{
-			int dx = fixedX - candidate.fixedX;
+			int dx = centerX - candidate.centerX;
 			int dy = fixedY - candidate.fixedY;
 			if (Math.abs(dy) <= 2560 && Math.abs(dx) <= 15360)
 			{
 				targetObject = candidate;
-				grabUnit(targetObject);
-				targetObject.setFlag(1, targetObject.posX < posX);
+				faceTarget(targetObject);
+				targetObject.setFlag(1, targetObject.updatePitProbe < updatePitProbe);
 				setSubType(138);
 				targetObject.setSubType(35);
-				targetObject.setPosition(posX, posY);
+				targetObject.setPosition(updatePitProbe, computeFlags);
 				return 3;
 			}
 			if (Math.abs(dx) <= 5120)
@@ -1882,20 +1886,20 @@ public final class Player2 extends Unit
 				short otherBottom = candidate.bounds[3];
 				if (myTop > otherBottom && myTop - otherBottom <= 15)
 				{
-					GameCanvas.playSfx(5);
+					GameCanvas.playSound(5);
 					setSubType(136);
 					candidate.setSubType(33);
 					candidate.accelY = 1792;
-					candidate.health = 0;
+					candidate.timer = 0;
 					return 1;
 				}
 				if (otherTop > myBottom && otherTop - myBottom <= 15)
 				{
-					GameCanvas.playSfx(5);
+					GameCanvas.playSound(5);
 					setSubType(137);
 					candidate.setSubType(34);
 					candidate.accelY = 1792;
-					candidate.health = 0;
+					candidate.timer = 0;
 					return 2;
 				}
 			}
@@ -1933,14 +1937,14 @@ public final class Player2 extends Unit
 		case 139:
 			if (attackPressed)
 			{
-				if (targetObject.isAlive())
+				if (targetObject.hasHealth())
 				{
 					setSubType(140);
 					targetObject.setSubType(37);
 					return;
 				}
 				setSubType(17);
-				GameCanvas.playSfx(5);
+				GameCanvas.playSound(5);
 				targetObject.setSubType(38);
 				targetObject = null;
 				return;
@@ -1951,7 +1955,7 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				BattleActor actor;
-				(actor = (BattleActor)targetObject).onEvent(20);
+				(actor = (BattleActor)targetObject).takeDamage(20);
 				setSubType(139);
 				targetObject.setSubType(36);
 			}
@@ -1978,7 +1982,7 @@ public final class Player2 extends Unit
 			{
 				setSubTypeAndReset(8, 0);
 				accelY = 1792;
-				super.stateTimer = 2;
+				super.ticks = 2;
 				return;
 			}
 		} else
@@ -2000,10 +2004,10 @@ public final class Player2 extends Unit
 				cameraOffsetY = 0;
 				if (hasFlagBit(1))
 				{
-					setFixedPosition(fixedX - 11520, fixedY - 15616);
+					setFixedPosition(centerX - 11520, fixedY - 15616);
 				} else
 				{
-					setFixedPosition(fixedX + 11520, fixedY - 15616);
+					setFixedPosition(centerX + 11520, fixedY - 15616);
 				}
 				setSubTypeAndReset(0, 0);
 			}
@@ -2019,7 +2023,7 @@ public final class Player2 extends Unit
 		scanLedges();
 		scanLinks();
 		scanLadders();
-		super.stateTimer--;
+		super.ticks--;
 		if (Unit.canClimb && !isFatalFall())
 		{
 			moveCollide(!hasFlagBit(1), 66, 1);
@@ -2027,29 +2031,29 @@ public final class Player2 extends Unit
 		}
 		if (subType == 6)
 		{
-			if (Unit.pitAhead && super.stateTimer < 0)
+			if (Unit.hasEdge && super.ticks < 0)
 			{
 				scanRopes();
 				setPosition(Unit.pitX, Unit.pitY);
 				setSubType(68);
 			}
-			if (Unit.ceilingAbove && super.stateTimer < 0)
+			if (Unit.pitDeep && super.ticks < 0)
 			{
 				setTimedAction(83, -1, 1);
-				refreshBox();
-				setPosition(posX, posY - bounds[1] % 24);
+				updateBounds();
+				setPosition(updatePitProbe, computeFlags - bounds[1] % 24);
 			}
-			if (Unit.ledgeAhead && actionParam != 13)
+			if (Unit.hasLedge && prevSubType != 13)
 			{
 				moveCollide(!hasFlagBit(1), 65, 0);
-				if (Unit.ledgeHigh)
+				if (Unit.hasLedgeSide)
 				{
 					setSubType(64);
-					setPosition(posX, Unit.ledgeTopY + 47);
+					setPosition(updatePitProbe, Unit.ledgeX + 47);
 				} else
 				{
 					setSubTypeAndReset(14, 15);
-					setPosition(posX, Unit.ledgeY);
+					setPosition(updatePitProbe, Unit.ledgeY);
 				}
 			} else
 			{
@@ -2082,7 +2086,7 @@ public final class Player2 extends Unit
 					setSubType(122);
 					return;
 				}
-				GameCanvas.alertTimer = 80;
+				GameCanvas.energyFlash = 80;
 				return;
 			}
 		} else
@@ -2091,27 +2095,27 @@ public final class Player2 extends Unit
 			if ((leftPressed || upLeftHeld) && !hasFlagBit(1) || (rightPressed || upRightHeld) && hasFlagBit(1))
 			{
 				setFlag(1, !hasFlagBit(1));
-				scanGround();
+				updateSurface();
 			}
-			if (Unit.pitAhead && super.stateTimer < 0)
+			if (Unit.hasEdge && super.ticks < 0)
 			{
 				scanRopes();
 				setPosition(Unit.pitX, Unit.pitY);
 				setSubType(68);
 			}
-			if (Unit.ceilingAbove && super.stateTimer < 0)
+			if (Unit.pitDeep && super.ticks < 0)
 			{
 				setTimedAction(83, -1, 1);
-				refreshBox();
-				setPosition(posX, posY - bounds[1] % 24);
+				updateBounds();
+				setPosition(updatePitProbe, computeFlags - bounds[1] % 24);
 			}
-			if (Unit.ladderAbove && super.stateTimer < 0)
+			if (Unit.hasWallEdge && super.ticks < 0)
 			{
 				boolean clear = true;
 				for (int idx = 0; idx < Unit.targetCount; idx++)
 				{
 					Unit other;
-					if ((other = Unit.targetUnits[idx]).type == 2 && other.bounds[0] <= bounds[2] && other.bounds[2] >= bounds[0] && other.posY - posY < 200)
+					if ((other = Unit.targetUnits[idx]).type == 2 && other.bounds[0] <= bounds[2] && other.bounds[2] >= bounds[0] && other.computeFlags - computeFlags < 200)
 					{
 						clear = false;
 						break;
@@ -2120,33 +2124,33 @@ public final class Player2 extends Unit
 				if (clear)
 				{
 					setTimedAction(90, -1, 1);
-					refreshBox();
-					setPosition(Unit.ladderX, posY - bounds[1] % 24);
+					updateBounds();
+					setPosition(Unit.ceilingY, computeFlags - bounds[1] % 24);
 				}
 			}
-			if (Unit.ladderBelow && super.stateTimer < 0)
+			if (Unit.hasGapLeft && super.ticks < 0)
 			{
 				setTimedAction(94, -1, 3);
-				refreshBox();
-				setPosition(Unit.ladderX, posY - bounds[3] % 24);
+				updateBounds();
+				setPosition(Unit.ceilingY, computeFlags - bounds[3] % 24);
 			}
-			if (Unit.ledgeAhead && !isFatalFall() && blockingObject == null)
+			if (Unit.hasLedge && !isFatalFall() && blockingObject == null)
 			{
 				moveCollide(!hasFlagBit(1), 65, 0);
-				if (!Unit.ledgeAhead)
+				if (!Unit.hasLedge)
 				{
 					return;
 				}
-				if (super.stateTimer < 0)
+				if (super.ticks < 0)
 				{
-					if (Unit.ledgeHigh)
+					if (Unit.hasLedgeSide)
 					{
 						setSubType(64);
-						setPosition(posX, Unit.ledgeTopY + 47);
+						setPosition(updatePitProbe, Unit.ledgeX + 47);
 					} else
 					{
 						setSubTypeAndReset(14, 15);
-						setPosition(posX, Unit.ledgeY);
+						setPosition(updatePitProbe, Unit.ledgeY);
 					}
 				}
 			} else
@@ -2160,11 +2164,11 @@ public final class Player2 extends Unit
 					setFlag(1, false);
 				}
 			}
-			if (Unit.ledgeNear)
+			if (Unit.nearWall)
 			{
 				setSubTypeAndReset(15, 0);
 			}
-			if (Unit.diveZone && !onFloor && !isFatalFall())
+			if (Unit.aheadIs7 && !onFloor && !isFatalFall())
 			{
 				setSubTypeAndReset(20, 21);
 			}
@@ -2178,7 +2182,7 @@ public final class Player2 extends Unit
 			{
 				if (fallDistance > 98304)
 				{
-					health = 0;
+					timer = 0;
 					setSubType(135);
 				} else
 				{
@@ -2190,7 +2194,7 @@ public final class Player2 extends Unit
 			{
 				if (fallDistance > 98304)
 				{
-					health = 0;
+					timer = 0;
 					setSubType(135);
 				} else
 				if (isOnRide())
@@ -2201,12 +2205,12 @@ public final class Player2 extends Unit
 					setTimedAction(9, -1, 3);
 				}
 			}
-			if ((actionParam == 90 || actionParam == 94) && findOverlappingEnemy())
+			if ((prevSubType == 90 || prevSubType == 94) && findOverlappingEnemy())
 			{
 				setFlag(128, true);
 				setSubType(102);
-				velocityX = 0;
-				setPosition(targetObject.posX, posY);
+				velX = 0;
+				setPosition(targetObject.updatePitProbe, computeFlags);
 				setFlag(1, !targetObject.hasFlagBit(1));
 				targetObject.setSubType(15);
 				comboCount = 2;
@@ -2221,7 +2225,7 @@ public final class Player2 extends Unit
 					setSubType(122);
 					return;
 				}
-				GameCanvas.alertTimer = 80;
+				GameCanvas.energyFlash = 80;
 				return;
 			}
 		} else
@@ -2230,8 +2234,8 @@ public final class Player2 extends Unit
 			if (onFloor || blockingObject != null)
 			{
 				accelY = 0;
-				velocityX = 0;
-				velocityY = 0;
+				velX = 0;
+				velY = 0;
 				if (leftPressed || rightPressed)
 				{
 					setSubType(0);
@@ -2269,7 +2273,7 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				setSubType(123);
-				velocityY = 1280;
+				velY = 1280;
 				accelY = 1792;
 				if (!chargeActive)
 				{
@@ -2285,11 +2289,11 @@ public final class Player2 extends Unit
 			{
 				if (fallDistance > 98304)
 				{
-					health = 0;
+					timer = 0;
 					setSubType(135);
 				} else
 				{
-					GameCanvas.playSfx(4);
+					GameCanvas.playSound(4);
 					setSubType(124);
 				}
 				chargeActive = false;
@@ -2302,7 +2306,7 @@ public final class Player2 extends Unit
 		} else
 		if (subType == 124)
 		{
-			if (super.animIndex == 1)
+			if (super.frameIndex == 1)
 			{
 				shakeFrames = 5;
 			}
@@ -2333,10 +2337,10 @@ public final class Player2 extends Unit
 			}
 			if (upPressed || upLeftPressed || upRightPressed)
 			{
-				if (Unit.ledgeNear)
+				if (Unit.nearWall)
 				{
 					setSubTypeAndReset(14, 15);
-					setPosition(posX, Unit.ledgeY);
+					setPosition(updatePitProbe, Unit.ledgeY);
 				} else
 				{
 					setTimedAction(6, hasFlagBit(1) ? 0 : 2, -1);
@@ -2364,10 +2368,10 @@ public final class Player2 extends Unit
 			}
 			if (upPressed || upLeftPressed || upRightPressed)
 			{
-				if (Unit.ledgeNear)
+				if (Unit.nearWall)
 				{
 					setSubTypeAndReset(14, 15);
-					setPosition(posX, Unit.ledgeY);
+					setPosition(updatePitProbe, Unit.ledgeY);
 				} else
 				{
 					setTimedAction(6, hasFlagBit(1) ? 0 : 2, -1);
@@ -2401,9 +2405,9 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16) && (GameCanvas.heldKey(1032) && !hasFlagBit(1) || GameCanvas.heldKey(260) && hasFlagBit(1)))
 			{
 				setSubType(125);
-				velocityX = hasFlagBit(1) ? -3840 : 3840;
+				velX = hasFlagBit(1) ? -3840 : 3840;
 			}
-			if (upPressed && Unit.canSpecial)
+			if (upPressed && Unit.footClear)
 			{
 				setSubTypeAndReset(3, 0);
 			}
@@ -2421,11 +2425,11 @@ public final class Player2 extends Unit
 				{
 					energy -= 10;
 					setSubType(126);
-					velocityY = -10240;
+					velY = -10240;
 					accelY = 1792;
 					return;
 				}
-				GameCanvas.alertTimer = 80;
+				GameCanvas.energyFlash = 80;
 				return;
 			}
 			if (hasFlagBit(16))
@@ -2433,7 +2437,7 @@ public final class Player2 extends Unit
 				if (GameCanvas.heldKey(1032) && !hasFlagBit(1) || GameCanvas.heldKey(260) && hasFlagBit(1))
 				{
 					setSubType(125);
-					velocityX = hasFlagBit(1) ? -3840 : 3840;
+					velX = hasFlagBit(1) ? -3840 : 3840;
 					return;
 				}
 				setSubType(2);
@@ -2452,7 +2456,7 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				setSubTypeAndReset(21, 21);
-				velocityY = 3456;
+				velY = 3456;
 				return;
 			}
 		} else
@@ -2485,10 +2489,10 @@ public final class Player2 extends Unit
 			}
 			if (upPressed)
 			{
-				if (Unit.ledgeHigh)
+				if (Unit.hasLedgeSide)
 				{
 					setSubType(66);
-					velocityY = -5888;
+					velY = -5888;
 					return;
 				}
 				setSubType(15);
@@ -2498,7 +2502,7 @@ public final class Player2 extends Unit
 			{
 				setSubTypeAndReset(8, 8);
 				accelY = 1792;
-				super.stateTimer = 2;
+				super.ticks = 2;
 				return;
 			}
 		} else
@@ -2515,19 +2519,19 @@ public final class Player2 extends Unit
 		if (subType == 67)
 		{
 			scanLedges();
-			if (Unit.ledgeAhead)
+			if (Unit.hasLedge)
 			{
-				if (Unit.ledgeHigh)
+				if (Unit.hasLedgeSide)
 				{
 					setSubType(64);
-					setPosition(posX, Unit.ledgeTopY + 47);
+					setPosition(updatePitProbe, Unit.ledgeX + 47);
 					return;
 				}
 				setSubTypeAndReset(14, 15);
-				setPosition(posX, Unit.ledgeY);
+				setPosition(updatePitProbe, Unit.ledgeY);
 				return;
 			}
-			if (Unit.pitAhead)
+			if (Unit.hasEdge)
 			{
 				scanRopes();
 				setPosition(Unit.pitX, Unit.pitY);
@@ -2542,7 +2546,7 @@ public final class Player2 extends Unit
 		{
 			return;
 		}
-		super.stateTimer--;
+		super.ticks--;
 		scanLedges();
 		if (subType == 68)
 		{
@@ -2570,7 +2574,7 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				setFlag(128, true);
-				if (Unit.canGlide)
+				if (Unit.hasPit)
 				{
 					setSubType(71);
 				} else
@@ -2578,12 +2582,12 @@ public final class Player2 extends Unit
 					setSubType(8);
 					accelY = 1792;
 				}
-				velocityX = hasFlagBit(1) ? -4608 : 4608;
-				super.stateTimer = 2;
+				velX = hasFlagBit(1) ? -4608 : 4608;
+				super.ticks = 2;
 				return;
 			}
 		} else
-		if (subType == 71 && Unit.pitAhead && super.stateTimer < 0)
+		if (subType == 71 && Unit.hasEdge && super.ticks < 0)
 		{
 			setPosition(Unit.pitX, Unit.pitY);
 			setSubType(68);
@@ -2596,7 +2600,7 @@ public final class Player2 extends Unit
 		{
 			return;
 		}
-		super.stateTimer--;
+		super.ticks--;
 		scanLinks();
 		switch (subType)
 		{
@@ -2611,11 +2615,11 @@ public final class Player2 extends Unit
 				if (Unit.linkAhead)
 				{
 					setTimedAction(88, -1, 1);
-					setPosition(Unit.linkX, posY);
+					setPosition(Unit.linkX, computeFlags);
 				} else
 				{
 					setSubType(81);
-					velocityX = hasFlagBit(1) ? -3072 : 3072;
+					velX = hasFlagBit(1) ? -3072 : 3072;
 				}
 			}
 			if (!upLeftPressed && !upRightPressed)
@@ -2629,22 +2633,22 @@ public final class Player2 extends Unit
 				{
 					setSubType(8);
 					accelY = 1792;
-					super.stateTimer = 2;
+					super.ticks = 2;
 					return;
 				}
 				break;
 			}
 			setSubType(6);
 			accelY = 1792;
-			velocityX = hasFlagBit(1) ? -3072 : 3072;
-			velocityY = -5888;
+			velX = hasFlagBit(1) ? -3072 : 3072;
+			velY = -5888;
 			return;
 
 		case 80:
 			if (Unit.linkAhead)
 			{
 				setTimedAction(88, -1, 1);
-				setPosition(Unit.linkX, posY);
+				setPosition(Unit.linkX, computeFlags);
 				return;
 			}
 			if (!Unit.linkBelow && (leftPressed || rightPressed || upLeftHeld || upRightHeld) && (!rightPressed && !upRightHeld || !hasFlagBit(1)) && (!leftPressed && !upLeftHeld || hasFlagBit(1)))
@@ -2658,7 +2662,7 @@ public final class Player2 extends Unit
 			if (Unit.linkAhead)
 			{
 				setTimedAction(88, -1, 1);
-				setPosition(Unit.linkX, posY);
+				setPosition(Unit.linkX, computeFlags);
 				return;
 			}
 			if (!Unit.linkBelow && !hasFlagBit(16))
@@ -2673,7 +2677,7 @@ public final class Player2 extends Unit
 			{
 				setFlag(128, true);
 				setSubType(8);
-				velocityX = hasFlagBit(1) ? -3072 : 3072;
+				velX = hasFlagBit(1) ? -3072 : 3072;
 				accelY = 1792;
 				return;
 			}
@@ -2691,7 +2695,7 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				setSubType(85);
-				setPosition(posX, posY - 66);
+				setPosition(updatePitProbe, computeFlags - 66);
 				return;
 			}
 			break;
@@ -2707,11 +2711,11 @@ public final class Player2 extends Unit
 				if (Unit.linkAhead)
 				{
 					setSubType(92);
-					setPosition(Unit.linkX, posY);
+					setPosition(Unit.linkX, computeFlags);
 				} else
 				{
 					setSubType(87);
-					velocityX = hasFlagBit(1) ? -3072 : 3072;
+					velX = hasFlagBit(1) ? -3072 : 3072;
 				}
 			}
 			if (!upLeftPressed && !upRightPressed)
@@ -2725,22 +2729,22 @@ public final class Player2 extends Unit
 				{
 					setSubType(8);
 					accelY = 1792;
-					super.stateTimer = 2;
+					super.ticks = 2;
 					return;
 				}
 				break;
 			}
 			setSubType(6);
 			accelY = 1792;
-			velocityX = hasFlagBit(1) ? -3072 : 3072;
-			velocityY = -5888;
+			velX = hasFlagBit(1) ? -3072 : 3072;
+			velY = -5888;
 			return;
 
 		case 86:
 			if (Unit.linkAhead)
 			{
 				setSubType(92);
-				setPosition(Unit.linkX, posY);
+				setPosition(Unit.linkX, computeFlags);
 				return;
 			}
 			if (!Unit.linkBelow && (leftPressed || rightPressed || upLeftHeld || upRightHeld) && (!rightPressed && !upRightHeld || !hasFlagBit(1)) && (!leftPressed && !upLeftHeld || hasFlagBit(1)))
@@ -2754,7 +2758,7 @@ public final class Player2 extends Unit
 			if (Unit.linkAhead)
 			{
 				setTimedAction(92, -1, 3);
-				setPosition(Unit.linkX, posY);
+				setPosition(Unit.linkX, computeFlags);
 				return;
 			}
 			if (!Unit.linkBelow && !hasFlagBit(16))
@@ -2768,7 +2772,7 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				setSubType(90);
-				setPosition(posX + (hasFlagBit(1) ? -48 : 48), posY);
+				setPosition(updatePitProbe + (hasFlagBit(1) ? -48 : 48), computeFlags);
 				return;
 			}
 			break;
@@ -2777,7 +2781,7 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				setSubType(79);
-				setPosition(posX + (hasFlagBit(1) ? -36 : 36), posY);
+				setPosition(updatePitProbe + (hasFlagBit(1) ? -36 : 36), computeFlags);
 				return;
 			}
 			break;
@@ -2788,7 +2792,7 @@ public final class Player2 extends Unit
 				setFlag(1, !hasFlagBit(1));
 			}
 			scanWalls();
-			if ((leftPressed || rightPressed) && Unit.wallBeside)
+			if ((leftPressed || rightPressed) && Unit.hasGapRight)
 			{
 				setTimedAction(89, -1, 1);
 			}
@@ -2800,7 +2804,7 @@ public final class Player2 extends Unit
 			{
 				setSubType(8);
 				accelY = 1792;
-				super.stateTimer = 2;
+				super.ticks = 2;
 				return;
 			}
 			break;
@@ -2809,8 +2813,8 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				setSubType(94);
-				int topY = posY - 55;
-				setPosition(posX, topY - topY % 24);
+				int topY = computeFlags - 55;
+				setPosition(updatePitProbe, topY - topY % 24);
 				return;
 			}
 			break;
@@ -2819,7 +2823,7 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				setSubType(94);
-				setPosition(posX + (hasFlagBit(1) ? -46 : 46), posY);
+				setPosition(updatePitProbe + (hasFlagBit(1) ? -46 : 46), computeFlags);
 				return;
 			}
 			break;
@@ -2828,7 +2832,7 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				setSubType(85);
-				setPosition(posX + (hasFlagBit(1) ? -36 : 36), posY);
+				setPosition(updatePitProbe + (hasFlagBit(1) ? -36 : 36), computeFlags);
 				return;
 			}
 			break;
@@ -2839,20 +2843,20 @@ public final class Player2 extends Unit
 				setFlag(1, !hasFlagBit(1));
 			}
 			scanWalls();
-			if ((leftPressed || rightPressed) && Unit.wallBeside)
+			if ((leftPressed || rightPressed) && Unit.hasGapRight)
 			{
 				setTimedAction(93, -1, 3);
 			}
 			if (upPressed)
 			{
 				setSubType(95);
-				super.stateTimer = 2;
+				super.ticks = 2;
 			}
 			if (downPressed)
 			{
 				setSubType(8);
 				accelY = 1792;
-				super.stateTimer = 2;
+				super.ticks = 2;
 				return;
 			}
 			break;
@@ -2861,7 +2865,7 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				setSubType(96);
-				velocityY = -5888;
+				velY = -5888;
 				accelY = 1024;
 				return;
 			}
@@ -2870,17 +2874,17 @@ public final class Player2 extends Unit
 		case 96:
 			{
 				scanLadders();
-				if (Unit.ladderAbove)
+				if (Unit.hasWallEdge)
 				{
 					setTimedAction(90, -1, 1);
-					refreshBox();
-					setPosition(posX, posY - bounds[1] % 24);
+					updateBounds();
+					setPosition(updatePitProbe, computeFlags - bounds[1] % 24);
 				}
-				if (Unit.ladderBelow && super.stateTimer < 0)
+				if (Unit.hasGapLeft && super.ticks < 0)
 				{
 					setTimedAction(94, -1, 3);
-					refreshBox();
-					setPosition(posX, posY - bounds[3] % 24);
+					updateBounds();
+					setPosition(updatePitProbe, computeFlags - bounds[3] % 24);
 				}
 				int fallStep = fixedY - lastFallY;
 				fallDistance += fallStep > 0 ? fallStep : 0;
@@ -2889,7 +2893,7 @@ public final class Player2 extends Unit
 				{
 					break;
 				}
-				health = 0;
+				timer = 0;
 				setSubType(135);
 				break;
 			}
@@ -2905,9 +2909,9 @@ public final class Player2 extends Unit
 		{
 			return false;
 		}
-		if (rideSlot != -1 && actionParam != 53)
+		if (rideSlot != -1 && prevSubType != 53)
 		{
-			if (inLiquid && GameCanvas.rideable[rideSlot])
+			if (inLiquid && GameCanvas.pairFlags[rideSlot])
 			{
 				return true;
 			}
@@ -2922,10 +2926,10 @@ public final class Player2 extends Unit
 		{
 			return;
 		}
-		setFlag(1, GameCanvas.rideFlip[rideSlot]);
+		setFlag(1, GameCanvas.pairOrder[rideSlot]);
 		setSubType(53);
-		velocityX = hasFlagBit(1) ? -2304 : 2304;
-		velocityY = 2304;
+		velX = hasFlagBit(1) ? -2304 : 2304;
+		velY = 2304;
 		accelY = 0;
 	}
 
@@ -2969,20 +2973,20 @@ public final class Player2 extends Unit
 			if (leftPressed && hasFlagBit(1) || rightPressed && !hasFlagBit(1))
 			{
 				setSubTypeAndReset(11, 11);
-				velocityX = hasFlagBit(1) ? -1152 : 1152;
+				velX = hasFlagBit(1) ? -1152 : 1152;
 				accelX = 0;
 				accelY = 0;
 			} else
 			if (!leftPressed && !rightPressed)
 			{
-				if (upPressed && Unit.canSpecial)
+				if (upPressed && Unit.footClear)
 				{
 					setSubTypeAndReset(3, 0);
 				} else
 				if (downPressed)
 				{
 					setSubType(125);
-					velocityX = hasFlagBit(1) ? -3840 : 3840;
+					velX = hasFlagBit(1) ? -3840 : 3840;
 				}
 			} else
 			{
@@ -3031,7 +3035,7 @@ public final class Player2 extends Unit
 			if (leftPressed && hasFlagBit(1) || rightPressed && !hasFlagBit(1))
 			{
 				setSubTypeAndReset(4, 4);
-				velocityX = hasFlagBit(1) ? -3072 : 3072;
+				velX = hasFlagBit(1) ? -3072 : 3072;
 				accelX = 0;
 				accelY = 0;
 			} else
@@ -3055,7 +3059,7 @@ public final class Player2 extends Unit
 				setTimedAction(6, hasFlagBit(1) ? 0 : 2, -1);
 				if (isOnRide())
 				{
-					setFlag(1, GameCanvas.rideFlip[rideSlot]);
+					setFlag(1, GameCanvas.pairOrder[rideSlot]);
 				}
 			}
 			if (attackPressed)
@@ -3075,7 +3079,7 @@ public final class Player2 extends Unit
 					setSubTypeAndReset(30, 0);
 				} else
 				{
-					GameCanvas.alertTimer = 80;
+					GameCanvas.energyFlash = 80;
 				}
 			}
 			if (GameCanvas.isPressed(16384))
@@ -3086,7 +3090,7 @@ public final class Player2 extends Unit
 					setSubType(149);
 					return;
 				}
-				GameCanvas.alertTimer = 80;
+				GameCanvas.energyFlash = 80;
 			}
 			if (isOnRide() && downPressed)
 			{
@@ -3146,15 +3150,15 @@ public final class Player2 extends Unit
 		}
 		if (subType == 36)
 		{
-			GameCanvas.blinkPhase = false;
-			if (GameCanvas.frameCount % 2 == 0)
+			GameCanvas.borderFlash = false;
+			if (GameCanvas.tick % 2 == 0)
 			{
-				GameCanvas.blinkPhase = true;
+				GameCanvas.borderFlash = true;
 			}
 			if (hasFlagBit(16))
 			{
-				GameCanvas.blinkPhase = false;
-				if (actionParam != 18 && actionParam != 17)
+				GameCanvas.borderFlash = false;
+				if (prevSubType != 18 && prevSubType != 17)
 				{
 					if (!onFloor && blockingObject == null)
 					{
@@ -3183,13 +3187,13 @@ public final class Player2 extends Unit
 			} else
 			if ((subType == 135 || subType == 63) && hasFlagBit(16))
 			{
-				velocityX = 0;
-				velocityY = 0;
+				velX = 0;
+				velY = 0;
 				accelX = 0;
 				accelY = 0;
 				GameCanvas.clearLevelRef();
 				GameCanvas.subState = 5;
-				GameCanvas.applySubState();
+				GameCanvas.requestSaveGame();
 			}
 		} else
 		if (hasFlagBit(16))
@@ -3249,7 +3253,7 @@ public final class Player2 extends Unit
 			{
 				carrying = true;
 				setSubType(50);
-				targetObject.setSubType(targetObject.params[5]);
+				targetObject.setSubType(targetObject.actionParams[5]);
 				return;
 			}
 		} else
@@ -3257,8 +3261,8 @@ public final class Player2 extends Unit
 			if (subType == 50)
 			{
 				// Follow the target's charge with the own animation frame
-				super.animIndex = targetObject.charge * animation.getFrameCount(subType) / targetObject.params[1];
-				setFrame(super.animIndex, false);
+				super.frameIndex = targetObject.charge * animation.frameCount(subType) / targetObject.actionParams[1];
+				setFrame(super.frameIndex, false);
 				return;
 			}
 			if (subType == 52 && hasFlagBit(16))
@@ -3291,7 +3295,7 @@ public final class Player2 extends Unit
 		return true;
 	}
 
-	public final boolean notifyStrike(Unit other, int mode)
+	public final boolean tryEnterCart(Unit other, int mode)
 	{
 		if (guard14 != SplashScreen.decodeTable[14])
 		{
@@ -3305,13 +3309,13 @@ public final class Player2 extends Unit
 		{
 			setSubTypeAndReset(39, 39);
 			setFlag(1, other.hasFlagBit(1));
-			setPosition(other.posX + (hasFlagBit(1) ? 38 : -38), posY);
+			setPosition(other.updatePitProbe + (hasFlagBit(1) ? 38 : -38), computeFlags);
 			return true;
 		}
 		return false;
 	}
 
-	public final void onEvent(int event)
+	public final void notifyAction(int event)
 	{
 		if (guard14 != SplashScreen.decodeTable[14])
 		{
@@ -3335,7 +3339,7 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				setSubType(73);
-				effectIndex = Unit.spawnEffect(5, posX + 0, posY - 120, 0, 17);
+				effectIndex = Unit.spawnUnit(5, updatePitProbe + 0, computeFlags - 120, 0, 17);
 				return;
 			}
 			break;
@@ -3344,7 +3348,7 @@ public final class Player2 extends Unit
 			{
 				if (GameCanvas.isPressed(262656))
 				{
-					super.stateTimer = 0;
+					super.ticks = 0;
 					if (targetObject.addCharge(16, 100))
 					{
 						if (effectIndex != -1)
@@ -3365,12 +3369,12 @@ public final class Player2 extends Unit
 				targetObject.addCharge(-3, 100);
 				if (targetObject.charge == 0)
 				{
-					super.stateTimer++;
-					if (super.stateTimer > 8)
+					super.ticks++;
+					if (super.ticks > 8)
 					{
-						super.stateTimer = 0;
-						boolean fromLeft = targetObject.fixedX - fixedX < 0;
-						hurt(health, fromLeft);
+						super.ticks = 0;
+						boolean fromLeft = targetObject.centerX - centerX < 0;
+						addSpeed(timer, fromLeft);
 						targetObject.setSubType(13);
 						return;
 					}
@@ -3433,10 +3437,10 @@ public final class Player2 extends Unit
 					}
 				} else
 				{
-					super.stateTimer++;
-					if (super.stateTimer > 8)
+					super.ticks++;
+					if (super.ticks > 8)
 					{
-						super.stateTimer = 0;
+						super.ticks = 0;
 						setSubType(55);
 						targetObject.setSubType(0);
 					}
@@ -3448,7 +3452,7 @@ public final class Player2 extends Unit
 		case 57:
 			if (hasFlagBit(16))
 			{
-				targetObject.setPosition(posX, posY);
+				targetObject.setPosition(updatePitProbe, computeFlags);
 				setSubType(59);
 				targetObject.setSubType(3);
 				return;
@@ -3460,9 +3464,9 @@ public final class Player2 extends Unit
 			{
 				setSubType(59);
 				targetObject.setSubType(3);
-				targetObject.velocityX = 0;
+				targetObject.velX = 0;
 			}
-			targetObject.setPosition(posX, posY);
+			targetObject.setPosition(updatePitProbe, computeFlags);
 			return;
 
 		case 59:
@@ -3470,8 +3474,8 @@ public final class Player2 extends Unit
 			{
 				setSubType(58);
 				targetObject.setSubType(4);
-				targetObject.setPosition(posX, posY);
-				velocityX = hasFlagBit(1) ? -1536 : 1536;
+				targetObject.setPosition(updatePitProbe, computeFlags);
+				velX = hasFlagBit(1) ? -1536 : 1536;
 				accelX = 0;
 				accelY = 0;
 			} else
@@ -3520,19 +3524,19 @@ public final class Player2 extends Unit
 		}
 	}
 
-	public final boolean isNearby(Unit other)
+	public final boolean canLift(Unit other)
 	{
 		if (guard14 != SplashScreen.decodeTable[14])
 		{
 			return false;
 		}
-		if (Math.abs(other.posY - posY) > 48)
+		if (Math.abs(other.computeFlags - computeFlags) > 48)
 		{
 			return false;
 		}
-		if (Math.abs(other.posX - posX) < 20)
+		if (Math.abs(other.updatePitProbe - updatePitProbe) < 20)
 		{
-			if (hasFlagBit(1) && other.posX > posX || !hasFlagBit(1) && other.posX < posX)
+			if (hasFlagBit(1) && other.updatePitProbe > updatePitProbe || !hasFlagBit(1) && other.updatePitProbe < updatePitProbe)
 			{
 				setFlag(1, !hasFlagBit(1));
 			}
@@ -3603,7 +3607,7 @@ public final class Player2 extends Unit
 		{
 			if (GameCanvas.isPressed(262656))
 			{
-				super.stateTimer = 0;
+				super.ticks = 0;
 				if (targetObject.addCharge(26, 100))
 				{
 					setSubType(112);
@@ -3619,13 +3623,13 @@ public final class Player2 extends Unit
 				targetObject.addCharge(-3, 100);
 				if (targetObject.charge == 0)
 				{
-					super.stateTimer++;
-					if (super.stateTimer > 8)
+					super.ticks++;
+					if (super.ticks > 8)
 					{
-						super.stateTimer = 0;
-						boolean fromLeft = targetObject.fixedX - fixedX < 0;
+						super.ticks = 0;
+						boolean fromLeft = targetObject.centerX - centerX < 0;
 						invulnTimer = 0;
-						hurt(10, fromLeft);
+						addSpeed(10, fromLeft);
 						targetObject.setSubType(13);
 						targetObject.setFlag(512, false);
 						targetObject = null;
@@ -3646,14 +3650,14 @@ public final class Player2 extends Unit
 		{
 			if (GameCanvas.isPressed(262656))
 			{
-				super.stateTimer = 0;
+				super.ticks = 0;
 				if (targetObject.addCharge(16, 100))
 				{
 					setSubType(121);
 					targetObject.charge = 0;
 					targetObject.setSubType(24);
 					targetObject.setFlag(512, false);
-					targetObject.hurt(20, false);
+					targetObject.addSpeed(20, false);
 					targetObject = null;
 					return;
 				}
@@ -3662,10 +3666,10 @@ public final class Player2 extends Unit
 				targetObject.addCharge(-3, 100);
 				if (targetObject.charge == 0)
 				{
-					super.stateTimer++;
-					if (super.stateTimer > 8)
+					super.ticks++;
+					if (super.ticks > 8)
 					{
-						super.stateTimer = 0;
+						super.ticks = 0;
 						setSubType(0);
 						targetObject.setSubType(7);
 						targetObject.setFlag(512, false);
@@ -3690,8 +3694,8 @@ public final class Player2 extends Unit
 		switch (subType)
 		{
 		case 117:
-			scanGround();
-			if (super.moveAllowed && Unit.slippery)
+			updateSurface();
+			if (super.canMove && Unit.allClear)
 			{
 				if (moveDir == 0)
 				{
@@ -3703,8 +3707,8 @@ public final class Player2 extends Unit
 			}
 			setSubType(118);
 			shakeFrames = 8;
-			dropSpeed();
-			hurt(7, false);
+			stopQuake();
+			addSpeed(7, false);
 			return;
 
 		case 118:
@@ -3738,7 +3742,7 @@ public final class Player2 extends Unit
 			{
 				setFlag(128, true);
 				setSubType(99);
-				GameCanvas.strikeMode = 1;
+				GameCanvas.setCameraJump = 1;
 				return;
 			}
 			break;
@@ -3746,16 +3750,16 @@ public final class Player2 extends Unit
 		case 99:
 			if (!onFloor && blockingObject == null)
 			{
-				if (!super.moveAllowed)
+				if (!super.canMove)
 				{
-					GameCanvas.strikeMode = 0;
+					GameCanvas.setCameraJump = 0;
 					setSubType(100);
 					shakeFrames = 8;
 					return;
 				}
 				break;
 			}
-			GameCanvas.strikeMode = 0;
+			GameCanvas.setCameraJump = 0;
 			setTimedAction(101, -1, 3);
 			shakeFrames = 6;
 			return;
@@ -3781,7 +3785,7 @@ public final class Player2 extends Unit
 		}
 	}
 
-	public final boolean startRide(Unit vehicle, boolean faceLeft)
+	public final boolean overlapsUnit(Unit vehicle, boolean faceLeft)
 	{
 		if (guard14 != SplashScreen.decodeTable[14])
 		{
@@ -3794,7 +3798,7 @@ public final class Player2 extends Unit
 		return true;
 	}
 
-	public final void endRide(Unit vehicle, int state)
+	public final void setRelease(Unit vehicle, int state)
 	{
 		if (guard17 != SplashScreen.decodeTable[17])
 		{
@@ -3805,9 +3809,9 @@ public final class Player2 extends Unit
 			setFlag(1024, false);
 			rideTarget = null;
 			accelX = 0;
-			velocityX = 0;
+			velX = 0;
 			accelY = 0;
-			velocityY = 0;
+			velY = 0;
 			setFlag(1, !hasFlagBit(1));
 			setSubTypeAndReset(state, state);
 			if (state == 8)
@@ -3817,8 +3821,8 @@ public final class Player2 extends Unit
 			}
 			if (state == 7)
 			{
-				velocityY = -3840;
-				velocityX = 4224;
+				velY = -3840;
+				velX = 4224;
 			}
 		}
 	}
@@ -3832,17 +3836,17 @@ public final class Player2 extends Unit
 		switch (subType)
 		{
 		case 107:
-			targetObject.velocityX = hasFlagBit(1) ? -1280 : 1280;
-			super.stateTimer++;
-			if (super.stateTimer > 10)
+			targetObject.velX = hasFlagBit(1) ? -1280 : 1280;
+			super.ticks++;
+			if (super.ticks > 10)
 			{
-				super.stateTimer = 0;
+				super.ticks = 0;
 				setSubType(108);
 				targetObject.setSubType(8);
 			}
 			if (!forwardPressed)
 			{
-				super.stateTimer = 0;
+				super.ticks = 0;
 				setSubType(109);
 				targetObject.setSubType(0);
 			}
@@ -3850,11 +3854,11 @@ public final class Player2 extends Unit
 			return;
 
 		case 108:
-			targetObject.velocityX = hasFlagBit(1) ? -3072 : 3072;
+			targetObject.velX = hasFlagBit(1) ? -3072 : 3072;
 			if (!forwardPressed)
 			{
 				setSubType(0);
-				targetObject.accelX = -(targetObject.velocityX >> 4);
+				targetObject.accelX = -(targetObject.velX >> 4);
 				targetObject = null;
 			}
 			updateGrabbed();
@@ -3865,7 +3869,7 @@ public final class Player2 extends Unit
 			{
 				setSubType(107);
 				targetObject.setSubType(7);
-				super.stateTimer = 0;
+				super.ticks = 0;
 			} else
 			if (backPressed && Unit.player.checkPath())
 			{
@@ -3884,7 +3888,7 @@ public final class Player2 extends Unit
 				{
 					return;
 				}
-				super.stateTimer = 0;
+				super.ticks = 0;
 				setSubType(upPressed ? 6 : 0);
 				targetObject.setSubType(0);
 				targetObject = null;
@@ -3893,7 +3897,7 @@ public final class Player2 extends Unit
 			return;
 
 		case 110:
-			targetObject.velocityX = hasFlagBit(1) ? 1024 : -1024;
+			targetObject.velX = hasFlagBit(1) ? 1024 : -1024;
 			if (!backPressed || !Unit.player.checkPath())
 			{
 				setSubType(109);
@@ -3903,7 +3907,7 @@ public final class Player2 extends Unit
 			{
 				setSubType(0);
 				targetObject.setSubType(0);
-				targetObject.velocityX = 0;
+				targetObject.velX = 0;
 				targetObject = null;
 			}
 			updateGrabbed();
@@ -3921,17 +3925,17 @@ public final class Player2 extends Unit
 		}
 	}
 
-	private boolean isPathClear()
+	private boolean checkPath()
 	{
 		if (guard15 != SplashScreen.decodeTable[15])
 		{
 			return false;
 		}
-		refreshBox();
+		updateBounds();
 		for (int idx = 0; idx < Unit.activeCount; idx++)
 		{
 			Unit other;
-			if ((other = Unit.activeUnits[idx]).type == 32 && !other.hasFlagBit(4096) && Unit.containsPoint(bounds, other.posX, other.posY))
+			if ((other = Unit.activeUnits[idx]).type == 32 && !other.hasFlagBit(4096) && Unit.containsPoint(bounds, other.updatePitProbe, other.computeFlags))
 			{
 				return false;
 			}
@@ -3960,10 +3964,10 @@ public final class Player2 extends Unit
 		}
 		if (targetObject != null && targetObject == Unit.trackedUnit)
 		{
-			targetObject.accelX = -(targetObject.velocityX >> 4);
-			if (targetObject.velocityX != 0 && targetObject.accelX == 0)
+			targetObject.accelX = -(targetObject.velX >> 4);
+			if (targetObject.velX != 0 && targetObject.accelX == 0)
 			{
-				targetObject.accelX = -targetObject.velocityX;
+				targetObject.accelX = -targetObject.velX;
 			}
 			targetObject = null;
 		}
@@ -3980,18 +3984,18 @@ public final class Player2 extends Unit
 			return false;
 		}
 		Unit slot;
-		if ((slot = GameCanvas.partnerSlots[rideSlot][0]) != null)
+		if ((slot = GameCanvas.pairUnits[rideSlot][0]) != null)
 		{
-			slot.refreshHitBox();
+			slot.updateHitBox();
 			if (Unit.boxesOverlap(slot.hitBox, bounds))
 			{
 				return true;
 			}
 		}
 		Unit slot2;
-		if ((slot2 = GameCanvas.partnerSlots[rideSlot][1]) != null)
+		if ((slot2 = GameCanvas.pairUnits[rideSlot][1]) != null)
 		{
-			slot2.refreshHitBox();
+			slot2.updateHitBox();
 			if (Unit.boxesOverlap(slot2.hitBox, bounds))
 			{
 				return true;
@@ -4052,7 +4056,7 @@ public final class Player2 extends Unit
 			{
 				break;
 			}
-			hurt(5, false);
+			addSpeed(5, false);
 			break;
 
 		default:
@@ -4066,20 +4070,20 @@ public final class Player2 extends Unit
 		{
 			return;
 		}
-		super.stateTimer--;
+		super.ticks--;
 		switch (subType)
 		{
 		case 102:
 			if (hasFlagBit(16))
 			{
 				setSubType(103);
-				super.stateTimer = 80;
+				super.ticks = 80;
 				return;
 			}
 			break;
 
 		case 103:
-			if (attackPressed && super.stateTimer >= 0)
+			if (attackPressed && super.ticks >= 0)
 			{
 				if (comboCount > 0)
 				{
@@ -4091,7 +4095,7 @@ public final class Player2 extends Unit
 					shakeFrames = 8;
 				}
 			}
-			if (super.stateTimer < 0)
+			if (super.ticks < 0)
 			{
 				setSubType(0);
 				targetObject.setSubType(0);
@@ -4103,7 +4107,7 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				setSubType(103);
-				super.stateTimer = 80;
+				super.ticks = 80;
 				return;
 			}
 			break;
@@ -4112,7 +4116,7 @@ public final class Player2 extends Unit
 			if (hasFlagBit(16))
 			{
 				setSubType(0);
-				super.stateTimer = -1;
+				super.ticks = -1;
 			}
 			break;
 
@@ -4140,14 +4144,14 @@ public final class Player2 extends Unit
 		return false;
 	}
 
-	public final int attackDamageTo(Unit other)
+	public final int canAttachMount(Unit other)
 	{
 		if (guard15 != SplashScreen.decodeTable[15])
 		{
 			return 0;
 		}
-		other.setFlag(2048, posX - other.posX < 0);
-		if (hasFlagBit(0x10000) && Unit.boxesOverlap(other.bounds, attackBox))
+		other.setFlag(2048, updatePitProbe - other.updatePitProbe < 0);
+		if (hasFlagBit(0x10000) && Unit.boxesOverlap(other.bounds, sweptBox))
 		{
 			switch (subType)
 			{
@@ -4168,7 +4172,7 @@ public final class Player2 extends Unit
 			case 47:
 				{
 					boolean targetable;
-					if ((targetable = other.isTargetable()) && rideTarget == null)
+					if ((targetable = other.isAlive()) && rideTarget == null)
 					{
 						return 0;
 					}
@@ -4183,25 +4187,25 @@ public final class Player2 extends Unit
 				return 70;
 
 			case 105:
-				return targetObject.health;
+				return targetObject.timer;
 
 			default:
-				return super.attackPower;
+				return super.range;
 			}
-			return super.attackPower << 2;
+			return super.range << 2;
 		}
-		if (partner != null && partner != other && partner.hasFlagBit(0x10000) && Unit.boxesOverlap(other.bounds, partner.attackBox))
+		if (partner != null && partner != other && partner.hasFlagBit(0x10000) && Unit.boxesOverlap(other.bounds, partner.sweptBox))
 		{
-			return partner.attackPower;
+			return partner.range;
 		}
-		if (rideTarget != null && rideTarget != other && rideTarget.hasFlagBit(0x10000) && Unit.boxesOverlap(other.bounds, rideTarget.attackBox))
+		if (rideTarget != null && rideTarget != other && rideTarget.hasFlagBit(0x10000) && Unit.boxesOverlap(other.bounds, rideTarget.sweptBox))
 		{
-			return super.attackPower;
+			return super.range;
 		}
 		return 0;
 	}
 
-	public final int tryCounter(Unit other)
+	public final int checkCounter(Unit other)
 	{
 		if (guard17 != SplashScreen.decodeTable[17])
 		{
@@ -4215,7 +4219,7 @@ public final class Player2 extends Unit
 		{
 			return 0;
 		}
-		if (!Unit.boxesOverlap(other.bounds, attackBox))
+		if (!Unit.boxesOverlap(other.bounds, sweptBox))
 		{
 			return 0;
 		}
@@ -4223,8 +4227,8 @@ public final class Player2 extends Unit
 		{
 			return 0;
 		}
-		int otherY = other.posY;
-		if (Math.abs(posY - otherY) > 5)
+		int otherY = other.computeFlags;
+		if (Math.abs(computeFlags - otherY) > 5)
 		{
 			return 0;
 		}
@@ -4267,11 +4271,11 @@ public final class Player2 extends Unit
 				return;
 			}
 			int damage;
-			if ((damage = collectDamage()) > 0)
+			if ((damage = getValue()) > 0)
 			{
 				cameraOffsetX = 0;
 				cameraOffsetY = 0;
-				health -= damage;
+				timer -= damage;
 				damaged = true;
 				energy += energyRegen;
 				if (energy > maxEnergy)
@@ -4279,26 +4283,26 @@ public final class Player2 extends Unit
 					energy = maxEnergy;
 				}
 			}
-			if (Unit.hazardDamage > 0)
+			if (Unit.scoreA > 0)
 			{
-				if (Unit.instantHazard)
+				if (Unit.nearFlag)
 				{
-					health -= Unit.hazardDamage;
+					timer -= Unit.scoreA;
 					damaged = true;
 				} else
 				if (--hazardTimer < 0)
 				{
 					hazardTimer = 20;
-					health -= Unit.hazardDamage;
+					timer -= Unit.scoreA;
 					damaged = true;
 				}
 			}
 		}
-		updateTimers();
+		clearDamage();
 		if (damaged)
 		{
 			int hurtState;
-			if (isAlive())
+			if (hasHealth())
 			{
 				invulnTimer = 15;
 				if (rideTarget != null && rideTarget.inLiquid)
@@ -4311,7 +4315,7 @@ public final class Player2 extends Unit
 				} else
 				{
 					Unit source = obj_left != null ? obj_left : obj_right;
-					if (onFloor && source.type == 44 && source.hasFlagBit(0x10000) && Unit.boxesOverlap(bounds, source.attackBox))
+					if (onFloor && source.type == 44 && source.hasFlagBit(0x10000) && Unit.boxesOverlap(bounds, source.sweptBox))
 					{
 						hurtState = 37;
 					} else
@@ -4339,7 +4343,7 @@ public final class Player2 extends Unit
 				} else
 				if (mount.type == 44)
 				{
-					mount.setSubType(mount.health > 0 ? 0 : 5);
+					mount.setSubType(mount.timer > 0 ? 0 : 5);
 				}
 				mount = null;
 				if (effectIndex != -1)
@@ -4352,7 +4356,7 @@ public final class Player2 extends Unit
 			{
 				if (targetObject.type == 25)
 				{
-					if (isAlive())
+					if (hasHealth())
 					{
 						hurtState = 62;
 					} else
@@ -4363,7 +4367,7 @@ public final class Player2 extends Unit
 				} else
 				if (targetObject.type == 29 && subType == 78)
 				{
-					if (isAlive())
+					if (hasHealth())
 					{
 						hurtState = -1;
 					} else
@@ -4373,9 +4377,9 @@ public final class Player2 extends Unit
 				} else
 				if (targetObject.type == 24)
 				{
-					targetObject.setSubType(targetObject.params[4]);
-					targetObject.refreshBox();
-					targetObject.setGrounded(false);
+					targetObject.setSubType(targetObject.actionParams[4]);
+					targetObject.updateBounds();
+					targetObject.setTileWindow(false);
 					targetObject.charge = 0;
 					targetObject = null;
 					carrying = false;
@@ -4387,7 +4391,7 @@ public final class Player2 extends Unit
 				setSubType(hurtState);
 				if (subType == 37)
 				{
-					velocityX = (obj_left != null ? obj_left : obj_right).fixedX > fixedX ? -768 : 768;
+					velX = (obj_left != null ? obj_left : obj_right).centerX > centerX ? -768 : 768;
 					return;
 				}
 				if (subType == 134)
@@ -4398,18 +4402,18 @@ public final class Player2 extends Unit
 		}
 	}
 
-	public final int getTargetX(int index)
+	public final int getSpriteOffset(int index)
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
 			return 0;
 		}
 		int slot;
-		if ((slot = index == 0 ? super.partnerIndex : Unit.findQueueTail(queueId)) == -1)
+		if ((slot = index == 0 ? super.linkedIndex : Unit.findQueueTail(nextIndex)) == -1)
 		{
-			return fixedX;
+			return centerX;
 		}
-		return Unit.units[slot].fixedX;
+		return Unit.units[slot].centerX;
 	}
 
 	public final short[] getTargetBounds(int index)
@@ -4419,7 +4423,7 @@ public final class Player2 extends Unit
 			return null;
 		}
 		int slot;
-		if ((slot = index == 0 ? super.partnerIndex : Unit.findQueueTail(queueId)) == -1)
+		if ((slot = index == 0 ? super.linkedIndex : Unit.findQueueTail(nextIndex)) == -1)
 		{
 			return bounds;
 		}
@@ -4436,14 +4440,14 @@ public final class Player2 extends Unit
 		{
 			return false;
 		}
-		if (super.partnerIndex != -1 && !useOwn)
+		if (super.linkedIndex != -1 && !useOwn)
 		{
-			return Unit.boxesOverlap(box, Unit.units[super.partnerIndex].bounds);
+			return Unit.boxesOverlap(box, Unit.units[super.linkedIndex].bounds);
 		}
 		return Unit.boxesOverlap(box, bounds);
 	}
 
-	public final void knockBack()
+	public final void pushBack()
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
@@ -4464,11 +4468,11 @@ public final class Player2 extends Unit
 		int found;
 		if ((found = findNearestTargetIndex(rangeX, rangeY)) != -1)
 		{
-			if (Unit.targetUnits[found].posX < posX ^ hasFlagBit(1))
+			if (Unit.targetUnits[found].updatePitProbe < updatePitProbe ^ hasFlagBit(1))
 			{
 				setFlag(1, !hasFlagBit(1));
 			}
-			if (Unit.targetUnits[found].posY > posY)
+			if (Unit.targetUnits[found].computeFlags > computeFlags)
 			{
 				return false;
 			}
@@ -4503,11 +4507,11 @@ public final class Player2 extends Unit
 		{
 			Unit other;
 			boolean targetable;
-			if (targetable = (other = Unit.targetUnits[idx]).isTargetable())
+			if (targetable = (other = Unit.targetUnits[idx]).isAlive())
 			{
-				int otherY = other.posY;
+				int otherY = other.computeFlags;
 				int dx;
-				if (Math.abs(posY - otherY) <= rangeY && Math.abs(dx = posX - other.posX) < bestDx)
+				if (Math.abs(computeFlags - otherY) <= rangeY && Math.abs(dx = updatePitProbe - other.updatePitProbe) < bestDx)
 				{
 					best = idx;
 					bestDx = dx;
@@ -4522,7 +4526,7 @@ public final class Player2 extends Unit
 		return -1;
 	}
 
-	public final boolean isInterruptible()
+	public final boolean isSpinning()
 	{
 		if (guard17 != SplashScreen.decodeTable[17])
 		{
@@ -4539,7 +4543,7 @@ public final class Player2 extends Unit
 		}
 	}
 
-	public static boolean isRidingLift()
+	public static boolean isCutscene()
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
@@ -4552,7 +4556,7 @@ public final class Player2 extends Unit
 		return false;
 	}
 
-	public final boolean isSpinAttack()
+	public final boolean isLocked()
 	{
 		if (guard14 != SplashScreen.decodeTable[14])
 		{
@@ -4619,10 +4623,10 @@ public final class Player2 extends Unit
 		for (int idx = 0; idx < Unit.targetCount; idx++)
 		{
 			Unit other;
-			if ((other = Unit.targetUnits[idx]).type == 2 && other.aiState == 2)
+			if ((other = Unit.targetUnits[idx]).type == 2 && other.checkAttack == 2)
 			{
-				int otherY = other.posY;
-				if (Math.abs(posY - otherY) <= 5)
+				int otherY = other.computeFlags;
+				if (Math.abs(computeFlags - otherY) <= 5)
 				{
 					int gap;
 					if (hasFlagBit(1))
@@ -4649,7 +4653,7 @@ public final class Player2 extends Unit
 		return false;
 	}
 
-	public final boolean startCarried(Unit vehicle, boolean faceLeft)
+	public final boolean tryGrabTarget(Unit vehicle, boolean faceLeft)
 	{
 		if (guard15 != SplashScreen.decodeTable[15])
 		{
@@ -4667,16 +4671,16 @@ public final class Player2 extends Unit
 			setFlag(1, faceLeft);
 			return true;
 		}
-		health = 0;
+		timer = 0;
 		setSubTypeAndReset(135, 135);
-		velocityX = 0;
-		velocityY = 1;
+		velX = 0;
+		velY = 1;
 		accelX = 0;
 		accelY = 0;
 		return false;
 	}
 
-	public final void endCarried(Unit vehicle, boolean thrown)
+	public final void releaseTarget(Unit vehicle, boolean thrown)
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
@@ -4687,19 +4691,19 @@ public final class Player2 extends Unit
 			setFlag(1024, false);
 			rideTarget = null;
 			accelX = 0;
-			velocityX = 0;
+			velX = 0;
 			accelY = 0;
-			velocityY = 0;
+			velY = 0;
 			if (thrown)
 			{
 				setSubTypeAndReset(7, 7);
-				velocityY = -3840;
-				velocityX = 4224;
+				velY = -3840;
+				velX = 4224;
 			}
 		}
 	}
 
-	public final void updateRiding()
+	public final void updatePhase()
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
@@ -4726,14 +4730,14 @@ public final class Player2 extends Unit
 			break;
 
 		case 42:
-			GameCanvas.blinkPhase = false;
-			if (GameCanvas.frameCount % 2 == 0)
+			GameCanvas.borderFlash = false;
+			if (GameCanvas.tick % 2 == 0)
 			{
-				GameCanvas.blinkPhase = true;
+				GameCanvas.borderFlash = true;
 			}
 			if (hasFlagBit(16))
 			{
-				GameCanvas.blinkPhase = false;
+				GameCanvas.borderFlash = false;
 				setSubType(2);
 			}
 			break;
@@ -4756,7 +4760,7 @@ public final class Player2 extends Unit
 		}
 		if (effectIndex == -1)
 		{
-			effectIndex = Unit.spawnEffect(5, posX + offX, bounds[1] - 40, 0, bubble);
+			effectIndex = Unit.spawnUnit(5, updatePitProbe + offX, bounds[1] - 40, 0, bubble);
 			return;
 		}
 		Unit.units[effectIndex].setSubType(bubble);
@@ -4781,21 +4785,21 @@ public final class Player2 extends Unit
 		{
 			return;
 		}
-		super.stateTimer--;
+		super.ticks--;
 		readInputs();
-		refreshBox();
-		refreshAttackBox();
+		updateBounds();
+		updateSweptBox();
 		if (subType == 113)
 		{
-			if (actionParam == 115 && super.stateTimer <= timerStart - 5)
+			if (prevSubType == 115 && super.ticks <= timerStart - 5)
 			{
 				showBubble(9);
 			}
-			if (super.stateTimer < 0)
+			if (super.ticks < 0)
 			{
 				showBubble(GameCanvas.randomRange(0, 99) > 49 ? 27 : 28);
 				setTimedAction(115, -1, 3);
-				super.stateTimer = 20;
+				super.ticks = 20;
 				return;
 			}
 			if (attackPressed)
@@ -4815,7 +4819,7 @@ public final class Player2 extends Unit
 		} else
 		if (subType == 115)
 		{
-			if (super.stateTimer > 0)
+			if (super.ticks > 0)
 			{
 				if (effectIndex < 0)
 				{
@@ -4826,8 +4830,8 @@ public final class Player2 extends Unit
 				{
 					setTimedAction(113, -1, 3);
 					hideBubble();
-					super.stateTimer = GameCanvas.randomRange(30, 50);
-					timerStart = super.stateTimer;
+					super.ticks = GameCanvas.randomRange(30, 50);
+					timerStart = super.ticks;
 					return;
 				}
 			} else
@@ -4835,13 +4839,13 @@ public final class Player2 extends Unit
 				setTimedAction(116, -1, 3);
 				accelY = 1792;
 				hideBubble();
-				super.stateTimer = 5;
+				super.ticks = 5;
 				setFlag(1024, false);
 			}
 		}
 	}
 
-	public final void initStats()
+	public final void respawn()
 	{
 		if (guard15 != SplashScreen.decodeTable[15])
 		{
@@ -4849,10 +4853,10 @@ public final class Player2 extends Unit
 		}
 		maxHealth = 30;
 		maxEnergy = 20;
-		if (GameCanvas.level > 0)
+		if (GameCanvas.levelIndex > 0)
 		{
-			maxHealth = GameCanvas.maxHealths[GameCanvas.level - 1];
-			maxEnergy = GameCanvas.maxEnergies[GameCanvas.level - 1];
+			maxHealth = GameCanvas.savedHealth[GameCanvas.levelIndex - 1];
+			maxEnergy = GameCanvas.savedEnergy[GameCanvas.levelIndex - 1];
 		}
 		if (maxHealth <= 0)
 		{
@@ -4862,7 +4866,7 @@ public final class Player2 extends Unit
 		{
 			maxEnergy = 20;
 		}
-		health = maxHealth;
+		timer = maxHealth;
 		energy = maxEnergy;
 	}
 
@@ -4872,12 +4876,12 @@ public final class Player2 extends Unit
 		{
 			return;
 		}
-		super.attackPower = 10;
+		super.range = 10;
 		energyCost = 2;
 		energyRegen = 5;
 	}
 
-	public final void countObject(Unit other)
+	public final void onKill(Unit other)
 	{
 		if (guard15 != SplashScreen.decodeTable[15])
 		{
@@ -4886,7 +4890,7 @@ public final class Player2 extends Unit
 		switch (other.type)
 		{
 		case 20:
-			if (other.actionParam != 10 && other.actionParam != 11)
+			if (other.prevSubType != 10 && other.prevSubType != 11)
 			{
 				coinCount += 5;
 			} else
@@ -4902,7 +4906,7 @@ public final class Player2 extends Unit
 		case 44:
 		case 51:
 		case 56:
-			if (other.type == 44 && other.params[1] != 3)
+			if (other.type == 44 && other.actionParams[1] != 3)
 			{
 				break;
 			}
@@ -4926,7 +4930,7 @@ public final class Player2 extends Unit
 		{
 			return 0;
 		}
-		int base = baseScores[GameCanvas.level];
+		int base = baseScores[GameCanvas.levelIndex];
 		if (GameCanvas.difficulty >= 3)
 		{
 			base += base * 3;
@@ -4942,14 +4946,14 @@ public final class Player2 extends Unit
 		return base;
 	}
 
-	public final int getScore()
+	public final int computeScore()
 	{
 		if (guard14 != SplashScreen.decodeTable[14])
 		{
 			return 0;
 		}
 		int total;
-		if ((total = getBaseScore() + coinCount * 10 + objectCount * 50 + enemyKillCount * 150 + bonusCount * 50 - penalty * 500) >= 0)
+		if ((total = getBaseScore() + coinCount * 10 + objectCount * 50 + enemyKillCount * 150 + bonusCount * 50 - deaths * 500) >= 0)
 		{
 			return total;
 		}
@@ -4963,7 +4967,7 @@ public final class Player2 extends Unit
 			return 0;
 		}
 		int rank;
-		if ((rank = value * 100 / (getBaseScore() + scoreThresholds[GameCanvas.level])) < 30)
+		if ((rank = value * 100 / (getBaseScore() + scoreThresholds[GameCanvas.levelIndex])) < 30)
 		{
 			return 68;
 		}
@@ -4982,23 +4986,23 @@ public final class Player2 extends Unit
 		return 72;
 	}
 
-	public final void levelUp()
+	public final void collectPickup()
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
 			return;
 		}
-		health = maxHealth;
+		timer = maxHealth;
 		energy = maxEnergy;
 		maxHealth += 10;
 		maxEnergy += 10;
-		pendingHealth = maxHealth - health;
+		pendingHealth = maxHealth - timer;
 		pendingEnergy = maxEnergy - energy;
-		GameCanvas.alertTimer = 0;
-		GameCanvas.alertFlash = 0;
+		GameCanvas.energyFlash = 0;
+		GameCanvas.bonusFlash = 0;
 	}
 
-	public final void restoreHealth(int mode)
+	public final void collectOrb(int mode)
 	{
 		if (guard15 != SplashScreen.decodeTable[15])
 		{
@@ -5007,23 +5011,23 @@ public final class Player2 extends Unit
 		switch (mode)
 		{
 		case 0:
-			health += maxHealth >> 1;
+			timer += maxHealth >> 1;
 			break;
 
 		case 1:
-			health = maxHealth;
+			timer = maxHealth;
 			break;
 
 		default:
 			break;
 		}
-		if (health > maxHealth)
+		if (timer > maxHealth)
 		{
-			health = maxHealth;
+			timer = maxHealth;
 		}
 	}
 
-	public final void restoreEnergy(int mode)
+	public final void collectGem(int mode)
 	{
 		if (guard14 != SplashScreen.decodeTable[14])
 		{

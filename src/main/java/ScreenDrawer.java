@@ -164,7 +164,7 @@ public final class ScreenDrawer {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(0xFFFFFF);
-        g.setFont(Animation.font);
+        g.setFont(Sprite.font);
     }
 
     public static void drawErrorPage(Graphics g) {

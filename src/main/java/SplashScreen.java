@@ -378,7 +378,7 @@ public class SplashScreen extends FullCn implements Runnable {
 
     static {
         String[] decoded = new String[3];
-        char[] chars = "".toCharArray();
+        char[] chars = "\000\032A SG\006".toCharArray();
         int i = 0;
         for (int length = chars.length; i < length; i += 1) {
             int mask;
@@ -405,7 +405,7 @@ public class SplashScreen extends FullCn implements Runnable {
         chars = null;
         System.out.println("good");
         decoded[0] = v0;
-        chars = "".toCharArray();
+        chars = "h]\001d\001_\015M".toCharArray();
         i = 0;
         for (int length = chars.length; i < length; i += 1) {
             int mask;
@@ -432,7 +432,7 @@ public class SplashScreen extends FullCn implements Runnable {
         chars = null;
         System.out.println("good");
         decoded[1] = v0;
-        chars = "".toCharArray();
+        chars = "x\007\\6Dx-{".toCharArray();
         i = 0;
         for (int length = chars.length; i < length; i += 1) {
             int mask;

@@ -27,7 +27,7 @@ public class Unit {
 	public int subType;
 	public int prevSubType;
 	public int updatePitProbe;
-	public int computeBaseFlags;
+	public int centerX;
 	public int computeFlags;
 	public int fixedY;
 	public int health;
@@ -35,8 +35,8 @@ public class Unit {
 	public short[] frameBox;
 	public short[] actionParams;
 	public int checkAttack;
-	public int setupTarget;
-	public int finishChase;
+	public int velX;
+	public int velY;
 	public int accelX;
 	public int accelY;
 	public int timer;
@@ -46,10 +46,10 @@ public class Unit {
 	public short[] bounds = new short[4];
 	public short[] sweptBox;
 	public static byte[] tileNeighbors;
-	public Animation animation;
+	public Sprite animation;
 	public int nextIndex;
 	public int counterA;
-	public int counterB;
+	public int ticks;
 	public short[] savedState = new short[10];
 	public int pathIndex = -1;
 	public int pathStep = 0;
@@ -76,18 +76,18 @@ public class Unit {
 	public static boolean hasPit;
 	public static boolean pitDeep;
 	public static boolean leftHazard;
-	public static boolean rightHazard;
-	public static boolean hasWallStep;
+	public static boolean linkAhead;
+	public static boolean linkBelow;
 	public static boolean hasWallEdge;
 	public static boolean hasGapLeft;
 	public static boolean hasGapRight;
 	public static boolean nearWall;
-	public static boolean onTile5;
+	public static boolean canClimb;
 	public static boolean onTile8;
 	public static boolean aheadIs7;
 	public static boolean sideNotFive;
 	public static boolean belowIs5;
-	public static boolean aboveFlag;
+	public static boolean lowGravity;
 	public static boolean belowFlag;
 	public static boolean nearFlag;
 	public static boolean footClear;
@@ -96,9 +96,9 @@ public class Unit {
 	public static int ledgeX;
 	public static int pitX;
 	public static int pitY;
-	public static int wallEdgeX;
+	public static int linkX;
 	public static int ceilingY;
-	public int groupIndex;
+	public int rideSlot;
 	public int targetX;
 	public int targetY;
 	public int targetUnit;
@@ -127,8 +127,8 @@ public class Unit {
 		scratchBox = new short[4];
 	}
 
-	public static void loadLevel() throws Exception {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+	public static void prepareUnits() throws Exception {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		initialCount = GameCanvas.readShort();
@@ -189,7 +189,7 @@ public class Unit {
 	}
 
 	public static void unloadLevel() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		defaultBoxes = null;
@@ -231,26 +231,26 @@ public class Unit {
 		clearActive();
 		Player2.targetObject = null;
 		Player2.blockingObject = null;
-		Player2.hitObject = null;
-		Player2.leftContact = null;
-		Player2.rightContact = null;
+		Player2.obj_hit = null;
+		Player2.obj_left = null;
+		Player2.obj_right = null;
 		trackedUnit = null;
 		GameCanvas.collectGarbage();
 	}
 
-	public static void tickUnits() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+	public static void targetUnits() {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		clearActive();
-		final boolean b = GameCanvas.focusUnit != null;
+		final boolean b = GameCanvas.activeUnit != null;
 		if (b) {
 			for (int i = totalUnits - 1; i >= 0; --i) {
 				final Unit unit = units[i];
 				if (unit.pathIndex != -1) {
 					registerActive(unit);
 				} else if (unit.checkAttack != 4 && (unit.hasFlagBit(68) || (!unit.hasFlagBit(2) && unit.overlapsTarget()))) {
-					if ((i < initialCount || GameCanvas.focusUnit.subType == 7) && unit.updateAction()) {
+					if ((i < initialCount || GameCanvas.activeUnit.subType == 7) && unit.updateAction()) {
 						registerActive(unit);
 					}
 				} else if (!unit.hasFlagBit(131072)) {
@@ -272,27 +272,27 @@ public class Unit {
 	}
 
 	public static void loadTables() throws Exception {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		dataSize = GameCanvas.readByte();
 		animIndexes = new byte[dataSize];
 		maxHealthTable = new byte[dataSize];
 		unitFlags = new byte[dataSize];
-		GameCanvas.readBytes(animIndexes);
-		GameCanvas.readBytes(maxHealthTable);
-		GameCanvas.readBytes(unitFlags);
+		GameCanvas.readFully(animIndexes);
+		GameCanvas.readFully(maxHealthTable);
+		GameCanvas.readFully(unitFlags);
 	}
 
 	public static boolean hasFlag(final int n, final int n2) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return false;
 		}
 		return (Unit.unitFlags[n] & (n2 & 0xFFFFFFFF)) != 0x0;
 	}
 
 	public static void updateAll(final boolean b, final boolean b2) {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		for (int i = 0; i < activeCount; ++i) {
@@ -305,7 +305,7 @@ public class Unit {
 	}
 
 	public final void applyInput(final boolean b, final boolean b2) {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		if (b) {
@@ -321,8 +321,8 @@ public class Unit {
 		}
 	}
 
-	public static void collectVisible() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+	public static void prepareDraw() {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		Unit.priorityCount = 0;
@@ -341,8 +341,8 @@ public class Unit {
 		}
 	}
 
-	public static void drawPriority(final Graphics graphics, final int n, final int n2) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+	public static void drawPriorityPass(final Graphics graphics, final int n, final int n2) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		if (Unit.priorityCount <= 0) {
@@ -352,7 +352,7 @@ public class Unit {
 			if (Unit.priorityUnits[i].type == 42 && Unit.priorityUnits[i].subType == 3) {
 				Unit.priorityUnits[i].draw(graphics, 0, GameCanvas.hudY);
 			} else {
-				final int n3 = GameCanvas.scrollX - GameCanvas.prevScrollX;
+				final int n3 = GameCanvas.parallaxX - GameCanvas.prevParallaxX;
 				final int n4 = GameCanvas.cameraX - GameCanvas.prevCameraX;
 				Unit.priorityUnits[i].updatePitProbe += n4 - n3;
 				Unit.priorityUnits[i].computeFlags += GameCanvas.cameraY - GameCanvas.prevCameraY;
@@ -361,8 +361,8 @@ public class Unit {
 		}
 	}
 
-	public static void drawLowPriority(final Graphics graphics, final int n, final int n2) {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+	public static void drawLowPriorityPass(final Graphics graphics, final int n, final int n2) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		if (Unit.lowPriorityCount <= 0) {
@@ -375,7 +375,7 @@ public class Unit {
 	}
 
 	private static void sortByHealth(final Unit[] array, final int n, final int n2) {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		int i = n;
@@ -407,7 +407,7 @@ public class Unit {
 	}
 
 	public static void reloadUnits() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		for (int i = 0; i < initialCount; ++i) {
@@ -428,7 +428,7 @@ public class Unit {
 	}
 
 	public static int countType(final int n) {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return 0;
 		}
 		int n2 = 0;
@@ -441,7 +441,7 @@ public class Unit {
 	}
 
 	public static void registerActive(final Unit unit) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		activeUnits[activeCount++] = unit;
@@ -451,15 +451,15 @@ public class Unit {
 	}
 
 	public static void clearActive() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		activeCount = 0;
 		targetCount = 0;
 	}
 
-	public static void applyOrders(final short[] array, final byte b) {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+	public static void activateGroup(final short[] array, final byte b) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		for (int i = 0; i < b; ++i) {
@@ -468,8 +468,8 @@ public class Unit {
 		Unit.lastIndex = -1;
 	}
 
-	public static void stopOrders(final short[] array, final byte b) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+	public static void deactivateGroup(final short[] array, final byte b) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		for (int i = 0; i < b; ++i) {
@@ -477,31 +477,31 @@ public class Unit {
 		}
 	}
 
-	public static void finishSpawned() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+	public static void hitLeft() {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		for (int i = Unit.initialCount; i < Unit.totalUnits; ++i) {
-			Unit.units[i].markFinished();
+			Unit.units[i].release();
 		}
 	}
 
 	public final boolean isBehind(final Unit unit) {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return false;
 		}
 		return this.updatePitProbe - unit.updatePitProbe < 0 ^ this.hasFlagBit(1);
 	}
 
 	public final void faceTarget(final Unit unit) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		this.setFlag(1, this.updatePitProbe > unit.updatePitProbe);
 	}
 
-	public final Unit findNearest(final int n, int n2) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+	public final Unit findNearby(final int n, int n2) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return null;
 		}
 		if (activeCount <= 0) {
@@ -512,7 +512,7 @@ public class Unit {
 			final Unit unit;
 			final int approxHypot;
 			if ((unit = activeUnits[i]).type == n && unit != this
-					&& (approxHypot = GameCanvas.approxHypot(this.computeBaseFlags - unit.computeBaseFlags, this.fixedY - unit.fixedY)) <= n2) {
+					&& (approxHypot = GameCanvas.approxHypot(this.centerX - unit.centerX, this.fixedY - unit.fixedY)) <= n2) {
 				n2 = approxHypot;
 				nearest = unit;
 			}
@@ -521,7 +521,7 @@ public class Unit {
 	}
 
 	public final void readUnit() throws Exception {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		final byte byte1 = GameCanvas.readByte();
@@ -551,7 +551,7 @@ public class Unit {
 	}
 
 	public final void setType(final int type) {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.flags = 0;
@@ -560,7 +560,7 @@ public class Unit {
 		this.animation = GameCanvas.sprites[Unit.animIndexes[this.type]];
 		this.clearAttachment = 0;
 		this.health = maxHealthTable[this.type];
-		this.counterB = 0;
+		this.ticks = 0;
 		this.timer = 1;
 		if (this.frameBox == null) {
 			this.frameBox = defaultBoxes[this.type];
@@ -569,15 +569,15 @@ public class Unit {
 	}
 
 	public final boolean overlapsTarget() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return false;
 		}
 		this.updateHitBox();
-		return boxesOverlap(GameCanvas.viewBounds, this.hitBox);
+		return boxesOverlap(GameCanvas.viewRect, this.hitBox);
 	}
 
 	public final boolean updateAction() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return false;
 		}
 		boolean b = true;
@@ -611,7 +611,7 @@ public class Unit {
 			this.checkAttack = 4;
 			this.setFlag(4096, true);
 			this.setFlag(64, false);
-			player.countObject(this);
+			player.onKill(this);
 			b = false;
 			break;
 		}
@@ -650,7 +650,7 @@ public class Unit {
 			break;
 		}
 		case 29: {
-			Player2.hitObject = this;
+			Player2.obj_hit = this;
 			this.setFlag(64, true);
 			if (this.actionParams[6] == 0) {
 				GameCanvas.queueAction(this, this.actionParams[4]);
@@ -658,7 +658,7 @@ public class Unit {
 			break;
 		}
 		case 34: {
-			GameCanvas.setStep(2);
+			GameCanvas.playSound(2);
 			this.setFlag(64, true);
 			if (this.subType == 7) {
 				GameCanvas.queueAction(this, this.actionParams[2]);
@@ -683,7 +683,7 @@ public class Unit {
 			break;
 		}
 		case 56: {
-			GameCanvas.setStep(2);
+			GameCanvas.playSound(2);
 			if (this.actionParams[0] == 3) {
 				GameCanvas.queueAction(this, this.actionParams[2]);
 			}
@@ -701,7 +701,7 @@ public class Unit {
 	}
 
 	public final void endAction(final boolean b) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		this.setFlag(131072, true);
@@ -738,8 +738,8 @@ public class Unit {
 			if (Player2.blockingObject == this) {
 				Player2.blockingObject = null;
 			}
-			if (Player2.hitObject == this) {
-				Player2.hitObject = null;
+			if (Player2.obj_hit == this) {
+				Player2.obj_hit = null;
 			}
 			if (Unit.trackedUnit == this) {
 				Unit.trackedUnit = null;
@@ -747,16 +747,16 @@ public class Unit {
 			break;
 		}
 		case 29: {
-			if (Player2.hitObject == this) {
-				Player2.hitObject = null;
+			if (Player2.obj_hit == this) {
+				Player2.obj_hit = null;
 			}
 			break;
 		}
 		case 35: {
 			if (Unit.player.hasFlagBit(1024)) {
-				Unit.player.moveSwept(116, -1, 3);
+				Unit.player.setTimedAction(116, -1, 3);
 				Unit.player.accelY = 1792;
-				((Unit) Unit.player).counterB = 5;
+				((Unit) Unit.player).ticks = 5;
 				Player2.hideBubble();
 				Unit.player.setFlag(1024, false);
 			}
@@ -768,11 +768,11 @@ public class Unit {
 		}
 		case 44: {
 			final short n = this.actionParams[1];
-			if (this.checkAttack != 4 && this.finishChase > 0 && !this.onFloor && n == 2 && this.bounds[1] > GameCanvas.viewBounds[3]) {
+			if (this.checkAttack != 4 && this.velY > 0 && !this.onFloor && n == 2 && this.bounds[1] > GameCanvas.viewRect[3]) {
 				this.checkAttack = 4;
 				this.setFlag(4096, true);
 				this.setFlag(64, false);
-				Unit.player.countObject(this);
+				Unit.player.onKill(this);
 			}
 			if (Player2.mount == this) {
 				Player2.mount = null;
@@ -785,10 +785,10 @@ public class Unit {
 	}
 
 	public final boolean endCheck() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return false;
 		}
-		if (this.bounds[1] + (this.finishChase >> 8) >= GameCanvas.levelSize[2]) {
+		if (this.bounds[1] + (this.velY >> 8) >= GameCanvas.tileHeights[2]) {
 			this.checkAttack = 4;
 			this.setFlag(4096, true);
 			this.setFlag(64, false);
@@ -798,7 +798,7 @@ public class Unit {
 	}
 
 	public void updateState() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		switch (this.type) {
@@ -890,7 +890,7 @@ public class Unit {
 			this.updateDash();
 			break;
 		case 40:
-			this.updateCharge();
+			this.updateChargeUnit();
 			break;
 		case 43:
 			this.updateLeap();
@@ -940,13 +940,13 @@ public class Unit {
 	}
 
 	public void draw(final Graphics graphics, final int n, final int n2) {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		if (!this.hasFlagBit(8)) {
 			return;
 		}
-		if (GameCanvas.hideUnits && (this.type == 41 || this.type == 27 || this.type == 4)) {
+		if (GameCanvas.cheatEnabled && (this.type == 41 || this.type == 27 || this.type == 4)) {
 			return;
 		}
 		final int n3 = this.updatePitProbe - n;
@@ -962,13 +962,13 @@ public class Unit {
 			}
 		}
 		this.drawSprite(graphics, n3, n4);
-		if (this.hasFlagBit(512) && (GameCanvas.focusUnit == null || GameCanvas.focusUnit.subType == 7)) {
+		if (this.hasFlagBit(512) && (GameCanvas.activeUnit == null || GameCanvas.activeUnit.subType == 7)) {
 			this.drawEffect(graphics, n, n2 - 0);
 		}
 	}
 
 	public void initState(final boolean b) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		this.health = maxHealthTable[this.type];
@@ -978,21 +978,21 @@ public class Unit {
 		}
 		if (!b) {
 			this.checkAttack = 1;
-			this.setupTarget = 0;
-			this.finishChase = 0;
+			this.velX = 0;
+			this.velY = 0;
 			this.accelX = 0;
 			this.accelY = 0;
 			this.timer = 0;
 			this.clearAttachment = 0;
 			if (this.type == 42) {
-				if ((1 << GameCanvas.rotation & 0x404) != 0x0) {
+				if ((1 << GameCanvas.levelIndex & 0x404) != 0x0) {
 					this.clearAttachment = 1;
 				} else {
 					this.clearAttachment = 0;
 				}
 			}
 		}
-		this.counterB = -1;
+		this.ticks = -1;
 		this.counterA = -1;
 		this.range = 1;
 		this.setFlag(1024, false);
@@ -1000,7 +1000,7 @@ public class Unit {
 		this.setFlag(512, false);
 		this.nextIndex = -1;
 		this.linkedIndex = 0;
-		this.resetMoveAccum();
+		this.clearDamage();
 		switch (this.type) {
 		case 1:
 		case 3:
@@ -1104,15 +1104,15 @@ public class Unit {
 	}
 
 	public void onCommand(final int n, final int n2) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
-		this.resetMoveAccum();
+		this.clearDamage();
 		this.setFlag(1024, false);
 	}
 
 	public final void activate() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		switch (this.type) {
@@ -1175,14 +1175,14 @@ public class Unit {
 		this.updateAction();
 	}
 
-	public void refresh(final boolean b) {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+	public void shove(final boolean b) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 	}
 
 	public static int spawnUnit(final int type, final int n, final int n2, final int flags, final int subType) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return 0;
 		}
 		int n3 = -1;
@@ -1204,8 +1204,8 @@ public class Unit {
 		return n3;
 	}
 
-	public final Unit spawnUnitAt(final int n, final int n2, final int n3, final int n4) {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+	public final Unit spawnUnit(final int n, final int n2, final int n3, final int n4) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return null;
 		}
 		final int spawned;
@@ -1216,21 +1216,21 @@ public class Unit {
 	}
 
 	public boolean canHit(final Unit unit) {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return false;
 		}
 		return unit.hasFlagBit(65536) && boxesOverlap(this.bounds, unit.sweptBox);
 	}
 
-	public boolean canAttack(final int n) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+	public boolean hasAnimation(final int n) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return false;
 		}
 		return false;
 	}
 
 	public void drawEffect(final Graphics graphics, final int n, final int n2) {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		switch (this.type) {
@@ -1264,14 +1264,14 @@ public class Unit {
 	}
 
 	public boolean isAlive() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return false;
 		}
 		return hasFlag(this.type, 1);
 	}
 
 	public final void applyData() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.flags = unitData[this.index][0];
@@ -1291,7 +1291,7 @@ public class Unit {
 	}
 
 	public void saveState() {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		this.savedState[0] = (short) this.subType;
@@ -1305,8 +1305,8 @@ public class Unit {
 		this.savedState[8] = (short) this.checkAttack;
 	}
 
-	public void restoreState() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+	public void loadState() {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		this.subType = this.savedState[0];
@@ -1321,8 +1321,8 @@ public class Unit {
 		if (this.checkAttack == 2) {
 			this.checkAttack = 1;
 		}
-		if (this == player && GameCanvas.heroIndexes[0] != -1) {
-			final Unit unit = units[GameCanvas.heroIndexes[0]];
+		if (this == player && GameCanvas.levelDoneCode[0] != -1) {
+			final Unit unit = units[GameCanvas.levelDoneCode[0]];
 			this.subType = 0;
 			this.setPosition(unit.updatePitProbe, unit.computeFlags);
 		}
@@ -1330,73 +1330,73 @@ public class Unit {
 	}
 
 	private static final boolean hasBitTwo(final int n) {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return false;
 		}
 		return (n & 0x2) != 0x0;
 	}
 
 	private static final boolean hasBitOne(final int n) {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return false;
 		}
 		return (n & 0x1) != 0x0;
 	}
 
 	private static final boolean hasBitFour(final int n) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return false;
 		}
 		return (n & 0x4) != 0x0;
 	}
 
 	private static final boolean hasBitEight(final int n) {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return false;
 		}
 		return (n & 0x8) != 0x0;
 	}
 
 	public static final int readShortHigh(final byte[] array, final int n) {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return 0;
 		}
 		return (array[n + 3] << 8 | (array[n + 3 + 1] & 0xFF)) << 8;
 	}
 
 	public static final int readShortLow(final byte[] array, final int n) {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return 0;
 		}
 		return (array[n + 5] << 8 | (array[n + 5 + 1] & 0xFF)) << 8;
 	}
 
 	public final void onDeath() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		this.advanceFrame(true);
 		if (this.pathIndex != -1) {
-			final int actionSet = GameCanvas.actionSet;
-			final byte[] array = GameCanvas.frameData[actionSet][this.pathIndex];
-			final byte b = GameCanvas.frameSizes[actionSet][this.pathIndex];
+			final int actionSet = GameCanvas.activeGroup;
+			final byte[] array = GameCanvas.groupData[actionSet][this.pathIndex];
+			final byte b = GameCanvas.groupDataSizes[actionSet][this.pathIndex];
 			final int n = this.pathStep * 8;
 			final byte b2 = array[n + 7];
 			final int n2 = array[n + 0] & 0xFF;
 			final int n3 = array[(b - 1) * 8 + 0] & 0xFF;
-			if (GameCanvas.actionTick == 0 && (array[0] & 0xFF) != 0x0) {
+			if (GameCanvas.activeFrame == 0 && (array[0] & 0xFF) != 0x0) {
 				final int n4 = array[0] & 0xFF;
 				final int n5 = readShortHigh(array, 0);
 				final int n6 = readShortLow(array, 0);
 				if (n4 > 0) {
-					this.setupTarget = (n5 - this.computeBaseFlags) / (n4 - 0);
-					this.finishChase = (n6 - this.fixedY) / (n4 - 0);
+					this.velX = (n5 - this.centerX) / (n4 - 0);
+					this.velY = (n6 - this.fixedY) / (n4 - 0);
 				}
 			}
 			if (this.type == 23 && Player2.blockingObject == this) {
 				Player2.blockingObject = null;
 			}
-			if (GameCanvas.actionTick == n2) {
+			if (GameCanvas.activeFrame == n2) {
 				boolean hasBitOne = false;
 				if (this.type != 1) {
 					if (hasBitTwo(b2)) {
@@ -1423,7 +1423,7 @@ public class Unit {
 					n7 += 3;
 				}
 				this.setSubTypeAndReset(n7, n7);
-				this.computeBaseFlags = readShortHigh(array, n);
+				this.centerX = readShortHigh(array, n);
 				this.fixedY = readShortLow(array, n);
 				final int n8 = (n2 < n3) ? (n + 8) : n;
 				final int n9 = array[n8 + 0] & 0xFF;
@@ -1440,31 +1440,31 @@ public class Unit {
 					this.timer = b2;
 				}
 				if (n9 > n2) {
-					this.setupTarget = (n10 - this.computeBaseFlags) / (n9 - n2);
-					this.finishChase = (n11 - this.fixedY) / (n9 - n2);
+					this.velX = (n10 - this.centerX) / (n9 - n2);
+					this.velY = (n11 - this.fixedY) / (n9 - n2);
 				} else {
-					this.setupTarget = 0;
-					this.finishChase = 0;
+					this.velX = 0;
+					this.velY = 0;
 				}
 				this.setFlag(1, hasBitOne);
-				this.setFixedPosition(this.computeBaseFlags, this.fixedY);
+				this.setFixedPosition(this.centerX, this.fixedY);
 				if (this.pathStep < b - 1) {
 					++this.pathStep;
 				}
 			}
-			if (GameCanvas.actionTick < n3) {
+			if (GameCanvas.activeFrame < n3) {
 				if (this.type == 1) {
-					this.setFixedPosition(this.computeBaseFlags + this.setupTarget, this.fixedY + this.finishChase);
+					this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
 					this.updateCameraPosition2();
 					return;
 				}
-				this.setFixedPosition(this.computeBaseFlags + this.setupTarget, this.fixedY + this.finishChase);
+				this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
 			}
 		}
 	}
 
 	public final void setPath(final int pathIndex) {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		this.pathIndex = pathIndex;
@@ -1473,7 +1473,7 @@ public class Unit {
 	}
 
 	public final void clearPath() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		this.pathIndex = -1;
@@ -1484,14 +1484,14 @@ public class Unit {
 	}
 
 	public final boolean hasFlagBit(final int n) {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return false;
 		}
 		return (this.flags & n) != 0x0;
 	}
 
 	public final void setFlag(final int n, final boolean b) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		if (b) {
@@ -1502,7 +1502,7 @@ public class Unit {
 	}
 
 	public void setSubType(final int subType) {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		this.prevSubType = this.subType;
@@ -1511,8 +1511,8 @@ public class Unit {
 		if (!this.hasFlagBit(128)) {
 			this.accelY = 0;
 			this.accelX = 0;
-			this.finishChase = 0;
-			this.setupTarget = 0;
+			this.velY = 0;
+			this.velX = 0;
 		} else {
 			this.setFlag(128, false);
 		}
@@ -1521,7 +1521,7 @@ public class Unit {
 	}
 
 	public void setSubTypeAndReset(final int subType, final int n) {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		this.prevSubType = this.subType;
@@ -1530,8 +1530,8 @@ public class Unit {
 		if (!this.hasFlagBit(128)) {
 			this.accelY = 0;
 			this.accelX = 0;
-			this.finishChase = 0;
-			this.setupTarget = 0;
+			this.velY = 0;
+			this.velX = 0;
 		} else {
 			this.setFlag(128, false);
 		}
@@ -1539,8 +1539,8 @@ public class Unit {
 		this.frameTimer = 0;
 	}
 
-	public final void moveSwept(final int subType, final int n, final int n2) {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+	public final void setTimedAction(final int subType, final int n, final int n2) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		if (this.animation.sampleBox(Unit.scratchBox, this.subType, (this.hasFlagBit(16) && this.frameIndex == 0) ? (this.animation.frameCount(this.subType) - 1) : this.frameIndex, this.hasFlagBit(1), 0)) {
@@ -1564,15 +1564,15 @@ public class Unit {
 		this.setSubType(subType);
 	}
 
-	public final boolean hasPositiveLength() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+	public final boolean hasHealth() {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return false;
 		}
 		return this.timer > 0;
 	}
 
 	public static void drawBar(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		final int n5 = n3 * 25 / 100;
@@ -1585,7 +1585,7 @@ public class Unit {
 	}
 
 	public static void drawThinBar(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		final int n5 = n3 * 18 / 100;
@@ -1598,7 +1598,7 @@ public class Unit {
 	}
 
 	public void addSpeed(final int n, final boolean b) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		this.setFlag(2048, b);
@@ -1606,28 +1606,28 @@ public class Unit {
 	}
 
 	public int getValue() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return 0;
 		}
 		return this.moveAccum;
 	}
 
-	public final void resetMoveAccum() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+	public final void clearDamage() {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		this.moveAccum = 0;
 	}
 
-	public final int findFreeTile() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+	public final int getBottom() {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return 0;
 		}
 		this.updateBounds();
 		final short n = this.bounds[3];
 		final int n2 = this.updatePitProbe / 24;
 		final int n3 = n / 24;
-		final int n4 = GameCanvas.levelSize[2] / 24;
+		final int n4 = GameCanvas.tileHeights[2] / 24;
 		for (int i = n3; i < n4; ++i) {
 			if (GameCanvas.tileAt(n2, i) == 0) {
 				return i * 24 - n;
@@ -1637,7 +1637,7 @@ public class Unit {
 	}
 
 	public final void snapToFloor() {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		this.updateBounds();
@@ -1645,11 +1645,11 @@ public class Unit {
 		int n = (bottom / 24) * 24;
 		n += 24;
 		n--;
-		this.setFixedPosition(this.computeBaseFlags, this.fixedY + (n - bottom << 8));
+		this.setFixedPosition(this.centerX, this.fixedY + (n - bottom << 8));
 	}
 
 	public final void drawOffset(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		final int n5 = this.charge * 100 / 100;
@@ -1657,7 +1657,7 @@ public class Unit {
 	}
 
 	public final void drawSprite(final Graphics graphics, final int n, final int n2) {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		if (this.animation == null) {
@@ -1667,16 +1667,16 @@ public class Unit {
 		this.animation.palette = this.clearAttachment;
 		final int flip = this.hasFlagBit(1) ? 1 : 0;
 		if (this.frameTimer >= 0) {
-			this.animation.drawFrame(graphics, this.subType, this.frameIndex, n, n2, flip, 0, 0);
+			this.animation.paintAnimFrame(graphics, this.subType, this.frameIndex, n, n2, flip, 0, 0);
 		} else if (this.subType >= 0) {
 			this.animation.drawAnim(graphics, this.subType, n, n2, flip);
 		} else if (this.frameIndex >= 0) {
-			this.animation.drawSprite(graphics, this.frameIndex, n, n2, flip, 0, 0);
+			this.animation.paintFrame(graphics, this.frameIndex, n, n2, flip, 0, 0);
 		}
 	}
 
 	public final void advanceFrame(boolean loop) {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		if (this.animation == null) {
@@ -1706,7 +1706,7 @@ public class Unit {
 	}
 
 	public final void setFrame(final int frame, final boolean loop) {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		if (this.animation == null) {
@@ -1724,7 +1724,7 @@ public class Unit {
 	}
 
 	public final void updateBounds() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		if (this.animation == null) {
@@ -1748,7 +1748,7 @@ public class Unit {
 	}
 
 	public final void updateSweptBox() {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		if (this.animation != null && this.sweptBox != null) {
@@ -1765,7 +1765,7 @@ public class Unit {
 	}
 
 	public final void updateHitBox() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		this.hitBox[1] = (short) (this.computeFlags + this.frameBox[1]);
@@ -1780,7 +1780,7 @@ public class Unit {
 	}
 
 	public final short[] getBounds(short[] array) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return null;
 		}
 		if (array == null) {
@@ -1805,7 +1805,7 @@ public class Unit {
 	}
 
 	public final void updateNeighbors(final short[] array) {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		Unit.hitLeft = false;
@@ -1817,7 +1817,7 @@ public class Unit {
 		final short bottom = array[3];
 		int front;
 		int back;
-		if (this.setupTarget > 0) {
+		if (this.velX > 0) {
 			front = right + 1;
 			back = left - 1;
 		} else {
@@ -1835,7 +1835,7 @@ public class Unit {
 			}
 		}
 		final int midColumn = ((left < 0 ? 0 : left / 24) + (right < 0 ? 0 : right / 24)) / 2;
-		if (Unit.tileBottom >= GameCanvas.mapTiles[2] - 1 || !GameCanvas.isPassable(GameCanvas.tileAt(midColumn, Unit.tileBottom)) || GameCanvas.tileAt(midColumn, Unit.tileBottom) == 8) {
+		if (Unit.tileBottom >= GameCanvas.tileRows[2] - 1 || !GameCanvas.isPassable(GameCanvas.tileAt(midColumn, Unit.tileBottom)) || GameCanvas.tileAt(midColumn, Unit.tileBottom) == 8) {
 			Unit.hitRight = true;
 		}
 		final int belowRow = (bottom + 2) / 24;
@@ -1848,7 +1848,7 @@ public class Unit {
 	}
 
 	public final void snapPathX(final short[] array, final int n, final int n2) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		final short top = array[1];
@@ -1857,13 +1857,13 @@ public class Unit {
 		if (n2 < 0) {
 			target = (n + 1) * 24 + 1;
 		} else {
-			target = n == -1 ? GameCanvas.mapHeight - height - 2 : n * 24 - height - 2;
+			target = n == -1 ? GameCanvas.tileHeights[2] - height - 2 : n * 24 - height - 2;
 		}
 		this.setPosition(this.updatePitProbe, this.computeFlags + (target - top));
 	}
 
 	public final void snapPathY(final short[] array, final int n, final int n2) {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		final short left = array[0];
@@ -1872,52 +1872,52 @@ public class Unit {
 		if (n2 < 0) {
 			target = (n + 1) * 24 + 1;
 		} else {
-			target = n == -1 ? GameCanvas.mapWidth - width - 1 : n * 24 - width - 1;
+			target = n == -1 ? GameCanvas.tileWidths[2] - width - 1 : n * 24 - width - 1;
 		}
 		this.setPosition(this.updatePitProbe + (target - left), this.computeFlags);
 	}
 
 	public final void moveStep(final boolean b) {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
-		this.setupTarget += this.accelX;
-		this.finishChase += this.accelY;
+		this.velX += this.accelX;
+		this.velY += this.accelY;
 		if (this.inLiquid) {
-			this.finishChase = 3840;
+			this.velY = 3840;
 		}
-		if (Math.abs(this.setupTarget) > 5888) {
-			this.setupTarget = (this.setupTarget > 0) ? 5888 : -5888;
+		if (Math.abs(this.velX) > 5888) {
+			this.velX = (this.velX > 0) ? 5888 : -5888;
 		}
-		if (Math.abs(this.finishChase) > 5888) {
-			this.finishChase = (this.finishChase > 0) ? 5888 : this.finishChase;
+		if (Math.abs(this.velY) > 5888) {
+			this.velY = (this.velY > 0) ? 5888 : this.velY;
 		}
-		this.setFixedPosition(this.computeBaseFlags + this.setupTarget, this.fixedY + this.finishChase);
+		this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
 		if (this.inLiquid) {
-			this.computeFlags = GameCanvas.clampToPath(this.groupIndex, this.updatePitProbe, this.computeFlags, this.finishChase);
+			this.computeFlags = GameCanvas.clampToPath(this.rideSlot, this.updatePitProbe, this.computeFlags, this.velY);
 			this.setPosition(this.updatePitProbe, this.computeFlags);
 		}
 		if (b) {
 			this.getBounds(Unit.scratchBox);
 			this.updateNeighbors(Unit.scratchBox);
 			if (Unit.hitLeft) {
-				this.snapPathY(Unit.scratchBox, Unit.tileLeft, (this.setupTarget > 0) ? 1 : -1);
-				this.setupTarget = 0;
+				this.snapPathY(Unit.scratchBox, Unit.tileLeft, (this.velX > 0) ? 1 : -1);
+				this.velX = 0;
 				this.accelX = 0;
 			}
-			if (this.finishChase != 0 && Unit.hitRight) {
+			if (this.velY != 0 && Unit.hitRight) {
 				this.snapPathX(Unit.scratchBox, Unit.tileBottom, 1);
-				this.finishChase = 0;
+				this.velY = 0;
 				this.accelY = 0;
 			}
 		}
 	}
 
 	public final void updateTileNeighbors() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
-		this.updatePitProbe = this.computeBaseFlags >> 8;
+		this.updatePitProbe = this.centerX >> 8;
 		this.computeFlags = this.fixedY >> 8;
 		final short left = this.bounds[0];
 		final short right = this.bounds[2];
@@ -1946,14 +1946,14 @@ public class Unit {
 	}
 
 	public static boolean isAheadClear() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return false;
 		}
 		return GameCanvas.isPassable(tileNeighbors[4]) && GameCanvas.isPassable(tileNeighbors[5]) && GameCanvas.isPassable(tileNeighbors[6]);
 	}
 
 	public final boolean checkOnFloor() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return false;
 		}
 		final byte below = tileNeighbors[0];
@@ -1964,8 +1964,8 @@ public class Unit {
 		return grounded;
 	}
 
-	public final void checkLedge() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+	public final void scanLedges() {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		hasLedge = false;
@@ -2024,8 +2024,8 @@ public class Unit {
 		}
 	}
 
-	public final void checkEdge() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+	public final void scanRopes() {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		int top = this.bounds[1];
@@ -2054,15 +2054,15 @@ public class Unit {
 		}
 	}
 
-	public final void checkPit() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+	public final void scanLinks() {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		final short top = this.bounds[1];
 		final short bottom = this.bounds[3];
 		final int x = this.updatePitProbe;
-		rightHazard = false;
-		hasWallStep = false;
+		linkAhead = false;
+		linkBelow = false;
 		pitDeep = GameCanvas.tileAtPixel(x, top) == 11;
 		leftHazard = GameCanvas.tileAtPixel(x, bottom) == 11;
 		if (!pitDeep && !leftHazard) {
@@ -2078,22 +2078,22 @@ public class Unit {
 		final byte farTop = GameCanvas.tileAtPixel(farX, top);
 		final byte farBottom = GameCanvas.tileAtPixel(farX, bottom);
 		if (pitDeep && farTop == 11 || leftHazard && farBottom == 11) {
-			rightHazard = true;
+			linkAhead = true;
 			final int margin = pitDeep ? 48 : 46;
 			if (this.hasFlagBit(1)) {
-				wallEdgeX = farX - farX % 24 + 48 + margin;
+				linkX = farX - farX % 24 + 48 + margin;
 				return;
 			}
-			wallEdgeX = farX - farX % 24 - 24 - margin;
+			linkX = farX - farX % 24 - 24 - margin;
 			return;
 		}
 		if (pitDeep && farTop != 11 || leftHazard && farBottom != 11) {
-			hasWallStep = true;
+			linkBelow = true;
 		}
 	}
 
-	public final void checkWallGap() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+	public final void scanLadders() {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		hasWallEdge = false;
@@ -2143,8 +2143,8 @@ public class Unit {
 		}
 	}
 
-	public final void checkWallNear() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+	public final void scanWalls() {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		hasGapRight = false;
@@ -2157,22 +2157,22 @@ public class Unit {
 	}
 
 	public static void checkTileFlags() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
-		onTile5 = tileNeighbors[7] == 5;
+		canClimb = tileNeighbors[7] == 5;
 		onTile8 = tileNeighbors[7] == 8;
 		sideNotFive = tileNeighbors[5] != 5 && tileNeighbors[7] != 5;
 		belowIs5 = tileNeighbors[8] == 5;
 	}
 
 	public static void checkFootTiles() {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		final byte below = tileNeighbors[0];
 		final byte above = tileNeighbors[7];
-		aboveFlag = GameCanvas.isClimbable(below);
+		lowGravity = GameCanvas.isClimbable(below);
 		belowFlag = GameCanvas.isHazard(below);
 		scoreA = GameCanvas.tileScore(below);
 		scoreA += GameCanvas.tileScore(above);
@@ -2180,7 +2180,7 @@ public class Unit {
 	}
 
 	public final void updateSurface() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		this.updateBounds();
@@ -2199,7 +2199,7 @@ public class Unit {
 		byte tileMidSide;
 		byte tileBottomSide;
 		if (this.isPlayerType()) {
-			if (facingLeft && this.setupTarget <= 0 || !facingLeft && this.setupTarget >= 0) {
+			if (facingLeft && this.velX <= 0 || !facingLeft && this.velX >= 0) {
 				tileTopSide = tileNeighbors[1];
 				tileMidSide = tileNeighbors[2];
 				tileBottomSide = tileNeighbors[3];
@@ -2208,7 +2208,7 @@ public class Unit {
 				tileMidSide = tileNeighbors[5];
 				tileBottomSide = tileNeighbors[6];
 			}
-		} else if (!facingLeft && this.setupTarget <= 0 || facingLeft && this.setupTarget >= 0) {
+		} else if (!facingLeft && this.velX <= 0 || facingLeft && this.velX >= 0) {
 			tileTopSide = tileNeighbors[1];
 			tileMidSide = tileNeighbors[2];
 			tileBottomSide = tileNeighbors[3];
@@ -2231,7 +2231,7 @@ public class Unit {
 		if (this == player) {
 			player.updateContacts();
 			allClear = isAheadClear();
-			this.checkLedge();
+			this.scanLedges();
 			checkTileFlags();
 			aheadIs7 = tileNeighbors[1] == 7;
 			footClear = GameCanvas.isPassable(GameCanvas.tileAtPixel(this.updatePitProbe, this.bounds[1] - 24));
@@ -2240,34 +2240,34 @@ public class Unit {
 	}
 
 	public void applyMovement() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
-		this.setupTarget += this.accelX;
-		this.finishChase += this.accelY;
-		if (Math.abs(this.setupTarget) > 5888) {
-			this.setupTarget = this.setupTarget > 0 ? 5888 : -5888;
+		this.velX += this.accelX;
+		this.velY += this.accelY;
+		if (Math.abs(this.velX) > 5888) {
+			this.velX = this.velX > 0 ? 5888 : -5888;
 		}
-		if (Math.abs(this.finishChase) > 5888) {
+		if (Math.abs(this.velY) > 5888) {
 			if (this == player && (this.subType == 99 || this.subType == 98 || this.subType == 126) || this.type == 44 || this.type == 18) {
-				this.finishChase = this.finishChase > 0 ? 5888 : this.finishChase;
+				this.velY = this.velY > 0 ? 5888 : this.velY;
 			} else {
-				this.finishChase = this.finishChase > 0 ? 5888 : -5888;
+				this.velY = this.velY > 0 ? 5888 : -5888;
 			}
 		}
-		this.setFixedPosition(this.computeBaseFlags + this.setupTarget, this.fixedY + this.finishChase);
+		this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
 		this.updateSurface();
-		if (this.setupTarget > 0) {
+		if (this.velX > 0) {
 			if ((!this.canMove || this != player && !isAheadClear()) && (focusUnit != this || !this.onFloor)) {
 				final int edge;
-				if ((edge = this.bounds[2] + 1) > GameCanvas.mapPixels[2]) {
-					this.updatePitProbe = GameCanvas.mapPixels[2] - (this.bounds[2] - this.updatePitProbe);
+				if ((edge = this.bounds[2] + 1) > GameCanvas.tileWidths[2]) {
+					this.updatePitProbe = GameCanvas.tileWidths[2] - (this.bounds[2] - this.updatePitProbe);
 				} else {
 					final int overlap = edge % 24 - 1;
 					this.updatePitProbe -= overlap;
 				}
 			}
-		} else if (this.setupTarget < 0 && (!this.canMove || this != player && !isAheadClear()) && (focusUnit != this || !this.onFloor)) {
+		} else if (this.velX < 0 && (!this.canMove || this != player && !isAheadClear()) && (focusUnit != this || !this.onFloor)) {
 			final int edge;
 			if ((edge = this.bounds[0] - 1) < 0) {
 				this.updatePitProbe = this.bounds[0] - this.updatePitProbe;
@@ -2276,17 +2276,17 @@ public class Unit {
 				this.updatePitProbe += overlap;
 			}
 		}
-		if (this.finishChase > 0) {
-			if (this.onFloor && !aboveFlag && !this.inLiquid) {
+		if (this.velY > 0) {
+			if (this.onFloor && !lowGravity && !this.inLiquid) {
 				final int edge;
-				if ((edge = this.bounds[3] + 1) > GameCanvas.levelSize[2]) {
-					this.computeFlags = GameCanvas.levelSize[2] - (this.bounds[3] - this.computeFlags);
+				if ((edge = this.bounds[3] + 1) > GameCanvas.tileHeights[2]) {
+					this.computeFlags = GameCanvas.tileHeights[2] - (this.bounds[3] - this.computeFlags);
 				} else {
 					final int overlap = edge % 24;
 					this.computeFlags -= overlap;
 				}
 			}
-		} else if (this.finishChase < 0) {
+		} else if (this.velY < 0) {
 			if (!this.hasGround) {
 				final short top;
 				if ((top = this.bounds[1]) < 0) {
@@ -2297,8 +2297,8 @@ public class Unit {
 				}
 			} else if (this.onFloor) {
 				final int edge;
-				if ((edge = this.bounds[3] + 1) > GameCanvas.levelSize[2]) {
-					this.computeFlags = GameCanvas.levelSize[2] - (this.bounds[3] - this.computeFlags);
+				if ((edge = this.bounds[3] + 1) > GameCanvas.tileHeights[2]) {
+					this.computeFlags = GameCanvas.tileHeights[2] - (this.bounds[3] - this.computeFlags);
 				} else {
 					final int overlap = edge % 24;
 					this.computeFlags -= overlap;
@@ -2306,7 +2306,7 @@ public class Unit {
 			}
 		}
 		boolean stuck = false;
-		if (this.finishChase == 0 && this.setupTarget == 0) {
+		if (this.velY == 0 && this.velX == 0) {
 			final int drop;
 			if ((drop = measureDrop(this.updatePitProbe, this.updatePitProbe, this.bounds[3], 2)) <= 20) {
 				this.computeFlags -= drop;
@@ -2314,7 +2314,7 @@ public class Unit {
 				stuck = true;
 			}
 		}
-		if (this.finishChase != 0 || stuck) {
+		if (this.velY != 0 || stuck) {
 			this.updateBounds();
 			if (this.bounds[1] != this.computeFlags || this.bounds[3] != this.computeFlags || this.bounds[0] != this.updatePitProbe || this.bounds[2] != this.updatePitProbe) {
 				final int leftShift = findFreeOffset(this.bounds[1], this.bounds[3], this.bounds[0], 1);
@@ -2333,13 +2333,13 @@ public class Unit {
 			}
 		}
 		if (this.inLiquid) {
-			this.computeFlags = GameCanvas.clampToPath(this.groupIndex, this.updatePitProbe, this.computeFlags, this.finishChase);
+			this.computeFlags = GameCanvas.clampToPath(this.rideSlot, this.updatePitProbe, this.computeFlags, this.velY);
 		}
 		this.setPosition(this.updatePitProbe, this.computeFlags);
 	}
 
 	public static final boolean boxesOverlap(final short[] array, final short[] array2) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return false;
 		}
 		if (array[2] < array2[0]) {
@@ -2358,14 +2358,14 @@ public class Unit {
 	}
 
 	public static boolean containsPoint(final short[] array, final int x, final int y) {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return false;
 		}
 		return array[0] <= x && array[2] >= x && array[1] <= y && array[3] >= y;
 	}
 
 	public static int adjacentSide(final short[] array, final short[] array2) {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return 0;
 		}
 		if (array[3] < array2[1]) {
@@ -2383,8 +2383,8 @@ public class Unit {
 		return -1;
 	}
 
-	public final void alignToTile(final boolean b, final int n, final int n2) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+	public final void moveCollide(final boolean b, final int n, final int n2) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		this.updateBounds();
@@ -2394,39 +2394,39 @@ public class Unit {
 			x = !b ? this.bounds[0] : this.bounds[2];
 			break;
 		case 1:
-			x = this.computeBaseFlags >> 8;
+			x = this.centerX >> 8;
 			break;
 		default:
 			break;
 		}
 		final int offset = findTileOffset(this.bounds[1], this.bounds[3], x, b, n, n2);
-		this.computeBaseFlags += offset << 8;
-		this.setFixedPosition(this.computeBaseFlags, this.fixedY);
+		this.centerX += offset << 8;
+		this.setFixedPosition(this.centerX, this.fixedY);
 		this.updateSurface();
 	}
 
 	public final void setPosition(final int x, final int y) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		this.updatePitProbe = x;
 		this.computeFlags = y;
-		this.computeBaseFlags = this.updatePitProbe << 8;
+		this.centerX = this.updatePitProbe << 8;
 		this.fixedY = this.computeFlags << 8;
 	}
 
 	public final void setFixedPosition(final int x, final int y) {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
-		this.computeBaseFlags = x;
+		this.centerX = x;
 		this.fixedY = y;
-		this.updatePitProbe = this.computeBaseFlags >> 8;
+		this.updatePitProbe = this.centerX >> 8;
 		this.computeFlags = this.fixedY >> 8;
 	}
 
 	public static int findTileOffset(final int top, final int bottom, final int x, final boolean right, final int mode, final int align) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return 0;
 		}
 		int row = top;
@@ -2485,7 +2485,7 @@ public class Unit {
 	}
 
 	public static int findFreeOffset(final int top, final int bottom, final int x, final int direction) {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return 0;
 		}
 		final boolean toRight = direction == 1;
@@ -2519,7 +2519,7 @@ public class Unit {
 	}
 
 	public final void snapToCeiling() {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		if (!this.hasGround) {
@@ -2530,7 +2530,7 @@ public class Unit {
 	}
 
 	public static int measureDrop(final int left, final int right, final int y, final int direction) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return 0;
 		}
 		int total = 0;
@@ -2573,14 +2573,14 @@ public class Unit {
 	}
 
 	public final boolean isPlayerType() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return false;
 		}
 		return this.type == 0 || this.type == 8;
 	}
 
 	public final void updateGrip() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.checkGripTarget();
@@ -2591,7 +2591,7 @@ public class Unit {
 			return;
 		}
 		final Unit unit = units[this.targetUnit];
-		final int dx = this.computeBaseFlags - this.targetX;
+		final int dx = this.centerX - this.targetX;
 		final int dy = this.fixedY - this.targetY;
 		unit.setFlag(1024, true);
 		unit.checkAttack = 2;
@@ -2601,8 +2601,8 @@ public class Unit {
 			arrived = true;
 		}
 		if (!arrived) {
-			int stepX = dx > 0 ? this.setupTarget : -this.setupTarget;
-			int stepY = dy > 0 ? this.finishChase : -this.finishChase;
+			int stepX = dx > 0 ? this.velX : -this.velX;
+			int stepY = dy > 0 ? this.velY : -this.velY;
 			if (Math.abs(dx) < Math.abs(stepX)) {
 				stepX = dx;
 			}
@@ -2622,7 +2622,7 @@ public class Unit {
 	}
 
 	public final void setupGrip() {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		this.targetUnit = this.actionParams[0];
@@ -2634,11 +2634,11 @@ public class Unit {
 		if ((steps = this.actionParams[4]) <= 0) {
 			steps = 1;
 		}
-		this.setupTarget = (this.actionParams[2] << 8) / steps;
-		this.finishChase = (this.actionParams[3] << 8) / steps;
-		this.setupTarget = Math.abs(this.setupTarget);
-		this.finishChase = Math.abs(this.finishChase);
-		this.computeBaseFlags = unit.updatePitProbe + this.actionParams[2] << 8;
+		this.velX = (this.actionParams[2] << 8) / steps;
+		this.velY = (this.actionParams[3] << 8) / steps;
+		this.velX = Math.abs(this.velX);
+		this.velY = Math.abs(this.velY);
+		this.centerX = unit.updatePitProbe + this.actionParams[2] << 8;
 		this.fixedY = unit.computeFlags + this.actionParams[3] << 8;
 		this.setFlag(1, this.actionParams[5] == 1);
 		this.setFlag(1024, this.actionParams[6] == 1);
@@ -2647,7 +2647,7 @@ public class Unit {
 	}
 
 	public final boolean tickChase() {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return false;
 		}
 		if (this.checkAttack == 1) {
@@ -2664,7 +2664,7 @@ public class Unit {
 	}
 
 	public final void releaseGrip() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		this.checkGripTarget();
@@ -2685,7 +2685,7 @@ public class Unit {
 	}
 
 	private void checkGripTarget() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		if (this.targetUnit == -1) {
@@ -2698,18 +2698,18 @@ public class Unit {
 	}
 
 	public final void updateRelay() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		if (this.hasFlagBit(256)) {
 			if (!player.overlapsBox(this.hitBox, true)) {
 				this.checkAttack = 3;
 				this.setFlag(64, false);
-				GameCanvas.setCameraBounds(-1, -1, this.subType);
+				GameCanvas.setViewBounds(-1, -1, this.subType);
 				return;
 			}
 			if (player.subType != 141 && player.subType != 142 && player.subType != 143 && player.subType != 144) {
-				GameCanvas.setCameraBounds(this.computeBaseFlags >> 8, this.fixedY >> 8, this.subType);
+				GameCanvas.setViewBounds(this.centerX >> 8, this.fixedY >> 8, this.subType);
 				this.setFlag(4096, false);
 			}
 			return;
@@ -2724,7 +2724,7 @@ public class Unit {
 			this.setFlag(4096, true);
 			this.checkAttack = 4;
 			this.setFlag(64, false);
-			GameCanvas.setCameraBounds(-1, -1, this.subType);
+			GameCanvas.setViewBounds(-1, -1, this.subType);
 			if (this.linkedIndex != -1) {
 				if (this.actionParams[3] == 1) {
 					units[this.linkedIndex].setSubType(1);
@@ -2732,7 +2732,7 @@ public class Unit {
 				this.linkedIndex = -1;
 			}
 		} else if (this.linkedIndex == -1) {
-			GameCanvas.setCameraBounds(this.updatePitProbe, this.computeFlags, this.subType);
+			GameCanvas.setViewBounds(this.updatePitProbe, this.computeFlags, this.subType);
 			if (this.actionParams[3] == 1) {
 				this.linkedIndex = spawnUnit(61, this.updatePitProbe, this.computeFlags, this.subType == 1 ? 1 : 0, 2);
 				if (this.linkedIndex >= 0) {
@@ -2745,7 +2745,7 @@ public class Unit {
 	}
 
 	public final void updateInputFlag2() {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		final short first = this.actionParams[0];
@@ -2755,7 +2755,7 @@ public class Unit {
 	}
 
 	public final boolean tryCommand() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return false;
 		}
 		this.linkedIndex = -1;
@@ -2766,14 +2766,14 @@ public class Unit {
 	}
 
 	public final void updateRelease() {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		if (this.checkAttack == 2) {
 			if (this.hasFlagBit(256)) {
 				this.setFlag(4096, true);
 			}
-			GameCanvas.setCameraBounds(-1, -1, this.subType);
+			GameCanvas.setViewBounds(-1, -1, this.subType);
 			this.checkAttack = 3;
 			if (this.linkedIndex != -1) {
 				if (this.actionParams[3] == 1) {
@@ -2785,7 +2785,7 @@ public class Unit {
 	}
 
 	public final void updateCharges() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		this.advanceFrame(true);
@@ -2794,12 +2794,12 @@ public class Unit {
 				this.setSubType(0);
 			}
 		} else if (this.subType == 1 && this.hasFlagBit(16)) {
-			this.markFinished();
+			this.release();
 		}
 	}
 
 	public final void updateGuard() {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		if (this.checkAttack == 2) {
@@ -2818,7 +2818,7 @@ public class Unit {
 	}
 
 	public final void initGuard(final boolean b) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		if (!b) {
@@ -2828,7 +2828,7 @@ public class Unit {
 	}
 
 	public final boolean canStart() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return false;
 		}
 		if (this.type == 4) {
@@ -2844,7 +2844,7 @@ public class Unit {
 	}
 
 	public final void resetOnStop() {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		this.checkAttack = 3;
@@ -2852,7 +2852,7 @@ public class Unit {
 	}
 
 	public final void updateLeave() {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		short next = this.actionParams[0];
@@ -2863,7 +2863,7 @@ public class Unit {
 	}
 
 	public final void updateSwitch() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		switch (this.subType) {
@@ -2873,14 +2873,14 @@ public class Unit {
 			}
 			break;
 		case 2:
-			if (GameCanvas.frame % 2 > 0) {
+			if (GameCanvas.tick % 2 > 0) {
 				Player2.shakeX = 9;
 				return;
 			}
 			Player2.shakeX = -9;
 			return;
 		case 3:
-			if (GameCanvas.frame % 2 > 0) {
+			if (GameCanvas.tick % 2 > 0) {
 				Player2.shakeY = 9;
 				return;
 			}
@@ -2903,7 +2903,7 @@ public class Unit {
 	}
 
 	public final boolean enableByType() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return false;
 		}
 		boolean b = true;
@@ -2929,13 +2929,13 @@ public class Unit {
 	}
 
 	public final void updatePick() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		switch (this.subType) {
 		case 2:
 		case 3:
-			Player2.stopShake();
+			Player2.resetStats();
 			break;
 		default:
 			break;
@@ -2943,33 +2943,33 @@ public class Unit {
 	}
 
 	public final void triggerSpecial() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
-		if (GameCanvas.subState != 5 && (player == null || player.timer > 0) && (player == null || !player.isDead())) {
+		if (GameCanvas.subState != 5 && (player == null || player.timer > 0) && (player == null || !player.isFatalFall())) {
 			switch (this.subType) {
 			case 1:
-				GameCanvas.pendingEvent = 10;
+				GameCanvas.bonusFlash = 10;
 				this.setFlag(4096, true);
 				this.checkAttack = 4;
 				this.setFlag(64, false);
-				GameCanvas.markCollected(this.index);
+				GameCanvas.notifyLevelDone(this.index);
 				return;
 			case 2:
 				this.setFlag(2, false);
 				break;
 			case 4:
-				GameCanvas.prepareExit();
+				GameCanvas.completeLevel();
 				GameCanvas.subState = 7;
-				GameCanvas.menuIndex = 0;
-				GameCanvas.applyState();
+				GameCanvas.wipe = 0;
+				GameCanvas.requestSaveGame();
 				this.setFlag(4096, true);
 				this.checkAttack = 4;
 				this.setFlag(64, false);
 				return;
 			case 5:
 				GameCanvas.subState = 5;
-				GameCanvas.applyState();
+				GameCanvas.requestSaveGame();
 				this.setFlag(4096, true);
 				this.checkAttack = 4;
 				this.setFlag(64, false);
@@ -2987,7 +2987,7 @@ public class Unit {
 	}
 
 	public static void releaseQueue() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		for (int i = ((Unit) player).nextIndex; i != -1; i = units[i].nextIndex) {
@@ -2999,7 +2999,7 @@ public class Unit {
 	}
 
 	public final void updateFollow() {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		if (this.followCount > 0) {
@@ -3016,7 +3016,7 @@ public class Unit {
 	}
 
 	public final void createObject() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		this.followTarget = null;
@@ -3028,7 +3028,7 @@ public class Unit {
 	}
 
 	public final void updateGroupAction() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		final short first = this.actionParams[0];
@@ -3056,7 +3056,7 @@ public class Unit {
 	}
 
 	public final void updateAttack() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		if (this.checkAttack != 2) {
@@ -3074,14 +3074,14 @@ public class Unit {
 		if (this.type == 7) {
 			loop = this.actionParams[6] == 1;
 		}
-		if (damageable && this.hasPositiveLength()) {
+		if (damageable && this.hasHealth()) {
 			this.updateBounds();
 			int damage = 0;
 			if (this.subType != 17 && this.subType != 18 && this.subType != 4 && this.subType != 5) {
 				if ((damage = player.canAttachMount(this)) == 0) {
 					damage = this.getValue();
 				}
-				if (damage == 0 && this.subType == 25 && player.finishChase > 0 && player.subType == 8 && !this.hasFlagBit(8) && boxesOverlap(player.bounds, this.bounds)) {
+				if (damage == 0 && this.subType == 25 && player.velY > 0 && player.subType == 8 && !this.hasFlagBit(8) && boxesOverlap(player.bounds, this.bounds)) {
 					damage = 10;
 				}
 			} else {
@@ -3105,7 +3105,7 @@ public class Unit {
 			}
 			if (hit && this.subType != this.actionParams[2]) {
 				short next;
-				if (this.hasPositiveLength()) {
+				if (this.hasHealth()) {
 					next = this.actionParams[1];
 				} else {
 					if ((next = this.actionParams[2]) == 8 || next == 26) {
@@ -3118,7 +3118,7 @@ public class Unit {
 						if (unit.type == 20 && unit.subType == 6) {
 							final int count = Math.abs(this.updatePitProbe - unit.updatePitProbe) % 10;
 							for (int i = 0; i < count; ++i) {
-								this.spawnEffect(i, 0, 0);
+								this.emitParticle(i, 0, 0);
 							}
 						} else {
 							unit.updatePitProbe = this.updatePitProbe;
@@ -3144,7 +3144,7 @@ public class Unit {
 			this.updateSweptBox();
 			if (this.hasFlagBit(65536)) {
 				if (playerHits && player.canHit(this)) {
-					final boolean left = this.computeBaseFlags - player.computeBaseFlags < 0;
+					final boolean left = this.centerX - player.centerX < 0;
 					player.addSpeed(this.range, left);
 				}
 				if (unitsHit) {
@@ -3197,7 +3197,7 @@ public class Unit {
 	}
 
 	public final void updateLoadStep() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		this.timer = this.actionParams[3];
@@ -3209,7 +3209,7 @@ public class Unit {
 	}
 
 	public final void updateSummon() {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		this.timer = 0;
@@ -3219,14 +3219,14 @@ public class Unit {
 	}
 
 	public final void updateDisable() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		this.checkAttack = 3;
 	}
 
 	public final void updateTileWindow(final boolean restore, final boolean withPosts) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		final int left = this.bounds[0] / 24;
@@ -3235,12 +3235,12 @@ public class Unit {
 		final int bottom = this.bounds[3] / 24;
 		final byte value = restore ? this.edgeFlag : (byte) 0;
 		int row = top;
-		int offset = top * GameCanvas.layerSizes[2];
-		final byte[] layer = GameCanvas.layers[2];
+		int offset = top * GameCanvas.tileCols[2];
+		final byte[] layer = GameCanvas.tileData[2];
 		if (top < bottom && left < right) {
 			final int midRow = (top + bottom) / 2;
 			if (!restore) {
-				this.edgeFlag = layer[midRow * GameCanvas.layerSizes[2] + (left + right) / 2];
+				this.edgeFlag = layer[midRow * GameCanvas.tileCols[2] + (left + right) / 2];
 			}
 		}
 		for (; row < bottom; ++row) {
@@ -3251,26 +3251,26 @@ public class Unit {
 					layer[offset + column] = value;
 				}
 			}
-			offset += GameCanvas.layerSizes[2];
+			offset += GameCanvas.tileCols[2];
 		}
 	}
 
 	public final void setTileWindow(final boolean b) {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.updateTileWindow(b, false);
 	}
 
 	public final boolean checkAdjacent() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return false;
 		}
 		final Unit unit = units[this.actionParams[0]];
 		if (unit.checkAttack != 2) {
-			final int computeBaseFlags = unit.computeBaseFlags;
+			final int computeBaseFlags = unit.centerX;
 			final boolean b = this.actionParams[1] == 1 || unit.actionParams[1] == 1;
-			if (this.computeBaseFlags > computeBaseFlags) {
+			if (this.centerX > computeBaseFlags) {
 				GameCanvas.addPath(unit, this, b);
 			} else {
 				GameCanvas.addPath(this, unit, b);
@@ -3280,7 +3280,7 @@ public class Unit {
 	}
 
 	public final void updateStall() {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		final Unit unit = units[this.actionParams[0]];
@@ -3291,7 +3291,7 @@ public class Unit {
 	}
 
 	public final void updateWander() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		final short n = this.actionParams[3];
@@ -3309,7 +3309,7 @@ public class Unit {
 					this.setSubTypeAndReset(n2, n2);
 					player.setPosition(this.updatePitProbe, this.computeFlags - 18);
 				}
-				this.setupTarget = 768;
+				this.velX = 768;
 			}
 		} else if (this.subType == n2) {
 			this.updateWaitA();
@@ -3341,7 +3341,7 @@ public class Unit {
 	}
 
 	public final void updateTimed() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		final short n = this.actionParams[3];
@@ -3350,14 +3350,14 @@ public class Unit {
 	}
 
 	public final void updateForward() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		player.releaseTarget(this, true);
 	}
 
 	public final void updateWaitA() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		final short n = this.actionParams[4];
@@ -3368,7 +3368,7 @@ public class Unit {
 		if (this.onFloor) {
 			this.accelX = 50;
 			if (!this.inLiquid) {
-				this.finishChase = 0;
+				this.velY = 0;
 				this.accelY = 0;
 			}
 		} else {
@@ -3378,7 +3378,7 @@ public class Unit {
 	}
 
 	public final void updateSwap() {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		final short n = this.actionParams[0];
@@ -3414,7 +3414,7 @@ public class Unit {
 	}
 
 	public final void initSwap() {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		this.charge = 0;
@@ -3423,7 +3423,7 @@ public class Unit {
 	}
 
 	public final void activateLinks() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		final short n = this.actionParams[7];
@@ -3443,7 +3443,7 @@ public class Unit {
 	}
 
 	public final boolean addCharge(final int n, final int n2) {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return false;
 		}
 		boolean b = false;
@@ -3459,7 +3459,7 @@ public class Unit {
 	}
 
 	public final void drawCharge(final Graphics graphics, final int n, final int n2) {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		final short n3 = this.actionParams[4];
@@ -3476,7 +3476,7 @@ public class Unit {
 	}
 
 	public final void updateGroup() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		this.advanceFrame(true);
@@ -3504,14 +3504,14 @@ public class Unit {
 			final int n9;
 			if ((n9 = n8 + this.getValue()) > 0) {
 				this.timer -= n9;
-				if (this.hasPositiveLength()) {
+				if (this.hasHealth()) {
 					this.setSubTypeAndReset(n5, n5);
 				} else {
 					this.setSubTypeAndReset(n6, n6);
 				}
 			}
 		}
-		this.resetMoveAccum();
+		this.clearDamage();
 		if (this.subType == n) {
 			if (boxesOverlap(Unit.player.bounds, this.bounds)) {
 				this.setSubTypeAndReset(n2, n2);
@@ -3548,7 +3548,7 @@ public class Unit {
 	}
 
 	public final void initGroup() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		this.timer = this.actionParams[8];
@@ -3557,7 +3557,7 @@ public class Unit {
 	}
 
 	public final void applyDecay() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		final int n = this.computeFlags % 100;
@@ -3566,28 +3566,28 @@ public class Unit {
 	}
 
 	public final void updateMoveStep() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		final short n = this.actionParams[2];
 		this.updateSurface();
 		if (this.subType == n) {
 			if (this.canMove) {
-				this.setupTarget = this.hasFlagBit(1) ? -1792 : 1792;
+				this.velX = this.hasFlagBit(1) ? -1792 : 1792;
 			} else {
-				this.setupTarget = 0;
+				this.velX = 0;
 			}
 		} else {
-			this.setupTarget = 0;
+			this.velX = 0;
 		}
-		this.finishChase = 0;
+		this.velY = 0;
 		this.accelY = 0;
 		this.accelX = 0;
 		this.applyMovement();
 	}
 
 	public final boolean isOnFloorSide() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return false;
 		}
 		final int depth = this.queueDepth(Unit.player.index);
@@ -3601,7 +3601,7 @@ public class Unit {
 	}
 
 	public final void drawLoad(final Graphics graphics, final int n, final int n2) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		if (this.hasFlagBit(1024)) {
@@ -3620,7 +3620,7 @@ public class Unit {
 	}
 
 	public final void addToQueue(final int n) {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		if (n == -1 || n == this.nextIndex) {
@@ -3634,7 +3634,7 @@ public class Unit {
 	}
 
 	public final boolean removeFromQueue(final int n) {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return false;
 		}
 		if (n == -1) {
@@ -3651,7 +3651,7 @@ public class Unit {
 	}
 
 	public static int findQueueTail(final int n) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return 0;
 		}
 		for (int i = n; i != -1; i = units[i].nextIndex) {
@@ -3663,7 +3663,7 @@ public class Unit {
 	}
 
 	public final int queueDepth(int nextIndex) {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return 0;
 		}
 		int n = 0;
@@ -3678,7 +3678,7 @@ public class Unit {
 	}
 
 	public final void updateRide() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		this.advanceFrame(true);
@@ -3687,7 +3687,7 @@ public class Unit {
 			return;
 		}
 		boolean b = false;
-		boolean b2 = this.hasGround && (!this.onFloor || this.finishChase <= 0) ? false : true;
+		boolean b2 = this.hasGround && (!this.onFloor || this.velY <= 0) ? false : true;
 		switch (this.moveTicks) {
 		case 0: {
 			this.updateBounds();
@@ -3708,7 +3708,7 @@ public class Unit {
 			for (int j = 0; j < targetCount; ++j) {
 				final Unit unit = targetUnits[j];
 				if ((unit.type != 56 || unit.actionParams[0] != 1 && (unit.actionParams[0] != 3 || unit.linkedIndex != 3))
-						&& (unit.type != 44 || ((BattleActor) unit).canAct())) {
+						&& (unit.type != 44 || ((BattleActor) unit).canBeStunned())) {
 					unit.updateBounds();
 					if (boxesOverlap(this.bounds, unit.bounds)) {
 						unit.addSpeed(this.range, this.updatePitProbe < unit.updatePitProbe);
@@ -3739,26 +3739,26 @@ public class Unit {
 			}
 		}
 		if (b2) {
-			this.markFinished();
+			this.release();
 		}
 	}
 
 	public final void updateDone() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		this.checkAttack = 4;
 	}
 
 	public static boolean isLevelActive() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return false;
 		}
 		return false;
 	}
 
 	public final void updateSpeed() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		switch (this.subType) {
@@ -3780,40 +3780,40 @@ public class Unit {
 		this.applyMovement();
 	}
 
-	public final void setupAction(final int moveTicks, final int n, final int n2, final int n3, final int range, final int setupTarget, final int finishChase) {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+	public final void launch(final int moveTicks, final int n, final int n2, final int n3, final int range, final int setupTarget, final int finishChase) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		this.moveTicks = moveTicks;
-		this.setupTarget = 0;
+		this.velX = 0;
 		this.accelX = 0;
 		this.accelY = 0;
-		this.finishChase = 0;
+		this.velY = 0;
 		switch (this.moveTicks) {
 		case 0: {
 			this.setSubType(0);
-			this.setupTarget = setupTarget;
-			this.finishChase = finishChase;
+			this.velX = setupTarget;
+			this.velY = finishChase;
 			this.setFlag(1, n3 < 0);
 			break;
 		}
 		case 1: {
 			this.setSubTypeAndReset(1, 2);
-			this.finishChase = -3500;
-			this.setupTarget = Math.abs(320 * n3 / (this.finishChase * 2));
+			this.velY = -3500;
+			this.velX = Math.abs(320 * n3 / (this.velY * 2));
 			if (n3 < 0) {
-				this.setupTarget *= -1;
+				this.velX *= -1;
 			}
 			this.setFlag(1, n3 < 0);
 			break;
 		}
 		case 2: {
 			this.setSubType(0);
-			this.finishChase = -3500;
-			this.setupTarget = Math.abs(320 * n3 / (this.finishChase * 2));
+			this.velY = -3500;
+			this.velX = Math.abs(320 * n3 / (this.velY * 2));
 			this.accelY = 320;
 			if (n3 < 0) {
-				this.setupTarget *= -1;
+				this.velX *= -1;
 			}
 			this.setFlag(1, n3 < 0);
 			break;
@@ -3827,8 +3827,8 @@ public class Unit {
 		this.setPosition(n, n2);
 	}
 
-	public final void markFinished() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+	public final void release() {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.setFlag(64, false);
@@ -3836,7 +3836,7 @@ public class Unit {
 	}
 
 	public final void propagateMove() {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		for (int i = ((Unit) player).nextIndex; i != -1; i = units[i].nextIndex) {
@@ -3847,7 +3847,7 @@ public class Unit {
 	}
 
 	public final void updateCast() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		if (player.overlapsBox(this.hitBox, false)) {
@@ -3864,7 +3864,7 @@ public class Unit {
 	}
 
 	public final void triggerCutscene() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		if (GameCanvas.subState == 5) {
@@ -3873,41 +3873,41 @@ public class Unit {
 		if (Unit.player != null && Unit.player.timer <= 0) {
 			return;
 		}
-		if (Unit.player != null && Unit.player.isDead()) {
+		if (Unit.player != null && Unit.player.isFatalFall()) {
 			return;
 		}
-		GameCanvas.startPending();
-		GameCanvas.actionSet = GameCanvas.findGroup(this.index);
-		GameCanvas.actionTick = 0;
+		GameCanvas.unloadGroup();
+		GameCanvas.activeGroup = GameCanvas.findGroup(this.index);
+		GameCanvas.activeFrame = 0;
 		GameCanvas.endPending();
-		GameCanvas.focusUnit = this;
+		GameCanvas.activeUnit = this;
 		this.setFlag(64, false);
 		this.checkAttack = 4;
 		this.setFlag(512, true);
-		if (GameCanvas.focusUnit.subType != 7) {
+		if (GameCanvas.activeUnit.subType != 7) {
 			GameCanvas.clearInput();
-			GameCanvas.setCameraBounds(-1, -1, 0);
-			GameCanvas.setCameraBounds(-1, -1, 1);
-			GameCanvas.setCameraBounds(-1, -1, 2);
-			GameCanvas.setCameraBounds(-1, -1, 3);
+			GameCanvas.setViewBounds(-1, -1, 0);
+			GameCanvas.setViewBounds(-1, -1, 1);
+			GameCanvas.setViewBounds(-1, -1, 2);
+			GameCanvas.setViewBounds(-1, -1, 3);
 		}
 	}
 
 	public final void updateCameraPosition2() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		final GameCanvas screen = GloftBEOW.screen;
 		int n = 0;
 		int n2 = 0;
 		if (this.subType == 4) {
-			if (GameCanvas.frame % 2 > 0) {
+			if (GameCanvas.tick % 2 > 0) {
 				n = 6;
 			} else {
 				n = -6;
 			}
 		} else if (this.subType == 5) {
-			if (GameCanvas.frame % 2 > 0) {
+			if (GameCanvas.tick % 2 > 0) {
 				n2 = 6;
 			} else {
 				n2 = -6;
@@ -3946,40 +3946,40 @@ public class Unit {
 			break;
 		}
 		if (this.subType != 7) {
-			screen.updateCamera(this.updatePitProbe + n, this.computeFlags + n2);
+			screen.setViewSize(this.updatePitProbe + n, this.computeFlags + n2);
 		}
 	}
 
 	public final void updateCameraPosition() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		final GameCanvas screen = GloftBEOW.screen;
 		switch (this.subType) {
 		case 0: {
 			this.attackStep = 0;
-			this.setFixedPosition(this.computeBaseFlags, this.fixedY);
+			this.setFixedPosition(this.centerX, this.fixedY);
 			break;
 		}
 		case 1: {
 			this.attackStep = 8;
-			this.setFixedPosition(this.computeBaseFlags, this.fixedY);
+			this.setFixedPosition(this.centerX, this.fixedY);
 			break;
 		}
 		case 2: {
 			this.attackStep = 0;
-			this.setFixedPosition(this.computeBaseFlags, this.fixedY);
+			this.setFixedPosition(this.centerX, this.fixedY);
 			break;
 		}
 		case 3:
 		case 4:
 		case 5: {
 			this.attackStep = 2;
-			this.setFixedPosition(this.computeBaseFlags, this.fixedY);
+			this.setFixedPosition(this.centerX, this.fixedY);
 			break;
 		}
 		case 6: {
-			this.setFixedPosition(screen.targetX << 8, screen.targetY << 8);
+			this.setFixedPosition(screen.targetCenterX << 8, screen.targetCenterY << 8);
 			break;
 		}
 		case 7: {
@@ -3991,8 +3991,8 @@ public class Unit {
 		}
 	}
 
-	public final void drawHudLayer(final Graphics graphics) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+	public final void drawOverlay(final Graphics graphics) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		final boolean c_5 = Unit.lastIndex >= 0 && this.subType == 7;
@@ -4019,31 +4019,31 @@ public class Unit {
 			graphics.drawLine(0, n2 - 2, 240, n2 - 2);
 		}
 		if (this.actionParams[1] == 1) {
-			GameCanvas.font.palette = 0;
-			GameCanvas.drawSoftKeys(GameCanvas.strings[33], null);
+			GameCanvas.hudText.palette = 0;
+			GameCanvas.drawSoftKeys(GameCanvas.texts[33], null);
 		}
 		if (Unit.lastIndex >= 0) {
 			// reorders the low timer bits into an icon frame offset
 			final int n3 = (this.timer & 0x1) << 2 | (this.timer & 0x4) >> 1 | (this.timer & 0x8) >> 3;
-			GameCanvas.hudIcons.drawFrame(graphics, 10 + n3, 0, 0, n - 60 >> 1, 0, 0, 0);
-			GameCanvas.font.drawLabel(graphics, GameCanvas.hudLabels[Unit.lastIndex], 142, n >> 1, 195, 3);
+			GameCanvas.hudSprites.paintAnimFrame(graphics, 10 + n3, 0, 0, n - 60 >> 1, 0, 0, 0);
+			GameCanvas.hudText.drawWrapped(graphics, GameCanvas.dialogLines[Unit.lastIndex], 142, n >> 1, 195, 3);
 		}
 	}
 
 	public final void updateVisual() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		if (this.subType == 6 || this.subType == 11) {
 			this.applyMovement();
 			if (this.onFloor) {
-				this.finishChase = -this.finishChase;
+				this.velY = -this.velY;
 				this.setFlag(256, true);
 			} else if (!this.canMove) {
-				this.setupTarget = -this.setupTarget;
+				this.velX = -this.velX;
 			}
-			if (this.counterB++ > 50) {
-				this.counterB = 0;
+			if (this.ticks++ > 50) {
+				this.ticks = 0;
 				this.setFlag(128, true);
 				if (this.subType == 6) {
 					this.setSubType(7);
@@ -4051,7 +4051,7 @@ public class Unit {
 					this.setSubType(12);
 				}
 				this.setFlag(256, false);
-			} else if (Math.abs(this.finishChase) <= 768 && this.onFloor) {
+			} else if (Math.abs(this.velY) <= 768 && this.onFloor) {
 				if (this.subType == 6) {
 					this.setSubType(7);
 				} else {
@@ -4069,9 +4069,9 @@ public class Unit {
 			final int distance = GameCanvas.approxHypot(dx, dy);
 			final int divisor;
 			if ((divisor = distance <= 0 ? 1 : distance) <= 100) {
-				this.setupTarget = 4608 * dx / divisor;
-				this.finishChase = 4608 * dy / divisor;
-				this.setFixedPosition(this.computeBaseFlags + this.setupTarget, this.fixedY + this.finishChase);
+				this.velX = 4608 * dx / divisor;
+				this.velY = 4608 * dy / divisor;
+				this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
 				this.updateCharges2();
 			}
 		} else if (this.subType == 1) {
@@ -4079,16 +4079,16 @@ public class Unit {
 				this.checkAttack = 4;
 				this.setFlag(4096, true);
 				this.setFlag(64, false);
-				Unit.player.countObject(this);
+				Unit.player.onKill(this);
 			}
 		} else if (this.subType == 7 || this.subType == 12) {
 			this.applyMovement();
 			if (!this.canMove) {
-				this.setupTarget = -this.setupTarget;
+				this.velX = -this.velX;
 			}
 			if (this.onFloor) {
-				this.finishChase = 0;
-				this.setupTarget = 0;
+				this.velY = 0;
+				this.velX = 0;
 			}
 			this.updateCharges2();
 			if (this.hasFlagBit(16)) {
@@ -4124,16 +4124,16 @@ public class Unit {
 		this.advanceFrame(true);
 	}
 
-	public final void spawnEffect(final int n, final int n2, final int n3) {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+	public final void emitParticle(final int n, final int n2, final int n3) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		final Unit unit;
-		if ((unit = this.spawnUnitAt(20, this.updatePitProbe + n2, this.computeFlags + n3, 6)) == null) {
+		if ((unit = this.spawnUnit(20, this.updatePitProbe + n2, this.computeFlags + n3, 6)) == null) {
 			return;
 		}
-		unit.setupTarget = (n % 2 == 0 ? -1 : 1) * GameCanvas.randomRange(512, 1792);
-		unit.finishChase = -GameCanvas.randomRange(5120, 8960);
+		unit.velX = (n % 2 == 0 ? -1 : 1) * GameCanvas.randomRange(512, 1792);
+		unit.velY = -GameCanvas.randomRange(5120, 8960);
 		unit.accelY = 1536;
 		unit.timer = GameCanvas.randomRange(0, 2) != 0 ? 10 : 50;
 		if (unit.timer < 50) {
@@ -4143,12 +4143,12 @@ public class Unit {
 	}
 
 	public final boolean updateCharges2() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return false;
 		}
 		this.updateBounds();
 		if (!this.hasFlagBit(4096) && Unit.player.overlapsBox(this.bounds, true)) {
-			GameCanvas.setStep(0);
+			GameCanvas.playSound(0);
 			this.setSubTypeAndReset(1, 1);
 			return true;
 		}
@@ -4156,7 +4156,7 @@ public class Unit {
 	}
 
 	public final void updateRotate() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		if (this.subType != 6 && this.subType != 11) {
@@ -4173,7 +4173,7 @@ public class Unit {
 	}
 
 	public final void updateHold() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		this.setFlag(2, false);
@@ -4192,7 +4192,7 @@ public class Unit {
 	}
 
 	public final void spawnProjectile(final int n, final int n2, final int n3) {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		int effectSubType = 0;
@@ -4209,13 +4209,13 @@ public class Unit {
 			palette = 1;
 		}
 		final Unit unit;
-		if ((unit = this.spawnUnitAt(21, n2, n3, effectSubType)) != null) {
+		if ((unit = this.spawnUnit(21, n2, n3, effectSubType)) != null) {
 			unit.clearAttachment = palette;
 		}
 	}
 
 	public final void updateEnergy() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		final short n = this.actionParams[0];
@@ -4229,7 +4229,7 @@ public class Unit {
 				this.setSubTypeAndReset(n3, n3);
 				this.setFlag(512, true);
 			}
-			this.setupTarget = 768;
+			this.velX = 768;
 		} else if (this.subType == n3) {
 			this.updateCharges3();
 			Unit.player.applyMovement();
@@ -4264,7 +4264,7 @@ public class Unit {
 	}
 
 	public final void setCharge() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		this.chargeAmount = this.actionParams[1];
@@ -4272,7 +4272,7 @@ public class Unit {
 	}
 
 	public final void updateFlee() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		this.setFlag(128, true);
@@ -4282,7 +4282,7 @@ public class Unit {
 	}
 
 	public final void updateCharges3() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		this.updateSurface();
@@ -4290,7 +4290,7 @@ public class Unit {
 		if (this.onFloor) {
 			this.accelX = 40;
 			if (!this.inLiquid) {
-				this.finishChase = 0;
+				this.velY = 0;
 				this.accelY = 0;
 			}
 		}
@@ -4298,7 +4298,7 @@ public class Unit {
 	}
 
 	public final boolean dropTo(final int n) {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return false;
 		}
 		boolean empty = false;
@@ -4315,7 +4315,7 @@ public class Unit {
 	}
 
 	public final void drawHealth(final Graphics graphics, final int n, final int n2) {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		final short max = this.actionParams[1];
@@ -4328,7 +4328,7 @@ public class Unit {
 	}
 
 	public final void updateSpecial() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		final short n = this.actionParams[0];
@@ -4354,14 +4354,14 @@ public class Unit {
 				if (this.addCharge(n, this.actionParams[1])) {
 					this.setSubType(n5);
 					this.charge = 0;
-					this.counterB = 0;
-					Player2.grabbing = false;
+					this.ticks = 0;
+					Player2.carrying = false;
 					Player2.targetObject = null;
 					player.setSubType(52);
 					this.setFlag(4096, true);
 				}
 			} else if (this.charge == 0 && GameCanvas.isPressed(260)) {
-				Player2.grabbing = false;
+				Player2.carrying = false;
 				Player2.targetObject = null;
 				player.setSubType(0);
 				this.setSubType(n3);
@@ -4378,12 +4378,12 @@ public class Unit {
 				this.setSubType(n6);
 			}
 		} else if (this.subType == n6) {
-			if (this.counterB++ > 25) {
+			if (this.ticks++ > 25) {
 				this.setSubType(n7);
 			}
 		} else if (this.subType == n7) {
 			if (player.overlapsBox(this.hitBox, true)) {
-				final boolean left = this.computeBaseFlags - player.computeBaseFlags < 0;
+				final boolean left = this.centerX - player.centerX < 0;
 				player.addSpeed(10, left);
 				player.setPosition(player.updatePitProbe + (left ? 24 : -24), player.computeFlags);
 			}
@@ -4396,7 +4396,7 @@ public class Unit {
 	}
 
 	public final void updateBlink() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.charge = 0;
@@ -4408,7 +4408,7 @@ public class Unit {
 	}
 
 	public final void updateHalt() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.setFlag(4096, true);
@@ -4416,7 +4416,7 @@ public class Unit {
 	}
 
 	public final void drawTimer(final Graphics graphics, final int n, final int n2) {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		if (this.subType != this.actionParams[5]) {
@@ -4432,7 +4432,7 @@ public class Unit {
 	}
 
 	public final void updateShield() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		if (this.subType == 8) {
@@ -4441,7 +4441,7 @@ public class Unit {
 				player.updateBounds();
 				if (player.overlapsBox(this.hitBox, true)) {
 					Player2.targetObject = this;
-					((Unit) player).counterB = 0;
+					((Unit) player).ticks = 0;
 					player.setSubType(72);
 					this.setFlag(512, true);
 					this.setSubType(9);
@@ -4470,7 +4470,7 @@ public class Unit {
 		if (this.subType == 12) {
 			if (this.hasFlagBit(16)) {
 				this.checkAttack = 4;
-				player.heldObject = null;
+				player.partner = null;
 				pendingUnit = null;
 			}
 			this.advanceFrame(false);
@@ -4484,18 +4484,18 @@ public class Unit {
 	}
 
 	public final void launch(final boolean b) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		if (b) {
-			this.finishChase = -4864;
+			this.velY = -4864;
 			this.accelY = 1792;
-			this.setupTarget = player.hasFlagBit(1) ? -7680 : 7680;
+			this.velX = player.hasFlagBit(1) ? -7680 : 7680;
 		}
 	}
 
 	public final void updateLure() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.advanceFrame(true);
@@ -4507,7 +4507,7 @@ public class Unit {
 				this.setSubType(1);
 			}
 		} else if (this.subType == 3) {
-			this.computeBaseFlags = player.computeBaseFlags;
+			this.centerX = player.centerX;
 			this.fixedY = player.fixedY;
 			this.applyMovement();
 		} else if (this.subType == 5) {
@@ -4515,7 +4515,7 @@ public class Unit {
 				this.setSubType(3);
 			}
 		} else if (this.subType == 6) {
-			if (this.animation.frameId(this.subType, this.frameIndex) == 38) {
+			if (this.animation.getFrameTag(this.subType, this.frameIndex) == 38) {
 				Player2.shakeFrames = 6;
 			}
 			if (this.hasFlagBit(16)) {
@@ -4527,7 +4527,7 @@ public class Unit {
 	}
 
 	public final void updateLoad() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.setTileWindow(true);
@@ -4536,7 +4536,7 @@ public class Unit {
 	}
 
 	public final void updateHeal() {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		if (this.subType == 0) {
@@ -4551,7 +4551,7 @@ public class Unit {
 			if (force >= 70) {
 				this.updateBounds();
 				this.setTileWindow(true);
-				GameCanvas.setStep(3);
+				GameCanvas.playSound(3);
 				this.setSubType(1);
 				Player2.shakeFrames = 5;
 				if (this.actionParams[0] == 1 && Player2.targetObject != null && Player2.targetObject.type == 25) {
@@ -4559,7 +4559,7 @@ public class Unit {
 					Player2.targetObject.setSubType(7);
 					Player2.targetObject = null;
 				}
-			} else if (force > 0 && player.finishChase == 0) {
+			} else if (force > 0 && player.velY == 0) {
 				player.pushBack();
 			}
 		} else if (this.subType == 1) {
@@ -4572,12 +4572,12 @@ public class Unit {
 	}
 
 	public final void updateSwarm() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		this.advanceFrame(true);
 		if (this.subType == 0) {
-			if (player.finishChase != 0 || player.accelY != 0) {
+			if (player.velY != 0 || player.accelY != 0) {
 				this.updateBounds();
 				if (player.subType != 36 && player.overlapsBox(this.bounds, true)) {
 					this.setSubType(1);
@@ -4587,9 +4587,9 @@ public class Unit {
 				}
 			}
 		} else if (this.subType == 1) {
-			Player2.swayOffset += player.hasFlagBit(1) ? -8 : 8;
+			Player2.cameraOffsetX += player.hasFlagBit(1) ? -8 : 8;
 			if (this.hasFlagBit(16)) {
-				Player2.swayOffset = 0;
+				Player2.cameraOffsetX = 0;
 				this.setSubType(2);
 				if (player.subType != 36 && player.prevSubType != 36) {
 					player.setSubType(98);
@@ -4598,8 +4598,8 @@ public class Unit {
 						speedX = -speedX;
 					}
 					final short speedY = this.actionParams[1];
-					player.setupTarget = speedX << 8;
-					player.finishChase = speedY << 8;
+					player.velX = speedX << 8;
+					player.velY = speedY << 8;
 					player.accelY = 1792;
 					final int offset = player.hasFlagBit(1) ? -45 : 45;
 					player.setPosition(player.updatePitProbe + offset, player.computeFlags + 28);
@@ -4611,7 +4611,7 @@ public class Unit {
 	}
 
 	public final void updateProximity() {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
 		this.advanceFrame(true);
@@ -4630,11 +4630,11 @@ public class Unit {
 	}
 
 	public final void updateProjectile() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.advanceFrame(true);
-		this.setFixedPosition(this.computeBaseFlags + this.setupTarget, this.fixedY + this.finishChase);
+		this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
 		this.updateBounds();
 		if (player.overlapsBox(this.bounds, true)) {
 			player.addSpeed(this.actionParams[0], this.isBehind(player));
@@ -4645,7 +4645,7 @@ public class Unit {
 	}
 
 	public final void updateAttackMove() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		if (this.subType != 6 && this.subType != 7 && this.subType != 3 && this.subType != 4) {
@@ -4657,48 +4657,48 @@ public class Unit {
 	}
 
 	public final void updateHalo() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		if (this.subType != 6 && this.subType != 7 && this.subType != 3 && this.subType != 4) {
-			final int edge = GameCanvas.viewRight;
+			final int edge = GameCanvas.cameraX;
 			if (this.hitBox[2] <= edge && edge - this.hitBox[2] <= 48 && this.hitBox[1] - GameCanvas.cameraY <= 192) {
 				this.setTileWindow(true);
 			}
 		}
 	}
 
-	public final void updateCharge() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+	public final void updateChargeUnit() {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		this.advanceFrame(true);
 		if (this.subType == 6) {
-			if (Player2.leverState != 0) {
+			if (Player2.moveDir != 0) {
 				this.setSubType(7);
 			}
 			return;
 		}
 		if (this.subType == 7) {
-			if (this.hasFlagBit(16) && Player2.leverState == 0) {
+			if (this.hasFlagBit(16) && Player2.moveDir == 0) {
 				this.setSubType(6);
 			}
 			return;
 		}
 		if (this.subType == 3) {
-			if (Player2.leverState != 0) {
+			if (Player2.moveDir != 0) {
 				this.setSubType(4);
 			}
 			return;
 		}
 		if (this.subType == 4) {
-			if (this.hasFlagBit(16) && Player2.leverState == 0) {
+			if (this.hasFlagBit(16) && Player2.moveDir == 0) {
 				this.setSubType(3);
 			}
 			return;
 		}
 		final int damage = this.getValue();
-		this.resetMoveAccum();
+		this.clearDamage();
 		if (damage > 0 && this.subType != 1 && this.subType != 2) {
 			this.timer -= damage;
 			if (this.timer > 0) {
@@ -4728,7 +4728,7 @@ public class Unit {
 	}
 
 	public final void updateMelee() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		this.advanceFrame(true);
@@ -4748,9 +4748,9 @@ public class Unit {
 		final int dx = GameCanvas.cameraX - this.updatePitProbe;
 		final int dy = GameCanvas.cameraY - this.computeFlags;
 		final int distance = GameCanvas.approxHypot(dx, dy);
-		this.setupTarget = 7680 * dx / distance + player.setupTarget;
-		this.finishChase = 7680 * dy / distance + player.finishChase;
-		this.setFixedPosition(this.computeBaseFlags + this.setupTarget, this.fixedY + this.finishChase);
+		this.velX = 7680 * dx / distance + player.velX;
+		this.velY = 7680 * dy / distance + player.velY;
+		this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
 		if (distance <= 100) {
 			this.checkAttack = 4;
 			this.setFlag(64, false);
@@ -4765,69 +4765,69 @@ public class Unit {
 	}
 
 	public final void updateAirDash() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		this.advanceFrame(true);
 		if (this.subType == 2) {
-			this.setFixedPosition(this.computeBaseFlags + this.setupTarget, this.fixedY + this.finishChase);
-			if (++this.counterB > 20) {
+			this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
+			if (++this.ticks > 20) {
 				this.checkAttack = 4;
 			}
 		} else {
 			this.updateHitBox();
 			if (player.overlapsBox(this.hitBox, true)) {
 				this.setSubType(2);
-				this.finishChase = -3328;
+				this.velY = -3328;
 				final int speed = GameCanvas.randomRange(512, 3072);
-				this.setupTarget = this.hasFlagBit(1) ? -speed : speed;
-				this.counterB = 0;
+				this.velX = this.hasFlagBit(1) ? -speed : speed;
+				this.ticks = 0;
 			}
 		}
 	}
 
 	public final void updateDash() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.advanceFrame(true);
 		if (this.subType == 1) {
-			this.setFixedPosition(this.computeBaseFlags + this.setupTarget, this.fixedY + this.finishChase);
-			if (++this.counterB > 80) {
-				this.counterB = 0;
+			this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
+			if (++this.ticks > 80) {
+				this.ticks = 0;
 				this.checkAttack = 4;
 			}
 		} else {
 			this.updateHitBox();
 			if (player.overlapsBox(this.hitBox, true)) {
 				this.setSubType(1);
-				this.setupTarget = this.hasFlagBit(1) ? -768 : 768;
-				this.finishChase = -GameCanvas.randomRange(1280, 2560);
-				this.counterB = 0;
+				this.velX = this.hasFlagBit(1) ? -768 : 768;
+				this.velY = -GameCanvas.randomRange(1280, 2560);
+				this.ticks = 0;
 			}
 		}
 	}
 
 	public final void setRotation() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
-		this.counterB = this.actionParams[2];
+		this.ticks = this.actionParams[2];
 	}
 
 	public final void updateLeap() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
 		this.advanceFrame(true);
-		this.counterB--;
+		this.ticks--;
 		this.updateSweptBox();
 		if (player.canHit(this)) {
 			player.addSpeed(this.range, this.updatePitProbe < player.updatePitProbe);
 		}
 		switch (this.subType) {
 		case 0:
-			if (this.counterB < 0) {
+			if (this.ticks < 0) {
 				this.setSubType(1);
 			}
 			break;
@@ -4839,23 +4839,23 @@ public class Unit {
 		case 2:
 			if (this.hasFlagBit(16)) {
 				this.setSubType(3);
-				this.counterB = this.actionParams[1];
+				this.ticks = this.actionParams[1];
 			}
 			break;
 		case 3:
-			if (this.counterB < 0) {
+			if (this.ticks < 0) {
 				this.setSubType(4);
-				this.counterB = this.actionParams[0];
+				this.ticks = this.actionParams[0];
 			}
 			break;
 		case 4:
 			if (this.hasFlagBit(16)) {
 				this.setSubType(0);
-				this.counterB = this.actionParams[0];
+				this.ticks = this.actionParams[0];
 			}
 			break;
 		case 5:
-			if (this.counterB < 0) {
+			if (this.ticks < 0) {
 				this.setSubType(6);
 			}
 			break;
@@ -4867,18 +4867,18 @@ public class Unit {
 		case 7:
 			if (this.hasFlagBit(16)) {
 				this.setSubType(8);
-				this.counterB = this.actionParams[1];
+				this.ticks = this.actionParams[1];
 			}
 			break;
 		case 8:
-			if (this.counterB < 0) {
+			if (this.ticks < 0) {
 				this.setSubType(9);
 			}
 			break;
 		case 9:
 			if (this.hasFlagBit(16)) {
 				this.setSubType(5);
-				this.counterB = this.actionParams[0];
+				this.ticks = this.actionParams[0];
 			}
 			break;
 		default:
@@ -4887,23 +4887,23 @@ public class Unit {
 	}
 
 	public final void updateStop() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		this.snapToFloor();
 	}
 
 	public final void updateDig() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
-		Player2.hitObject = this;
+		Player2.obj_hit = this;
 		trackedUnit = this;
 		this.setFlag(64, true);
 	}
 
 	public final void updateWatch() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		if (this.subType != 10) {
@@ -4923,13 +4923,13 @@ public class Unit {
 		final short anchor = this.actionParams[0];
 		switch (this.subType) {
 		case 0:
-			if (player.canPush) {
+			if (player.forwardPressed) {
 				if (!this.hasFlagBit(256) && Player2.targetObject == this && player.subType == 109) {
 					if (anchor >= 0) {
 						if (player.hasFlagBit(1)) {
 							if (this.updatePitProbe == units[anchor].updatePitProbe) {
 								this.setSubType(7);
-								this.setupTarget = -3072;
+								this.velX = -3072;
 								player.setSubType(119);
 								Player2.targetObject = null;
 								this.setFlag(256, true);
@@ -4939,7 +4939,7 @@ public class Unit {
 						}
 						if (this.updatePitProbe == units[anchor].updatePitProbe) {
 							this.setSubType(7);
-							this.setupTarget = 3072;
+							this.velX = 3072;
 							player.setSubType(119);
 							Player2.targetObject = null;
 							this.setFlag(256, true);
@@ -4987,7 +4987,7 @@ public class Unit {
 				}
 				break;
 			}
-			if (Player2.targetObject != this && Math.abs(this.setupTarget) <= Math.abs(this.accelX)) {
+			if (Player2.targetObject != this && Math.abs(this.velX) <= Math.abs(this.accelX)) {
 				this.setSubType(0);
 				return;
 			}
@@ -5022,7 +5022,7 @@ public class Unit {
 				}
 				break;
 			}
-			if (Player2.targetObject != this && Math.abs(this.setupTarget) <= Math.abs(this.accelX)) {
+			if (Player2.targetObject != this && Math.abs(this.velX) <= Math.abs(this.accelX)) {
 				this.setSubType(0);
 				return;
 			}
@@ -5035,7 +5035,7 @@ public class Unit {
 			if (hitRight) {
 				this.setSubType(0);
 				Player2.shakeFrames = 5;
-				GameCanvas.setStep(3);
+				GameCanvas.playSound(3);
 				return;
 			}
 			break;
@@ -5057,8 +5057,8 @@ public class Unit {
 				this.checkAttack = 4;
 				this.setFlag(4096, true);
 				this.setFlag(64, false);
-				if (Player2.hitObject == this) {
-					Player2.hitObject = null;
+				if (Player2.obj_hit == this) {
+					Player2.obj_hit = null;
 				}
 				final short next;
 				if ((next = this.actionParams[1]) >= 0) {
@@ -5072,8 +5072,8 @@ public class Unit {
 		}
 	}
 
-	public final boolean isAtAnchor() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+	public final boolean isAgainstWall() {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return false;
 		}
 		final short anchor;
@@ -5084,14 +5084,14 @@ public class Unit {
 	}
 
 	public final boolean checkFall() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return false;
 		}
 		if (hitFloor && this.actionParams[0] < 0) {
-			final int speed = this.setupTarget;
+			final int speed = this.velX;
 			this.setSubType(9);
 			this.accelY = 1792;
-			this.setupTarget = speed;
+			this.velX = speed;
 			if (Player2.targetObject == this) {
 				player.setSubType(119);
 				Player2.targetObject = null;
@@ -5102,7 +5102,7 @@ public class Unit {
 	}
 
 	public final boolean checkSwitchHit() {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return false;
 		}
 		this.updateBounds();
@@ -5111,13 +5111,13 @@ public class Unit {
 			if ((unit = activeUnits[i]).type == 32 && unit.subType == 5 && !this.hasFlagBit(2)) {
 				unit.updateHitBox();
 				if (boxesOverlap(this.bounds, unit.hitBox)) {
-					GameCanvas.setStep(3);
+					GameCanvas.playSound(3);
 					if (Player2.targetObject == this) {
 						player.setSubType(0);
 						Player2.targetObject = null;
 					}
 					this.setSubType(10);
-					Player2.hitObject = null;
+					Player2.obj_hit = null;
 					return true;
 				}
 			}
@@ -5126,7 +5126,7 @@ public class Unit {
 	}
 
 	public final int hitStrength(final Unit unit) {
-		if (checkSeed1 != SeedTable.decodeTable[1]) {
+		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return 0;
 		}
 		this.updateSweptBox();
@@ -5137,7 +5137,7 @@ public class Unit {
 					this.setFlag(2048, false);
 					return 70;
 				}
-				if (Math.abs(this.setupTarget) < 3072) {
+				if (Math.abs(this.velX) < 3072) {
 					return 0;
 				}
 				return 70;
@@ -5150,7 +5150,7 @@ public class Unit {
 	}
 
 	public final void updateCapture() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.advanceFrame(true);
@@ -5164,9 +5164,9 @@ public class Unit {
 				this.setSubType(17);
 			}
 			final short[] view = scratchBox;
-			System.arraycopy(GameCanvas.viewBounds, 0, view, 0, 4);
+			System.arraycopy(GameCanvas.viewRect, 0, view, 0, 4);
 			view[0] = (short) (view[0] - 240 < 0 ? 0 : view[0] - 240);
-			view[2] = (short) (view[2] + 240 > GameCanvas.mapPixels[2] ? GameCanvas.mapPixels[2] : view[2] + 240);
+			view[2] = (short) (view[2] + 240 > GameCanvas.tileWidths[2] ? GameCanvas.tileWidths[2] : view[2] + 240);
 			if (boxesOverlap(view, this.bounds)) {
 				if (!this.canMove || boxesOverlap(player.sweptBox, this.bounds)) {
 					this.setSubType(17);
@@ -5198,9 +5198,9 @@ public class Unit {
 				finished = true;
 			}
 			final short[] view = scratchBox;
-			System.arraycopy(GameCanvas.viewBounds, 0, view, 0, 4);
+			System.arraycopy(GameCanvas.viewRect, 0, view, 0, 4);
 			view[0] = (short) (view[0] - 240 < 0 ? 0 : view[0] - 240);
-			view[2] = (short) (view[2] + 240 > GameCanvas.mapPixels[2] ? GameCanvas.mapPixels[2] : view[2] + 240);
+			view[2] = (short) (view[2] + 240 > GameCanvas.tileWidths[2] ? GameCanvas.tileWidths[2] : view[2] + 240);
 			if (!this.canMove || !boxesOverlap(view, this.bounds) || boxesOverlap(player.sweptBox, this.bounds)) {
 				finished = true;
 			}
@@ -5212,7 +5212,7 @@ public class Unit {
 				}
 			}
 			if (finished) {
-				this.markFinished();
+				this.release();
 				return;
 			}
 			break;
@@ -5223,7 +5223,7 @@ public class Unit {
 	}
 
 	public final void startRecovery(final boolean b) {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		if (b) {
@@ -5232,38 +5232,38 @@ public class Unit {
 		}
 		this.linkedIndex = 0;
 		this.counterA = 0;
-		this.counterB = 15;
+		this.ticks = 15;
 		if (this.subType == 0) {
 			this.health--;
 		}
 	}
 
 	public final void updateWarp() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		this.advanceFrame(true);
 		if (this.subType != 0) {
 			return;
 		}
-		this.counterB--;
+		this.ticks--;
 		switch (this.linkedIndex) {
 		case 0:
-			if (this.counterB < 0) {
+			if (this.ticks < 0) {
 				this.linkedIndex = 1;
-				this.finishChase = (this.counterA & 1) == 0 ? this.actionParams[0] << 8 : -this.actionParams[0] << 8;
-				this.counterB = Math.abs(this.actionParams[1] / this.actionParams[0]);
+				this.velY = (this.counterA & 1) == 0 ? this.actionParams[0] << 8 : -this.actionParams[0] << 8;
+				this.ticks = Math.abs(this.actionParams[1] / this.actionParams[0]);
 				this.counterA++;
 			}
 			break;
 		case 1:
-			if (this.counterB < 0) {
+			if (this.ticks < 0) {
 				this.linkedIndex = 0;
-				this.finishChase = 0;
-				this.counterB = 15;
+				this.velY = 0;
+				this.ticks = 15;
 				Player2.shakeFrames = 5;
 				Player2.shakeType = 4;
-				this.spawnUnitAt(21, this.updatePitProbe, this.computeFlags + 100, 6);
+				this.spawnUnit(21, this.updatePitProbe, this.computeFlags + 100, 6);
 			}
 			break;
 		default:
@@ -5273,20 +5273,20 @@ public class Unit {
 	}
 
 	public final void moveCarrying() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
-		this.setFixedPosition(this.computeBaseFlags + this.setupTarget, this.fixedY + this.finishChase);
+		this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
 		this.updateBounds();
 		this.updateSweptBox();
 		if (Player2.blockingObject == this) {
 			final int y = this.bounds[1] - player.bounds[3] + player.computeFlags << 8;
-			player.setFixedPosition(player.computeBaseFlags + this.setupTarget, y);
+			player.setFixedPosition(player.centerX + this.velX, y);
 		}
 	}
 
 	public final void updateGuardPosture() {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		this.advanceFrame(true);
@@ -5296,7 +5296,7 @@ public class Unit {
 	}
 
 	public final void updateFollowOrder() {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		if (this.subType == 0) {
@@ -5324,7 +5324,7 @@ public class Unit {
 					}
 					final int count = Math.abs(this.updatePitProbe - unit.updatePitProbe) % 10;
 					for (int i = 0; i < count; ++i) {
-						this.spawnEffect(i, 0, 0);
+						this.emitParticle(i, 0, 0);
 					}
 				}
 			} else if (this.hasFlagBit(16)) {
@@ -5334,7 +5334,7 @@ public class Unit {
 	}
 
 	public final void updateLaunch() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.advanceFrame(false);
@@ -5348,7 +5348,7 @@ public class Unit {
 	}
 
 	public final void updateReturn() {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		this.setFlag(2, false);
@@ -5357,51 +5357,51 @@ public class Unit {
 	}
 
 	public final void resetStun() {
-		if (checkSeed5 != SeedTable.decodeTable[5]) {
+		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
-		this.counterB = 0;
+		this.ticks = 0;
 	}
 
 	public final void updateStun() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		this.updateHitBox();
 		if (containsPoint(this.hitBox, player.updatePitProbe, player.computeFlags)) {
 			final short cooldown = this.actionParams[0] == 0 ? this.actionParams[1] : this.actionParams[2];
-			if (this.counterB == 0 && (this.actionParams[0] == 0 || player.setupTarget != 0 || player.finishChase != 0)) {
+			if (this.ticks == 0 && (this.actionParams[0] == 0 || player.velX != 0 || player.velY != 0)) {
 				if (this.subType == 8) {
-					final Unit unit = this.spawnUnitAt(47, player.updatePitProbe, player.computeFlags, 5);
+					final Unit unit = this.spawnUnit(47, player.updatePitProbe, player.computeFlags, 5);
 					if (unit != null) {
 						unit.health = player.health - 1;
 					}
 				} else if (this.subType == 9) {
 					Unit unit;
 					if (player.subType >= 23 && player.subType <= 25) {
-						unit = this.spawnUnitAt(21, player.updatePitProbe, player.computeFlags, 9);
+						unit = this.spawnUnit(21, player.updatePitProbe, player.computeFlags, 9);
 					} else {
-						unit = this.spawnUnitAt(21, player.updatePitProbe, player.computeFlags, 8);
+						unit = this.spawnUnit(21, player.updatePitProbe, player.computeFlags, 8);
 					}
 					if (unit != null) {
 						unit.setFlag(1, player.hasFlagBit(1));
 					}
 				}
-				this.counterB = cooldown;
+				this.ticks = cooldown;
 			}
 		}
-		if (this.counterB > 0) {
-			this.counterB--;
+		if (this.ticks > 0) {
+			this.ticks--;
 		}
 	}
 
 	public final void updateFly() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		this.advanceFrame(true);
-		if (this.counterB++ > 100) {
-			this.counterB = 0;
+		if (this.ticks++ > 100) {
+			this.ticks = 0;
 			this.checkAttack = 4;
 			this.setFlag(64, false);
 			return;
@@ -5414,8 +5414,8 @@ public class Unit {
 		if (this.subType == 8) {
 			player.updateSweptBox();
 			if (boxesOverlap(this.bounds, player.sweptBox) && !this.hasFlagBit(2048)) {
-				this.setupTarget = -this.setupTarget;
-				this.finishChase = -this.finishChase;
+				this.velX = -this.velX;
+				this.velY = -this.velY;
 				this.setFlag(2048, true);
 				return;
 			}
@@ -5430,7 +5430,7 @@ public class Unit {
 		}
 		if (player.overlapsBox(this.bounds, true) && Player2.invulnTimer <= 0) {
 			player.addSpeed(3, this.isBehind(player));
-			this.spawnUnitAt(21, player.updatePitProbe, player.computeFlags, 10);
+			this.spawnUnit(21, player.updatePitProbe, player.computeFlags, 10);
 		}
 		if (this.linkedIndex >= 0) {
 			final Unit unit = units[this.linkedIndex];
@@ -5442,12 +5442,12 @@ public class Unit {
 	}
 
 	public final void updateHover() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		this.advanceFrame(true);
-		if (this.counterB++ > 100) {
-			this.counterB = 0;
+		if (this.ticks++ > 100) {
+			this.ticks = 0;
 			this.checkAttack = 4;
 			this.setFlag(64, false);
 			return;
@@ -5471,12 +5471,12 @@ public class Unit {
 	}
 
 	public final void updateBounce() {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		this.advanceFrame(true);
-		if (this.counterB++ > 50) {
-			this.counterB = 0;
+		if (this.ticks++ > 50) {
+			this.ticks = 0;
 			this.checkAttack = 4;
 			this.setFlag(64, false);
 			return;
@@ -5509,19 +5509,19 @@ public class Unit {
 	}
 
 	public final void resetZ() {
-		if (checkSeed0 != SeedTable.decodeTable[0]) {
+		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
 		this.subType = 0;
 	}
 
 	public final void updateSummonTimer() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		this.advanceFrame(true);
 		final Unit unit = units[this.actionParams[0]];
-		this.counterB--;
+		this.ticks--;
 		this.updateBounds();
 		if (player.hasFlagBit(65536) && boxesOverlap(player.sweptBox, this.bounds)) {
 			final boolean facing = player.hasFlagBit(1);
@@ -5529,21 +5529,21 @@ public class Unit {
 			Player2.shakeFrames = 5;
 			Player2.shakeType = 4;
 			unit.linkedIndex = 1;
-			unit.finishChase = -768;
-			unit.counterB = 3;
+			unit.velY = -768;
+			unit.ticks = 3;
 			unit.counterA = 0;
 			if (this.subType == 0) {
 				this.setSubType(2);
 			}
-			this.counterB = 3;
+			this.ticks = 3;
 		}
-		if (this.subType == 2 && this.counterB < 0) {
+		if (this.subType == 2 && this.ticks < 0) {
 			this.setSubType(0);
 		}
 	}
 
 	public final void startFall(final boolean b) {
-		if (checkSeed4 != SeedTable.decodeTable[4]) {
+		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
 		if (b) {
@@ -5562,38 +5562,38 @@ public class Unit {
 	}
 
 	public final void updateSwing() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		this.advanceFrame(true);
-		this.counterB--;
+		this.ticks--;
 		this.updateBounds();
 		switch (this.linkedIndex) {
 		case 1: {
 			final short rise = this.actionParams[2];
 			if (this.counterA == 0) {
 				if (this.computeFlags <= this.moveTicks - rise) {
-					this.finishChase = 0;
+					this.velY = 0;
 					this.setPosition(this.updatePitProbe, this.moveTicks - rise);
 					this.counterA = 2;
-					this.counterB = 25;
+					this.ticks = 25;
 				}
-				if (this.counterB < 0) {
-					this.finishChase = 0;
+				if (this.ticks < 0) {
+					this.velY = 0;
 					this.counterA = 2;
-					this.counterB = 25;
+					this.ticks = 25;
 				}
 				break;
 			}
 			if (this.counterA == 2) {
-				if (this.counterB < 0) {
+				if (this.ticks < 0) {
 					this.counterA = 1;
-					this.finishChase = 256;
+					this.velY = 256;
 				}
 				break;
 			}
 			if (this.counterA == 1 && this.computeFlags >= this.moveTicks) {
-				this.finishChase = 0;
+				this.velY = 0;
 				this.setPosition(this.updatePitProbe, this.moveTicks);
 				this.counterA = 0;
 				this.linkedIndex = 0;
@@ -5643,13 +5643,13 @@ public class Unit {
 	}
 
 	public final void moveSwing() {
-		if (checkSeed7 != SeedTable.decodeTable[7]) {
+		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
 		final int oldX = this.updatePitProbe;
 		final int oldY = this.computeFlags;
 		if (this.linkedIndex == 1) {
-			this.setFixedPosition(this.computeBaseFlags + this.setupTarget, this.fixedY + this.finishChase);
+			this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
 		} else if (this.linkedIndex == 3) {
 			final Unit pivot = units[this.actionParams[0]];
 			this.counterA += this.moveTicks;
@@ -5663,19 +5663,19 @@ public class Unit {
 				shift = 0 + (this.updatePitProbe - oldX << 8);
 			}
 			final int y = this.bounds[1] - player.bounds[3] + player.computeFlags << 8;
-			player.setFixedPosition(player.computeBaseFlags + shift, y);
+			player.setFixedPosition(player.centerX + shift, y);
 		}
 	}
 
 	public final void updatePath() {
-		if (checkSeed6 != SeedTable.decodeTable[6]) {
+		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		this.setFlag(4096, true);
 	}
 
 	public static void drawTether(final Graphics graphics, final int x1, final int y1, final int x2, final int y2, final int sprite, final int frame, final int spacing) {
-		if (checkSeed3 != SeedTable.decodeTable[3]) {
+		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
 		final int startX = x1 - GameCanvas.cameraX;
@@ -5693,16 +5693,16 @@ public class Unit {
 		final int count = Math.abs(dx) > Math.abs(dy) ? (dx << 8) / stepX : (dy << 8) / stepY;
 		int x = startX << 8;
 		int y = startY << 8;
-		final Animation animation = GameCanvas.sprites[sprite];
+		final Sprite animation = GameCanvas.sprites[sprite];
 		for (int i = count; i >= 0; --i) {
-			animation.drawFrame(graphics, frame, 0, x >> 8, y >> 8, 0, 0, 0);
+			animation.paintAnimFrame(graphics, frame, 0, x >> 8, y >> 8, 0, 0, 0);
 			x += stepX;
 			y += stepY;
 		}
 	}
 
 	public final void updateShot() {
-		if (checkSeed2 != SeedTable.decodeTable[2]) {
+		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
 		this.advanceFrame(true);
@@ -5723,7 +5723,7 @@ public class Unit {
 			}
 			break;
 		case 1:
-			if (player.interactReady && player.onFloor && Math.abs(player.updatePitProbe - this.updatePitProbe) <= 20) {
+			if (player.attackPressed && player.onFloor && Math.abs(player.updatePitProbe - this.updatePitProbe) <= 20) {
 				this.setSubType(2);
 				trackedUnit.setSubType(19);
 				player.setSubType(146);
