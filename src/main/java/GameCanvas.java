@@ -312,7 +312,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 				setStateFlag();
 
-				setGameState(1);
+				setGameState(ScreenDrawer.readActivationFlag() ? 1 : 100);
 				break;
 			}
 

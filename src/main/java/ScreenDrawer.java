@@ -194,6 +194,12 @@ public final class ScreenDrawer {
         }
     }
 
+    public static boolean readActivationFlag() {
+        byte[] data = readOrWriteRecord(true, null, recordStoreName);
+        activated = data != null && data[0] == 1;
+        return activated;
+    }
+
     private static void saveActivationFlag() {
         try {
             byte[] data = new byte[1];
