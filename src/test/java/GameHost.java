@@ -12,6 +12,7 @@ final class GameHost {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
 
     private static ClassLoader loader;
+    private static billing.BillingServer billing;
 
     static void start(String... extra) throws Exception {
         String[] args = new String[extra.length + 3];
@@ -39,12 +40,74 @@ final class GameHost {
         return ((Number) get(cls, field)).intValue();
     }
 
+    /** Calls a public static method of the game with no arguments. */
+    static Object call(String cls, String method) throws Exception {
+        return loader.loadClass(cls).getMethod(method).invoke(null);
+    }
+
     static void set(String cls, String field, Object value) throws Exception {
         loader.loadClass(cls).getField(field).set(null, value);
     }
 
     static int state() throws Exception {
         return getInt("GameCanvas", "gameState");
+    }
+
+    /** The billing stand-in on the JAD's CHECK-URL port, started once per test JVM; it answers unpaid. */
+    static billing.BillingServer billing() throws Exception {
+        if (billing == null) {
+            billing = new billing.BillingServer(18080);
+        }
+        return billing;
+    }
+
+    static void stopBilling() {
+        if (billing != null) {
+            billing.stop();
+            billing = null;
+        }
+    }
+
+    /** Closes the MIDlet as the phone does when the player leaves it. */
+    static void close() throws Exception {
+        ((javax.microedition.midlet.MIDlet) get("GloftBEOW", "instance")).notifyDestroyed();
+        waitFor("the host to drop the MIDlet", GameHost::destroyed, 5000);
+    }
+
+    /** Starts the game as a player does and goes through the activation (paid) and the intro to the main menu. */
+    static void bootToMenu(String... extra) throws Exception {
+        billing().setPaid(true);
+        start(extra);
+        waitFor("the activation page or the intro", () -> state() == 100 || state() == 1, 20000);
+        if (state() == 100) {
+            press(FIRE);
+            waitForState(110, 10000);
+            press(FIRE);
+        }
+        waitForState(12, 20000);
+        press(FIRE);
+        waitForState(2, 5000);
+        press(FIRE);
+        waitForState(3, 5000);
+    }
+
+    /** From the main menu's first item: New game, the difficulty at the cursor moved by downs, past the level intro. */
+    static void newGame(int downs) throws Exception {
+        press(FIRE);
+        waitForState(22, 5000);
+        for (int i = 0; i < downs; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitForState(7, 30000);
+        waitFor("the level intro", () -> getInt("GameCanvas", "subState") == 9, 5000);
+        press(LSK);
+        waitFor("play", () -> getInt("GameCanvas", "subState") == 1, 5000);
+    }
+
+    /** Whether the host has dropped the MIDlet (after notifyDestroyed it shows its launcher). */
+    static boolean destroyed() {
+        return !MIDletBridge.getCurrentMIDlet().getClass().getName().equals("GloftBEOW");
     }
 
     private static DisplayAccess display() {
