@@ -241,6 +241,7 @@ public class SplashScreen extends FullCn implements Runnable {
     public final void run() {
         // Elapsed time only advances while the splash is on screen.
         while (elapsed <= duration) {
+            Thread.yield(); // lets the host's setCurrent be seen: the loop reads isShown() and nothing else
             if (isShown()) {
                 long startTime = System.currentTimeMillis();
                 decodeNext();
