@@ -200,8 +200,11 @@ public final class Sprite {
 		}
 	}
 
+	/** Draws s on one line (breaking only at '|'); leaves textBlockHeight to the last wrapped text. */
 	public void drawString(Graphics g, String s, int x, int y, int anchor) {
+		int block = textBlockHeight;
 		drawWrapped(g, s, x, y, Integer.MAX_VALUE, anchor);
+		textBlockHeight = block;
 	}
 
 	/** Draws s in lines no wider than width, breaking at '|' and between words; sets textBlockHeight. */
