@@ -122,11 +122,76 @@ final class GameHost {
         Thread.sleep(150);
     }
 
+    /** Keeps a key down until keyUp. */
+    static void keyDown(int key) {
+        display().keyPressed(key);
+    }
+
+    static void keyUp(int key) {
+        display().keyReleased(key);
+    }
+
     static void hold(int key, long ms) throws Exception {
         display().keyPressed(key);
         Thread.sleep(ms);
         display().keyReleased(key);
         Thread.sleep(150);
+    }
+
+    /** Presses keys one after another, each followed by two frames, so that a stalled frame cannot swallow the next. */
+    static void tap(int... keys) throws Exception {
+        for (int key : keys) {
+            press(key);
+            frames(2);
+        }
+    }
+
+    /** Record 1 of one of the game's record stores, or null if the store does not exist. */
+    static byte[] record(String store) throws Exception {
+        javax.microedition.rms.RecordStore rs;
+        try {
+            rs = javax.microedition.rms.RecordStore.openRecordStore(store, false);
+        } catch (javax.microedition.rms.RecordStoreNotFoundException e) {
+            return null;
+        }
+        try {
+            return rs.getRecord(1);
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    /** Pixels of the text colour (the font's palette 0) in a rectangle of the screen. */
+    static int ink(java.awt.image.BufferedImage img, int x, int y, int w, int h) {
+        int n = 0;
+        for (int j = y; j < y + h; j++) {
+            for (int i = x; i < x + w; i++) {
+                n += (img.getRGB(i, j) & 0xffffff) == 0xf0f0f0 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** Lines of text on the screen between two rows: runs of rows that hold text pixels. */
+    static int textLines(int top, int bottom) throws Exception {
+        java.awt.image.BufferedImage img = screen();
+        int lines = 0;
+        boolean inLine = false;
+        for (int y = top; y < bottom; y++) {
+            boolean ink = ink(img, 0, y, 240, 1) > 0;
+            lines += ink && !inLine ? 1 : 0;
+            inLine = ink;
+        }
+        return lines;
+    }
+
+    /** The host's screen as the game last painted it. */
+    static java.awt.image.BufferedImage screen() throws Exception {
+        Object img = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+        java.awt.Image awt = ((org.microemu.device.j2se.J2SEMutableImage) img).getImage();
+        java.awt.image.BufferedImage bi = new java.awt.image.BufferedImage(240, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        bi.getGraphics().drawImage(awt, 0, 0, null);
+        return bi;
     }
 
     static void waitFor(String what, Callable<Boolean> condition, long ms) throws Exception {
@@ -137,6 +202,12 @@ final class GameHost {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Waits until the game has run n more frames (a stall, e.g. the host opening MIDI, delays key handling). */
+    static void frames(int n) throws Exception {
+        int end = getInt("GameCanvas", "tick") + n;
+        waitFor(n + " frames", () -> getInt("GameCanvas", "tick") >= end, 10000);
     }
 
     static void waitForState(int state, long ms) throws Exception {
