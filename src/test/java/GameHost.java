@@ -138,10 +138,12 @@ final class GameHost {
         Thread.sleep(150);
     }
 
-    /** Presses keys one after another, each followed by two frames, so that a stalled frame cannot swallow the next. */
+    /** Presses keys one after another: each is held for a frame and followed by two, so that a stalled frame cannot swallow the next. */
     static void tap(int... keys) throws Exception {
         for (int key : keys) {
-            press(key);
+            keyDown(key);
+            frames(1);
+            keyUp(key);
             frames(2);
         }
     }
