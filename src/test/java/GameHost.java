@@ -187,12 +187,16 @@ final class GameHost {
         return lines;
     }
 
-    /** The host's screen as the game last painted it. */
+    /** The host's screen as the game last painted it, copied on the game's event thread between two paints. */
     static java.awt.image.BufferedImage screen() throws Exception {
-        Object img = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
-        java.awt.Image awt = ((org.microemu.device.j2se.J2SEMutableImage) img).getImage();
         java.awt.image.BufferedImage bi = new java.awt.image.BufferedImage(240, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        bi.getGraphics().drawImage(awt, 0, 0, null);
+        boolean[] done = {false};
+        javax.microedition.lcdui.Display.getDisplay((javax.microedition.midlet.MIDlet) get("GloftBEOW", "instance")).callSerially(() -> {
+            Object img = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+            bi.getGraphics().drawImage(((org.microemu.device.j2se.J2SEMutableImage) img).getImage(), 0, 0, null);
+            done[0] = true;
+        });
+        waitFor("the screen", () -> done[0], 5000);
         return bi;
     }
 

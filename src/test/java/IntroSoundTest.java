@@ -52,7 +52,7 @@ public class IntroSoundTest {
         }
         int mobile = seen.indexOf(0xe6e6f0);
         int kong = seen.indexOf(0xfadca0);
-        assertTrue("logos " + seen, mobile >= 0 && kong > mobile);
+        assertTrue("logos " + seen, mobile >= 0 && kong > mobile && seen.size() > kong + 1);   // then the animated logo
         assertFalse(percents.isEmpty());
         assertTrue("Loading and the percentage", loadingText);
 

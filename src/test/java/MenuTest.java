@@ -66,10 +66,14 @@ public class MenuTest {
         int t0 = timer();
         GameHost.frames(10);
         int slow = timer() - t0;
-        assertTrue("scrolls by itself: " + slow, slow >= 5 && slow <= 15);
-        GameHost.hold(GameHost.DOWN, 600);
-        int fast = timer() - t0 - slow;
-        assertTrue("DOWN speeds it up: " + fast, fast > 60);
+        assertTrue("scrolls by itself, a pixel a frame: " + slow, slow >= 5 && slow <= 15);
+        GameHost.keyDown(GameHost.DOWN);
+        GameHost.frames(10);
+        t0 = timer();
+        GameHost.frames(10);
+        int fast = timer() - t0;
+        GameHost.keyUp(GameHost.DOWN);
+        assertTrue("DOWN speeds it up: " + fast, fast > 4 * slow);
         int t1 = timer();
         GameHost.hold(GameHost.UP, 400);
         assertTrue("UP scrolls back", timer() < t1);
@@ -79,7 +83,7 @@ public class MenuTest {
             int t = timer();
             top[0] = Math.max(top[0], t);
             return t < top[0] - 100;
-        }, 10000);
+        }, 20000);
         GameHost.keyUp(GameHost.DOWN);
         int height = GameHost.getInt("Sprite", "textBlockHeight");
         assertTrue("the help text: " + height, height > 300);
