@@ -49,6 +49,77 @@ final class GameHost {
         loader.loadClass(cls).getField(field).set(null, value);
     }
 
+    /** A public field of a game object (a unit, the player), looked up through its classes. */
+    static Object field(Object o, String name) throws Exception {
+        return o.getClass().getField(name).get(o);
+    }
+
+    static int intField(Object o, String name) throws Exception {
+        return ((Number) field(o, name)).intValue();
+    }
+
+    static void setField(Object o, String name, Object value) throws Exception {
+        o.getClass().getField(name).set(o, value);
+    }
+
+    static Object player() throws Exception {
+        return get("Unit", "player");
+    }
+
+    /** An int field of the player: subType, updatePitProbe (x), computeFlags (y), timer (hit points), energy ... */
+    static int p(String name) throws Exception {
+        return intField(player(), name);
+    }
+
+    static Object unit(int index) throws Exception {
+        return ((Object[]) get("Unit", "units"))[index];
+    }
+
+    /** Waits until the player is in the given state (Player2's subType). */
+    static void waitPlayer(int subType, long ms) throws Exception {
+        waitFor("player state " + subType, () -> p("subType") == subType, ms);
+    }
+
+    static int sub() throws Exception {
+        return getInt("GameCanvas", "subState");
+    }
+
+    /** Puts the player at (x, y), facing right; only to reach the start of a job that another test walks to. */
+    static void teleport(int x, int y) throws Exception {
+        Object pl = player();
+        pl.getClass().getMethod("setPosition", int.class, int.class).invoke(pl, x, y);
+        pl.getClass().getMethod("setFlag", int.class, boolean.class).invoke(pl, 1, false);
+    }
+
+    /** The phone's screen as the host shows it. */
+    static java.awt.image.BufferedImage screen() throws Exception {
+        Object image = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+        java.awt.Image awt = ((org.microemu.device.j2se.J2SEMutableImage) image).getImage();
+        java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(240, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        shot.getGraphics().drawImage(awt, 0, 0, null);
+        return shot;
+    }
+
+    static int pixel(int x, int y) throws Exception {
+        return screen().getRGB(x, y) & 0xffffff;
+    }
+
+    /** A short tap, held for about two frames, after a frame without keys. */
+    static void tap(int key) throws Exception {
+        Thread.sleep(40);
+        display().keyPressed(key);
+        Thread.sleep(60);
+        display().keyReleased(key);
+    }
+
+    static void keyDown(int key) {
+        display().keyPressed(key);
+    }
+
+    static void keyUp(int key) {
+        display().keyReleased(key);
+    }
+
     static int state() throws Exception {
         return getInt("GameCanvas", "gameState");
     }
@@ -110,7 +181,7 @@ final class GameHost {
         return !MIDletBridge.getCurrentMIDlet().getClass().getName().equals("GloftBEOW");
     }
 
-    private static DisplayAccess display() {
+    static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
@@ -135,7 +206,7 @@ final class GameHost {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            Thread.sleep(50);
+            Thread.sleep(10);
         }
     }
 
