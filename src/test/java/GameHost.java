@@ -84,11 +84,17 @@ final class GameHost {
         return getInt("GameCanvas", "subState");
     }
 
-    /** Puts the player at (x, y), facing right; only to reach the start of a job that another test walks to. */
+    /**
+     * Puts the player at (x, y), facing right, and waits for the camera to come to rest there (units off the
+     * view are not updated); only to reach the start of a job that another test walks to.
+     */
     static void teleport(int x, int y) throws Exception {
         Object pl = player();
         pl.getClass().getMethod("setPosition", int.class, int.class).invoke(pl, x, y);
         pl.getClass().getMethod("setFlag", int.class, boolean.class).invoke(pl, 1, false);
+        Thread.sleep(100);
+        waitFor("the camera", () -> getInt("GameCanvas", "cameraX") == getInt("GameCanvas", "prevCameraX")
+                && getInt("GameCanvas", "cameraY") == getInt("GameCanvas", "prevCameraY"), 3000);
     }
 
     /** The phone's screen as the host shows it. */
