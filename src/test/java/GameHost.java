@@ -168,9 +168,16 @@ final class GameHost {
         waitForState(3, 5000);
     }
 
-    /** From the main menu's first item: New game, the difficulty at the cursor moved by downs, past the level intro. */
+    /**
+     * From the main menu's first item: New game (yes to overwriting saved progress), the difficulty at the cursor
+     * moved by downs, past the level intro.
+     */
     static void newGame(int downs) throws Exception {
         press(FIRE);
+        waitFor("the difficulty menu or the overwrite question", () -> state() == 22 || state() == 10, 5000);
+        if (state() == 10) {
+            press(LSK);
+        }
         waitForState(22, 5000);
         for (int i = 0; i < downs; i++) {
             press(DOWN);
