@@ -1,0 +1,67 @@
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import org.junit.Test;
+
+/** Job 3, the boss bar: level 2's boss (unit type 44, mode 3) fills the bar at the bottom; it shrinks with its hit points, and goes with it. */
+public class BossBarTest {
+
+    /** The bar's filled part on its middle row (y 305), from x 22: 196 px for a full bar. */
+    static int fill() throws Exception {
+        BufferedImage screen = GameHost.screen();
+        int rgb = screen.getRGB(23, 305);
+        int n = 0;
+        while (22 + n < 240 && screen.getRGB(22 + n, 305) == rgb) {
+            n++;
+        }
+        return n - 1;
+    }
+
+    static Object boss() throws Exception {
+        return GameHost.get("GameCanvas", "barUnit");
+    }
+
+    @Test
+    public void bossBar() throws Exception {
+        GameHost.bootToMenu();
+        GameHost.newGame(0);
+        // Level 2 by the level cheat (CheatsTest's), then past the spikes, right of the boss (the way there has
+        // level 1's jobs: cutscene, enemies, ledge, jumps).
+        GameHost.press(GameHost.RSK);
+        for (char c : "#079".toCharArray()) {
+            GameHost.tap(c);
+        }
+        GameHost.waitFor("the results", () -> GameHost.sub() == 8, 3000);
+        GameHost.press(GameHost.LSK);
+        GameHost.waitFor("level 2", () -> GameHost.state() == 7 && GameHost.sub() == 9, 20000);
+        GameHost.press(GameHost.LSK);
+        GameHost.waitFor("play", () -> GameHost.sub() == 1, 2000);
+        assertNull(boss());
+        GameHost.teleport(830, 431);
+
+        // In view, the boss takes the bar: 60 hit points, a full bar.
+        GameHost.waitFor("the boss bar", () -> boss() != null, 2000);
+        assertEquals(44, GameHost.intField(boss(), "type"));
+        assertEquals(60, GameHost.getInt("GameCanvas", "barMax"));
+        GameHost.waitFor("a full bar", () -> fill() == 196, 2000);
+
+        // Strike it (facing left): each blow shortens the bar to its hit points; at 0 the bar goes.
+        GameHost.tap(GameHost.LEFT);
+        boolean shortened = false;
+        for (int i = 0; i < 80 && boss() != null; i++) {
+            GameHost.tap(GameHost.FIRE);
+            Thread.sleep(80);
+            Object unit = boss();
+            if (unit != null) {
+                int hp = GameHost.intField(unit, "timer");
+                if (hp > 0 && hp < 60) {
+                    int expected = 196 * hp / 60;
+                    shortened |= Math.abs(fill() - expected) <= 1;
+                }
+            }
+        }
+        assertNull("the bar gone with the boss", boss());
+        assertTrue("the bar followed its hit points", shortened);
+        GameHost.waitFor("the boss dead", () -> GameHost.p("enemyKillCount") == 1, 3000);
+    }
+}
