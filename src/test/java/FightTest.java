@@ -63,8 +63,8 @@ public class FightTest {
         assertEquals(0, GameHost.p("energy"));
 
         // Past the cutscene's trigger (IntroCutsceneTest plays it), the enemy notices the player and walks up.
-        GameHost.teleport(340, 311);
         int enemyX = GameHost.intField(enemy(), "updatePitProbe");
+        GameHost.teleport(340, 311);
         GameHost.waitFor("the enemy walking up", () -> GameHost.intField(enemy(), "updatePitProbe") < enemyX - 24, 3000);
         // Its attacks (its state 3) hurt: 4 a hit on easy, and each hit gives the player 5 energy.
         GameHost.waitFor("two hits", () -> GameHost.p("timer") <= 30 - 8, 5000);
