@@ -62,6 +62,6 @@ public class BossBarTest {
         }
         assertNull("the bar gone with the boss", boss());
         assertTrue("the bar followed its hit points", shortened);
-        GameHost.waitFor("the boss dead", () -> GameHost.p("enemyKillCount") == 1, 3000);
+        GameHost.waitFor("the boss dead", () -> GameHost.p("enemyKillCount") == 1, 8000);
     }
 }

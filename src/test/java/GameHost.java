@@ -97,33 +97,8 @@ final class GameHost {
                 && getInt("GameCanvas", "cameraY") == getInt("GameCanvas", "prevCameraY"), 3000);
     }
 
-    /** The phone's screen as the host shows it. */
-    static java.awt.image.BufferedImage screen() throws Exception {
-        Object image = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
-        java.awt.Image awt = ((org.microemu.device.j2se.J2SEMutableImage) image).getImage();
-        java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(240, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        shot.getGraphics().drawImage(awt, 0, 0, null);
-        return shot;
-    }
-
     static int pixel(int x, int y) throws Exception {
         return screen().getRGB(x, y) & 0xffffff;
-    }
-
-    /** A short tap, held for about two frames, after a frame without keys. */
-    static void tap(int key) throws Exception {
-        Thread.sleep(40);
-        display().keyPressed(key);
-        Thread.sleep(60);
-        display().keyReleased(key);
-    }
-
-    static void keyDown(int key) {
-        display().keyPressed(key);
-    }
-
-    static void keyUp(int key) {
-        display().keyReleased(key);
     }
 
     static int state() throws Exception {
@@ -222,9 +197,13 @@ final class GameHost {
         Thread.sleep(150);
     }
 
-    /** Presses keys one after another: each is held for a frame and followed by two, so that a stalled frame cannot swallow the next. */
+    /**
+     * Presses keys one after another: each after a frame without keys, held for a frame and followed by two,
+     * so that a stalled frame cannot swallow the next.
+     */
     static void tap(int... keys) throws Exception {
         for (int key : keys) {
+            frames(1);
             keyDown(key);
             frames(1);
             keyUp(key);
