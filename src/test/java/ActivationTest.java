@@ -5,19 +5,9 @@ import org.junit.Test;
 
 public class ActivationTest {
 
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteTree(c);
-            }
-        }
-        f.delete();
-    }
-
     @Test
     public void paidActivationIsSavedAndTheNextStartSkipsThePage() throws Exception {
-        deleteTree(new File(System.getProperty("user.home"), ".microemulator"));
+        GameHost.deleteTree(new File(System.getProperty("user.home"), ".microemulator"));
         GameHost.billing().setPaid(true);
         GameHost.start("--rms", "file");
         GameHost.waitForState(100, 20000);

@@ -27,15 +27,7 @@ public class BossBarTest {
         GameHost.newGame(0);
         // Level 2 by the level cheat (CheatsTest's), then past the spikes, right of the boss (the way there has
         // level 1's jobs: cutscene, enemies, ledge, jumps).
-        GameHost.press(GameHost.RSK);
-        for (char c : "#079".toCharArray()) {
-            GameHost.tap(c);
-        }
-        GameHost.waitFor("the results", () -> GameHost.sub() == 8, 3000);
-        GameHost.press(GameHost.LSK);
-        GameHost.waitFor("level 2", () -> GameHost.state() == 7 && GameHost.sub() == 9, 20000);
-        GameHost.press(GameHost.LSK);
-        GameHost.waitFor("play", () -> GameHost.sub() == 1, 2000);
+        GameHost.levelTwoByCheat();
         assertNull(boss());
         GameHost.teleport(830, 431);
 

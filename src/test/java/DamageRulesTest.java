@@ -59,15 +59,7 @@ public class DamageRulesTest {
         GameHost.keyUp(GameHost.RIGHT);
 
         // On level 2 (reached with the level cheat, CheatsTest's), a blow takes 8; spikes kill at once.
-        GameHost.press(GameHost.RSK);
-        for (char c : "#079".toCharArray()) {
-            GameHost.tap(c);
-        }
-        GameHost.waitFor("the results", () -> GameHost.sub() == 8, 3000);
-        GameHost.press(GameHost.LSK);
-        GameHost.waitFor("level 2", () -> GameHost.state() == 7 && GameHost.sub() == 9, 20000);
-        GameHost.press(GameHost.LSK);
-        GameHost.waitFor("play", () -> GameHost.sub() == 1, 2000);
+        GameHost.levelTwoByCheat();
         assertEquals(8, firstBlow(280, 431));
         GameHost.teleport(620, 431);
         assertTrue(hp() > 0);

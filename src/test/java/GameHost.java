@@ -164,6 +164,30 @@ final class GameHost {
         waitFor("play", () -> getInt("GameCanvas", "subState") == 1, 5000);
     }
 
+    /** In play: the level cheat (# 0 7 9, CheatsTest's) finishes level 1, then level 2 loads past its intro. */
+    static void levelTwoByCheat() throws Exception {
+        press(RSK);
+        for (char c : "#079".toCharArray()) {
+            tap(c);
+        }
+        waitFor("the results", () -> sub() == 8, 3000);
+        press(LSK);
+        waitFor("level 2", () -> state() == 7 && sub() == 9, 20000);
+        press(LSK);
+        waitFor("play", () -> sub() == 1, 2000);
+    }
+
+    /** Deletes a folder and all it holds (the file record store under user.home). */
+    static void deleteTree(java.io.File f) {
+        java.io.File[] children = f.listFiles();
+        if (children != null) {
+            for (java.io.File c : children) {
+                deleteTree(c);
+            }
+        }
+        f.delete();
+    }
+
     /** Whether the host has dropped the MIDlet (after notifyDestroyed it shows its launcher). */
     static boolean destroyed() {
         return !MIDletBridge.getCurrentMIDlet().getClass().getName().equals("GloftBEOW");

@@ -11,16 +11,6 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest {
 
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteTree(c);
-            }
-        }
-        f.delete();
-    }
-
     private static int getInt(String field) throws Exception {
         return GameHost.getInt("GameCanvas", field);
     }
@@ -32,7 +22,7 @@ public class SaveTest {
     /** Job 9: unlocked levels, difficulty, best scores and the secret are saved and read back on the next start. */
     @Test
     public void t1_progressSurvivesARestart() throws Exception {
-        deleteTree(new File(System.getProperty("user.home"), ".microemulator"));
+        GameHost.deleteTree(new File(System.getProperty("user.home"), ".microemulator"));
         GameHost.bootToMenu("--rms", "file");
         byte[] saved = GameHost.record("bw_save");
         assertEquals("the defaults, written at the first start", 143, saved.length);
