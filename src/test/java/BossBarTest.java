@@ -7,8 +7,7 @@ import org.junit.Test;
 public class BossBarTest {
 
     /** The bar's filled part on its middle row (y 305), from x 22: 196 px for a full bar. */
-    static int fill() throws Exception {
-        BufferedImage screen = GameHost.screen();
+    static int fill(BufferedImage screen) {
         int rgb = screen.getRGB(23, 305);
         int n = 0;
         while (22 + n < 240 && screen.getRGB(22 + n, 305) == rgb) {
@@ -35,21 +34,28 @@ public class BossBarTest {
         GameHost.waitFor("the boss bar", () -> boss() != null, 2000);
         assertEquals(44, GameHost.intField(boss(), "type"));
         assertEquals(60, GameHost.getInt("GameCanvas", "barMax"));
-        GameHost.waitFor("a full bar", () -> fill() == 196, 2000);
+        GameHost.waitFor("a full bar", () -> fill(GameHost.screen()) == 196, 2000);
 
-        // Strike it (facing left): each blow shortens the bar to its hit points; at 0 the bar goes.
+        // Strike it from its right (its blows and dodges may carry the player left: then back off, clear of the
+        // spikes 35 px behind it): each blow shortens the bar to its hit points; at 0 the bar goes.
         GameHost.tap(GameHost.LEFT);
         boolean shortened = false;
-        for (int i = 0; i < 80 && boss() != null; i++) {
-            GameHost.tap(GameHost.FIRE);
-            Thread.sleep(80);
+        for (int i = 0; i < 200 && boss() != null; i++) {
             Object unit = boss();
-            if (unit != null) {
-                int hp = GameHost.intField(unit, "timer");
-                if (hp > 0 && hp < 60) {
-                    int expected = 196 * hp / 60;
-                    shortened |= Math.abs(fill() - expected) <= 1;
-                }
+            int px = GameHost.p("updatePitProbe");
+            int room = Math.min(900, Math.max(830, GameHost.intField(unit, "updatePitProbe") + 40));
+            if (px < 790 || px < room - 60) {
+                GameHost.keyDown(GameHost.RIGHT);
+                GameHost.waitFor("room", () -> GameHost.p("updatePitProbe") >= room, 2000);
+                GameHost.keyUp(GameHost.RIGHT);
+                GameHost.tap(GameHost.LEFT);
+                continue;
+            }
+            GameHost.tap(GameHost.FIRE);
+            int hp = GameHost.intField(unit, "timer");
+            BufferedImage shown = GameHost.screen();
+            if (hp > 0 && hp < 60 && hp == GameHost.intField(unit, "timer") && boss() == unit) {
+                shortened |= Math.abs(fill(shown) - 196 * hp / 60) <= 1;
             }
         }
         assertNull("the bar gone with the boss", boss());
