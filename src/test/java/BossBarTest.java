@@ -28,7 +28,7 @@ public class BossBarTest {
         // level 1's jobs: cutscene, enemies, ledge, jumps).
         GameHost.levelTwoByCheat();
         assertNull(boss());
-        GameHost.teleport(830, 431);
+        GameHost.teleport(940, 431);
 
         // In view, the boss takes the bar: 60 hit points, a full bar.
         GameHost.waitFor("the boss bar", () -> boss() != null, 2000);
@@ -36,20 +36,20 @@ public class BossBarTest {
         assertEquals(60, GameHost.getInt("GameCanvas", "barMax"));
         GameHost.waitFor("a full bar", () -> fill(GameHost.screen()) == 196, 2000);
 
-        // Strike it from its right (its blows and dodges may carry the player left: then back off, clear of the
-        // spikes 35 px behind it): each blow shortens the bar to its hit points; at 0 the bar goes.
-        GameHost.tap(GameHost.LEFT);
+        // Strike it, facing it (when its blows and dodges have carried the player near the spikes behind it, back
+        // off first): each blow shortens the bar to its hit points; at 0 the bar goes.
         boolean shortened = false;
         for (int i = 0; i < 200 && boss() != null; i++) {
             Object unit = boss();
             int px = GameHost.p("updatePitProbe");
-            int room = Math.min(900, Math.max(830, GameHost.intField(unit, "updatePitProbe") + 40));
-            if (px < 790 || px < room - 60) {
+            boolean bossLeft = GameHost.intField(unit, "updatePitProbe") < px;
+            if (bossLeft && px < 800) {
                 GameHost.keyDown(GameHost.RIGHT);
-                GameHost.waitFor("room", () -> GameHost.p("updatePitProbe") >= room, 2000);
+                GameHost.waitFor("room", () -> GameHost.p("updatePitProbe") >= 900, 3000);
                 GameHost.keyUp(GameHost.RIGHT);
-                GameHost.tap(GameHost.LEFT);
-                continue;
+            }
+            if (bossLeft != ((GameHost.intField(GameHost.player(), "flags") & 1) != 0)) {
+                GameHost.tap(bossLeft ? GameHost.LEFT : GameHost.RIGHT);
             }
             GameHost.tap(GameHost.FIRE);
             int hp = GameHost.intField(unit, "timer");

@@ -26,7 +26,7 @@ public class EndingTest {
         GameHost.waitFor("level 2", () -> GameHost.state() == 7 && GameHost.sub() == 9, 20000);
         GameHost.press(GameHost.LSK);
         GameHost.waitFor("play", () -> GameHost.sub() == 1, 2000);
-        climbToTheExit(852, 431, 215, GameHost.RIGHT);
+        climbToTheExit(1044, 431, 215, GameHost.RIGHT);
         String[] texts = (String[]) GameHost.get("GameCanvas", "texts");
         assertEquals("no way back to the menu from the last results", 0, GameHost.pixel(236, 314) & 0xffffff);
 
