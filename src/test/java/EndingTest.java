@@ -9,6 +9,7 @@ public class EndingTest {
     /** From the foot of the level's ladder (teleported there: LevelExitTest and MovesTest take the way), up and to the door. */
     static void climbToTheExit(int ladderX, int floorY, int platformY, int toDoor) throws Exception {
         GameHost.teleport(ladderX, floorY);
+        GameHost.waitPlayer(0, 2000);
         GameHost.keyDown(GameHost.UP);
         GameHost.waitFor("the platform", () -> GameHost.p("subType") == 0 && GameHost.p("computeFlags") == platformY, 5000);
         GameHost.keyUp(GameHost.UP);

@@ -37,14 +37,7 @@ public class ScoreRulesTest {
 
     /** Up the ladder at the level's end (LevelExitTest's way) to the exit, and the results counted out. */
     static int finishLevelOne() throws Exception {
-        GameHost.teleport(1212, 311);
-        GameHost.waitPlayer(0, 2000);
-        GameHost.keyDown(GameHost.UP);
-        GameHost.waitFor("the platform", () -> GameHost.p("subType") == 0 && GameHost.p("computeFlags") == 119, 5000);
-        GameHost.keyUp(GameHost.UP);
-        GameHost.keyDown(GameHost.LEFT);
-        GameHost.waitFor("the results", () -> GameHost.sub() == 8, 5000);
-        GameHost.keyUp(GameHost.LEFT);
+        EndingTest.climbToTheExit(1212, 311, 119, GameHost.LEFT);
         GameHost.press(GameHost.FIRE);
         return GameHost.p("score");
     }
