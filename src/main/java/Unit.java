@@ -2162,7 +2162,7 @@ public class Unit {
 		}
 		canClimb = tileNeighbors[7] == 5;
 		onTile8 = tileNeighbors[7] == 8;
-		sideNotFive = tileNeighbors[5] != 5 && tileNeighbors[7] != 5;
+		sideNotFive = tileNeighbors[8] != 5 && tileNeighbors[7] != 5;
 		belowIs5 = tileNeighbors[8] == 5;
 	}
 

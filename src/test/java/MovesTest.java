@@ -70,15 +70,15 @@ public class MovesTest {
         assertTrue(facingLeft());
         GameHost.waitFor("the camera back", () -> camera("X") <= cameraFrom - 48, 2000);
 
-        // The ladder at the end of the level (teleported to its foot: LevelExitTest walks the way there).
-        GameHost.teleport(1212, 311);
+        // The ladder at the end of the level (teleported to its foot, left of its middle: LevelExitTest walks the way there).
+        GameHost.teleport(1200, 311);
         GameHost.waitFor("the camera at the ladder", () -> camera("X") > 1000, 3000);
         GameHost.keyDown(GameHost.UP);
         GameHost.waitPlayer(17, 1000);
         GameHost.waitFor("climbing", () -> GameHost.p("subType") == 18 && y() < 300, 1000);
         GameHost.waitFor("the top of the ladder", () -> GameHost.p("subType") == 0 && y() == 119, 5000);
         GameHost.keyUp(GameHost.UP);
-        assertEquals(1212, x());
+        assertEquals(1200, x());
         GameHost.waitFor("the camera up", () -> camera("Y") < 10, 2000);
 
         // The ledge of the raised block: run at it and press UP, hang (13), UP climbs onto the block's top.
