@@ -811,7 +811,7 @@ public final class BattleActor extends Unit
         boolean flag;
         if((flag = Unit.player.hasFlagBit(1)) && entityFlip)
             return true;
-        return !flag && Unit.player.hasFlagBit(1) ? true : false;
+        return !flag && !entityFlip ? true : false;
     }
 
     private boolean atTarget()
@@ -2005,7 +2005,7 @@ public final class BattleActor extends Unit
         {
             if(ticks < 0)
                 velY = 768;
-            if(chargeTimer < 0 && Unit.units[counterA].subType == 5)
+            if(chargeTimer < 0 && counterA >= 0 && Unit.units[counterA].subType == 5)
                 Unit.units[counterA].setSubType(4);
             int damage = getValue();
             clearDamage();
@@ -2017,7 +2017,8 @@ public final class BattleActor extends Unit
                 velX += hasFlagBit(1) ? 256 : -256;
                 velY = -2560;
                 ticks = actionParams[0];
-                Unit.units[counterA].setSubType(5);
+                if(counterA >= 0)
+                    Unit.units[counterA].setSubType(5);
             }
         } else
         if(subType == 20 && hasFlagBit(16))
@@ -2058,7 +2059,8 @@ public final class BattleActor extends Unit
                     side = -7680;
                 Unit.units[Player2.effectIndex].setFixedPosition(Unit.player.centerX + side, (Unit.player.bounds[1] - 40) << 8);
             }
-            Unit.units[counterA].setFixedPosition(centerX, Unit.units[counterA].fixedY);
+            if(counterA >= 0)
+                Unit.units[counterA].setFixedPosition(centerX, Unit.units[counterA].fixedY);
         }
     }
 
@@ -2563,7 +2565,8 @@ public final class BattleActor extends Unit
                     Unit.player.onKill(this);
                     if(mode == 3)
                     {
-                        Unit.units[counterA].release();
+                        if(counterA >= 0)
+                            Unit.units[counterA].release();
                         return;
                     }
                 }
@@ -3146,19 +3149,25 @@ public final class BattleActor extends Unit
                         }
                         int aimX = GameCanvas.randomRange(px, tx);
                         Unit bomb = spawnUnit(52, updatePitProbe + (hasFlagBit(1) ? -15 : 15), computeFlags - 45, 8);
-                        int dx = (aimX << 8) - bomb.centerX;
-                        int dy = (ty << 8) - bomb.fixedY;
-                        bomb.velX = dx / 10;
-                        bomb.velY = dy / 10;
-                        bomb.linkedIndex = index;
+                        if(bomb != null)
+                        {
+                            int dx = (aimX << 8) - bomb.centerX;
+                            int dy = (ty << 8) - bomb.fixedY;
+                            bomb.velX = dx / 10;
+                            bomb.velY = dy / 10;
+                            bomb.linkedIndex = index;
+                        }
                     } else
                     {
                         Unit bomb = spawnUnit(52, updatePitProbe + (hasFlagBit(1) ? -15 : 15), computeFlags - 45, 8);
-                        int dx = Unit.player.centerX - bomb.centerX;
-                        int dy = Unit.player.fixedY - bomb.fixedY;
-                        bomb.velX = dx / 10;
-                        bomb.velY = dy / 10;
-                        bomb.linkedIndex = index;
+                        if(bomb != null)
+                        {
+                            int dx = Unit.player.centerX - bomb.centerX;
+                            int dy = Unit.player.fixedY - bomb.fixedY;
+                            bomb.velX = dx / 10;
+                            bomb.velY = dy / 10;
+                            bomb.linkedIndex = index;
+                        }
                         if(combo == 2 && stateTimer++ >= getMaxAttacks() - 1)
                         {
                             stateTimer = 0;
@@ -3258,11 +3267,14 @@ public final class BattleActor extends Unit
                     {
                         int pw = i == 0 ? 15 : -15;
                         Unit bomb = spawnUnit(52, updatePitProbe + (hasFlagBit(1) ? -pw : pw), computeFlags - 45, 8);
-                        int dx = Unit.player.centerX - bomb.centerX;
-                        int dy = Unit.player.fixedY - bomb.fixedY;
-                        bomb.velX = dx / 10;
-                        bomb.velY = dy / 10;
-                        bomb.linkedIndex = index;
+                        if(bomb != null)
+                        {
+                            int dx = Unit.player.centerX - bomb.centerX;
+                            int dy = Unit.player.fixedY - bomb.fixedY;
+                            bomb.velX = dx / 10;
+                            bomb.velY = dy / 10;
+                            bomb.linkedIndex = index;
+                        }
                     }
                     if(stateTimer++ >= getMaxAttacks() - 1)
                     {
@@ -3420,8 +3432,11 @@ public final class BattleActor extends Unit
                         break;
                     }
                     Unit clawAttack = spawnUnit(57, updatePitProbe, computeFlags, 3);
-                    clawAttack.velX = ((hasFlagBit(1) ? 1 : -1) * GameCanvas.randomRange(0, 1536)) + velX;
-                    clawAttack.velY = 3072;
+                    if(clawAttack != null)
+                    {
+                        clawAttack.velX = ((hasFlagBit(1) ? 1 : -1) * GameCanvas.randomRange(0, 1536)) + velX;
+                        clawAttack.velY = 3072;
+                    }
                     stateTimer++;
                 }
                 break;
@@ -3495,8 +3510,11 @@ public final class BattleActor extends Unit
                         break;
                     }
                     Unit clawAttack = spawnUnit(57, updatePitProbe, computeFlags, 2);
-                    clawAttack.velX = ((hasFlagBit(1) ? 1 : -1) * GameCanvas.randomRange(512, 2048)) + velX;
-                    clawAttack.velY = 1280;
+                    if(clawAttack != null)
+                    {
+                        clawAttack.velX = ((hasFlagBit(1) ? 1 : -1) * GameCanvas.randomRange(512, 2048)) + velX;
+                        clawAttack.velY = 1280;
+                    }
                     stateTimer++;
                 }
                 break;
@@ -3562,8 +3580,11 @@ public final class BattleActor extends Unit
                     {
                         ticks = 0;
                         Unit clawAttack = spawnUnit(57, updatePitProbe, computeFlags, 3);
-                        clawAttack.velX = ((hasFlagBit(1) ? 1 : -1) * GameCanvas.randomRange(0, 1536)) + velX;
-                        clawAttack.velY = 3072;
+                        if(clawAttack != null)
+                        {
+                            clawAttack.velX = ((hasFlagBit(1) ? 1 : -1) * GameCanvas.randomRange(0, 1536)) + velX;
+                            clawAttack.velY = 3072;
+                        }
                         stateTimer++;
                         setSubType(6);
                     }
@@ -3657,8 +3678,11 @@ public final class BattleActor extends Unit
                     {
                         ticks = 0;
                         Unit clawAttack = spawnUnit(57, updatePitProbe, computeFlags, 3);
-                        clawAttack.velX = ((hasFlagBit(1) ? 1 : -1) * GameCanvas.randomRange(2048, 6400)) + velX;
-                        clawAttack.velY = 3072;
+                        if(clawAttack != null)
+                        {
+                            clawAttack.velX = ((hasFlagBit(1) ? 1 : -1) * GameCanvas.randomRange(2048, 6400)) + velX;
+                            clawAttack.velY = 3072;
+                        }
                         stateTimer++;
                         setSubType(6);
                     }
@@ -3749,7 +3773,8 @@ public final class BattleActor extends Unit
                         Unit.player.velY = -5632;
                         Unit.player.accelY = 256;
                         Player2.targetObject = null;
-                        Unit.units[Player2.effectIndex].release();
+                        if(Player2.effectIndex >= 0)
+                            Unit.units[Player2.effectIndex].release();
                         Player2.effectIndex = -1;
                         return;
                     }
@@ -3821,8 +3846,11 @@ public final class BattleActor extends Unit
                     if(hasFlagBit(16))
                     {
                         Unit clawAttack = spawnUnit(57, updatePitProbe, computeFlags, 2);
-                        clawAttack.velX = velX;
-                        clawAttack.velY = 1280;
+                        if(clawAttack != null)
+                        {
+                            clawAttack.velX = velX;
+                            clawAttack.velY = 1280;
+                        }
                         setSubType(7);
                     }
                     if(isHoldingTarget())

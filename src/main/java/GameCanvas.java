@@ -3087,7 +3087,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			return;
 		}
 
-		dataStream.read(data);
+		dataStream.readFully(data);
 	}
 
 	public static short readShort()
@@ -4114,6 +4114,9 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			return;
 		}
 		try {
+			if(players[6] != null) {
+				players[6].close();
+			}
 			ByteArrayInputStream inputstream = new ByteArrayInputStream(midiData[sound - 6]);
 			players[6] = Manager.createPlayer(inputstream, "audio/midi");
 			players[6].addPlayerListener(GloftBEOW.screen);

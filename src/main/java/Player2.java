@@ -4514,7 +4514,7 @@ public final class Player2 extends Unit
 				if (Math.abs(computeFlags - otherY) <= rangeY && Math.abs(dx = updatePitProbe - other.updatePitProbe) < bestDx)
 				{
 					best = idx;
-					bestDx = dx;
+					bestDx = Math.abs(dx);
 					any = true;
 				}
 			}

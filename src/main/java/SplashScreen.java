@@ -253,7 +253,7 @@ public class SplashScreen extends FullCn implements Runnable {
                         Thread.sleep(delay - frameDuration);
                     } catch (Exception exception) {
                     }
-                    elapsed += delay - frameDuration;
+                    elapsed += delay;
                 } else {
                     elapsed += delay;
                 }
@@ -275,6 +275,7 @@ public class SplashScreen extends FullCn implements Runnable {
             String encoded = xorDecode("");
             InputStream stream = encoded.getClass().getResourceAsStream(logoPath);
             byte[] payload = readEncrypted(stream);
+            stream.close();
             logo = Image.createImage(payload, 0, payload.length);
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -150,7 +150,7 @@ public final class Sprite {
 	}
 
 	public int frameDuration(int anim, int aframe) {
-		return animTimes[anim][aframe];
+		return animTimes[anim][aframe] & 0xFF;
 	}
 
 	public int getFrameTag(int anim, int aframe) {

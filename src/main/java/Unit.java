@@ -2263,14 +2263,14 @@ public class Unit {
 				if ((edge = this.bounds[2] + 1) > GameCanvas.tileWidths[2]) {
 					this.updatePitProbe = GameCanvas.tileWidths[2] - (this.bounds[2] - this.updatePitProbe);
 				} else {
-					final int overlap = edge % 24 - 1;
+					final int overlap = edge % 24;
 					this.updatePitProbe -= overlap;
 				}
 			}
 		} else if (this.velX < 0 && (!this.canMove || this != player && !isAheadClear()) && (focusUnit != this || !this.onFloor)) {
 			final int edge;
 			if ((edge = this.bounds[0] - 1) < 0) {
-				this.updatePitProbe = this.bounds[0] - this.updatePitProbe;
+				this.updatePitProbe = this.updatePitProbe - this.bounds[0];
 			} else {
 				final int overlap = 23 - edge % 24;
 				this.updatePitProbe += overlap;
@@ -2290,7 +2290,7 @@ public class Unit {
 			if (!this.hasGround) {
 				final short top;
 				if ((top = this.bounds[1]) < 0) {
-					this.computeFlags = this.bounds[1] - this.computeFlags;
+					this.computeFlags = this.computeFlags - this.bounds[1];
 				} else {
 					final int overlap = 24 - top % 24;
 					this.computeFlags += overlap;

@@ -3,8 +3,8 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Rules of collision with floor and walls: the body (24 px wide: x - 12 to x + 12, the right edge exclusive) stops
- * flush against a wall's tile, running or jumping, and lands with its feet just above the floor's tile, from a jump
+ * Rules of collision with floor and walls: the body (x - 12 to x + 12) stops flush against a wall's tile, running
+ * or jumping, and lands with its feet just above the floor's tile, from a jump
  * or a fall.
  */
 public class CollisionRulesTest {
@@ -49,13 +49,13 @@ public class CollisionRulesTest {
             assertEquals(0, GameHost.p("subType"));
         }
 
-        // The raised block (x 984 on): run into its side, the body's right edge stops at 984.
+        // The raised block (x 984 on): run into its side, the body's right edge stops at 983.
         GameHost.teleport(930, 311);
         GameHost.keyDown(GameHost.RIGHT);
-        GameHost.waitFor("at the block", () -> x() == 972, 2000);
+        GameHost.waitFor("at the block", () -> x() == 971, 2000);
         Thread.sleep(200);
         GameHost.keyUp(GameHost.RIGHT);
-        assertEquals(972, x());
+        assertEquals(971, x());
 
         // On its top (feet at 215, the block's top row at 216; MovesTest climbs up there): run off its right edge
         // and fall, to land with the feet at 311 again.

@@ -91,5 +91,16 @@ public class FightTest {
         assertTrue("hurt to " + lowest, lowest <= 10);
         assertTrue("the combo counter", counterShown);
         assertEquals(1, GameHost.p("objectCount"));
+
+        // Of two enemies in reach, the slash turns to the nearer: level 2's pair, the nearer one on the left.
+        GameHost.levelTwoByCheat();
+        GameHost.teleport(366, 431);
+        GameHost.waitFor("both enemies in play", () -> GameHost.getInt("Unit", "targetCount") >= 2, 2000);
+        for (int i = 0; i < 10 && sub() != 23; i++) {
+            GameHost.waitPlayer(0, 3000);
+            GameHost.tap(GameHost.FIRE);
+        }
+        assertEquals(23, sub());
+        assertTrue("facing the nearer enemy", (GameHost.p("flags") & 1) != 0);
     }
 }

@@ -3,6 +3,8 @@ import static org.junit.Assert.*;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -113,5 +115,15 @@ public class IntroSoundTest {
         GameHost.waitForState(3, 10000);
         assertEquals(6, getInt("requestedSound"));
         assertNotNull(players()[6]);
+
+        // The menu music ends by itself (the host's end-of-media event), then plays again: the ended player is closed.
+        Player ended = (Player) players()[6];
+        ((PlayerListener) GameHost.get("GloftBEOW", "screen")).playerUpdate(ended, PlayerListener.END_OF_MEDIA, null);
+        assertEquals(-1, getInt("currentSound"));
+        GameHost.tap(GameHost.DOWN, GameHost.DOWN, GameHost.DOWN, GameHost.FIRE);     // Options (after Continue)
+        assertEquals(16, GameHost.state());
+        GameHost.tap(GameHost.FIRE, GameHost.FIRE);                                  // sound off, on
+        assertNotSame(ended, players()[6]);
+        assertEquals(Player.CLOSED, ended.getState());
     }
 }

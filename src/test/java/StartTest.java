@@ -33,6 +33,18 @@ public class StartTest {
         assertEquals('P', png[1]);
         payload[payload.length - 1] ^= 1;
         assertNull(read.invoke(splash, new ByteArrayInputStream(payload)));
+
+        // The data loader reads a whole block even from a stream that hands out a few bytes a call.
+        byte[] block = payload.clone();
+        GameHost.set("GameCanvas", "dataStream", new java.io.DataInputStream(new ByteArrayInputStream(block) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 7));
+            }
+        }));
+        byte[] loaded = new byte[block.length];
+        GameHost.loader().loadClass("GameCanvas").getMethod("readFully", byte[].class).invoke(null, loaded);
+        GameHost.set("GameCanvas", "dataStream", null);
+        assertArrayEquals(block, loaded);
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
