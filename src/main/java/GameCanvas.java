@@ -2869,7 +2869,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		setViewBounds(-1, -1, 2);
 		setViewBounds(-1, -1, 3);
 
-		Unit.hitLeft();
+		Unit.releaseSpawned();
 		clearPairs();
 
 		for(int i = 0; i < Unit.totalUnits; i++) {
@@ -3687,7 +3687,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return flag = value == 2;
 	}
 
-	public static final int tileScore(int value)
+	public static final int tileDamage(int value)
 	{
 		if (guard8 != SplashScreen.decodeTable[8]) {
 			return 0;

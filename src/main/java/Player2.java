@@ -4283,17 +4283,17 @@ public final class Player2 extends Unit
 					energy = maxEnergy;
 				}
 			}
-			if (Unit.scoreA > 0)
+			if (Unit.tileDamage > 0)
 			{
-				if (Unit.nearFlag)
+				if (Unit.onDeadlyTile)
 				{
-					timer -= Unit.scoreA;
+					timer -= Unit.tileDamage;
 					damaged = true;
 				} else
 				if (--hazardTimer < 0)
 				{
 					hazardTimer = 20;
-					timer -= Unit.scoreA;
+					timer -= Unit.tileDamage;
 					damaged = true;
 				}
 			}

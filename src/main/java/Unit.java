@@ -58,9 +58,9 @@ public class Unit {
 	public int frameIndex;
 	public int frameTimer;
 	public static short[] scratchBox;
-	public static boolean hitLeft;
-	public static boolean hitRight;
-	public static boolean hitFloor;
+	public static boolean hitWall;
+	public static boolean hitGround;
+	public static boolean noFloorBelow;
 	public static int tileLeft;
 	public static int tileRight;
 	public static int tileTop;
@@ -89,9 +89,9 @@ public class Unit {
 	public static boolean belowIs5;
 	public static boolean lowGravity;
 	public static boolean belowFlag;
-	public static boolean nearFlag;
+	public static boolean onDeadlyTile;
 	public static boolean footClear;
-	public static int scoreA;
+	public static int tileDamage;
 	public static int ledgeY;
 	public static int ledgeX;
 	public static int pitX;
@@ -477,7 +477,7 @@ public class Unit {
 		}
 	}
 
-	public static void hitLeft() {
+	public static void releaseSpawned() {
 		if (checkSeed0 != SplashScreen.decodeTable[0]) {
 			return;
 		}
@@ -1808,9 +1808,9 @@ public class Unit {
 		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return;
 		}
-		Unit.hitLeft = false;
-		Unit.hitRight = false;
-		Unit.hitFloor = true;
+		Unit.hitWall = false;
+		Unit.hitGround = false;
+		Unit.noFloorBelow = true;
 		final short left = array[0];
 		final short right = array[2];
 		final short top = array[1];
@@ -1830,24 +1830,24 @@ public class Unit {
 		Unit.tileBottom = bottom / 24;
 		for (int row = Unit.tileTop; row <= Unit.tileBottom; ++row) {
 			if (!GameCanvas.isPassable(GameCanvas.tileAt(Unit.tileLeft, row))) {
-				Unit.hitLeft = true;
+				Unit.hitWall = true;
 				break;
 			}
 		}
 		final int midColumn = ((left < 0 ? 0 : left / 24) + (right < 0 ? 0 : right / 24)) / 2;
 		if (Unit.tileBottom >= GameCanvas.tileRows[2] - 1 || !GameCanvas.isPassable(GameCanvas.tileAt(midColumn, Unit.tileBottom)) || GameCanvas.tileAt(midColumn, Unit.tileBottom) == 8) {
-			Unit.hitRight = true;
+			Unit.hitGround = true;
 		}
 		final int belowRow = (bottom + 2) / 24;
 		if (!GameCanvas.isPassable(GameCanvas.tileAt(midColumn, belowRow)) || GameCanvas.tileAt(midColumn, belowRow) == 8) {
-			Unit.hitFloor = false;
+			Unit.noFloorBelow = false;
 		}
 		this.inLiquid = GameCanvas.isInLiquid(this, this.updatePitProbe, this.computeFlags);
 		this.updateTileNeighbors();
 		this.onFloor = this.checkOnFloor();
 	}
 
-	public final void snapPathX(final short[] array, final int n, final int n2) {
+	public final void snapToRow(final short[] array, final int n, final int n2) {
 		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
@@ -1862,7 +1862,7 @@ public class Unit {
 		this.setPosition(this.updatePitProbe, this.computeFlags + (target - top));
 	}
 
-	public final void snapPathY(final short[] array, final int n, final int n2) {
+	public final void snapToColumn(final short[] array, final int n, final int n2) {
 		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
@@ -1900,13 +1900,13 @@ public class Unit {
 		if (b) {
 			this.getBounds(Unit.scratchBox);
 			this.updateNeighbors(Unit.scratchBox);
-			if (Unit.hitLeft) {
-				this.snapPathY(Unit.scratchBox, Unit.tileLeft, (this.velX > 0) ? 1 : -1);
+			if (Unit.hitWall) {
+				this.snapToColumn(Unit.scratchBox, Unit.tileLeft, (this.velX > 0) ? 1 : -1);
 				this.velX = 0;
 				this.accelX = 0;
 			}
-			if (this.velY != 0 && Unit.hitRight) {
-				this.snapPathX(Unit.scratchBox, Unit.tileBottom, 1);
+			if (this.velY != 0 && Unit.hitGround) {
+				this.snapToRow(Unit.scratchBox, Unit.tileBottom, 1);
 				this.velY = 0;
 				this.accelY = 0;
 			}
@@ -2174,9 +2174,9 @@ public class Unit {
 		final byte above = tileNeighbors[7];
 		lowGravity = GameCanvas.isClimbable(below);
 		belowFlag = GameCanvas.isHazard(below);
-		scoreA = GameCanvas.tileScore(below);
-		scoreA += GameCanvas.tileScore(above);
-		nearFlag = GameCanvas.isDeadly(below) || GameCanvas.isDeadly(above);
+		tileDamage = GameCanvas.tileDamage(below);
+		tileDamage += GameCanvas.tileDamage(above);
+		onDeadlyTile = GameCanvas.isDeadly(below) || GameCanvas.isDeadly(above);
 	}
 
 	public final void updateSurface() {
@@ -4254,7 +4254,7 @@ public class Unit {
 			}
 		} else if (this.subType == n4) {
 			this.updateCharges3();
-			if (Unit.nearFlag) {
+			if (Unit.onDeadlyTile) {
 				this.setFlag(4096, true);
 				this.checkAttack = 4;
 				this.setFlag(64, false);
@@ -4979,7 +4979,7 @@ public class Unit {
 					player.setSubType(109);
 				}
 			}
-			if (hitLeft) {
+			if (hitWall) {
 				this.setSubType(0);
 				if (Player2.targetObject == this) {
 					player.setSubType(109);
@@ -5010,7 +5010,7 @@ public class Unit {
 					player.setSubType(109);
 				}
 			}
-			if (hitLeft) {
+			if (hitWall) {
 				Player2.shakeFrames = 5;
 				this.setSubType(0);
 				this.setFlag(2048, false);
@@ -5032,7 +5032,7 @@ public class Unit {
 				Player2.blockingObject = null;
 			}
 			this.moveStep(true);
-			if (hitRight) {
+			if (hitGround) {
 				this.setSubType(0);
 				Player2.shakeFrames = 5;
 				GameCanvas.playSound(3);
@@ -5087,7 +5087,7 @@ public class Unit {
 		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return false;
 		}
-		if (hitFloor && this.actionParams[0] < 0) {
+		if (noFloorBelow && this.actionParams[0] < 0) {
 			final int speed = this.velX;
 			this.setSubType(9);
 			this.accelY = 1792;
