@@ -321,7 +321,7 @@ public final class BattleActor extends Unit
             {
                 if(!GameCanvas.bloodEnabled)
                     g.subType += 3;
-                g.clearAttachment = type == 19 ? 1 : 0;
+                g.palette = type == 19 ? 1 : 0;
                 if(face)
                     g.setFlag(1, true);
             }
@@ -1488,7 +1488,7 @@ public final class BattleActor extends Unit
         rangeMax = 36;
         range = 4;
         if(actionParams[4] == 2)
-            clearAttachment = 1;
+            palette = 1;
     }
 
     private void updateIdle()
@@ -1760,7 +1760,7 @@ public final class BattleActor extends Unit
                 velY += accelY;
                 setFixedPosition(centerX, fixedY + velY);
                 int floor;
-                if((floor = getBottom() << 8) < Math.abs(velY))
+                if((floor = distanceToFloor() << 8) < Math.abs(velY))
                 {
                     setFixedPosition(centerX, fixedY + floor - 256);
                     setSubType(8);
@@ -2257,7 +2257,7 @@ public final class BattleActor extends Unit
                     updateSweptBox();
                     if(Unit.player.timer > 0 && Player2.invulnTimer == 0 && Unit.player.overlapsBox(sweptBox, true))
                     {
-                        if(Unit.player.isBehind(this) && Unit.player.onFloor)
+                        if(Unit.player.isFacing(this) && Unit.player.onFloor)
                         {
                             setSubType(12);
                             charge = 0;
@@ -2416,9 +2416,9 @@ public final class BattleActor extends Unit
         targetX2 = 0;
         targetY2 = 0;
         if(timer < 70)
-            clearAttachment = 0;
+            palette = 0;
         else
-            clearAttachment = 1;
+            palette = 1;
         short mode = actionParams[1];
         chooseGuardState(mode);
         setFlag(4096, false);
@@ -3553,7 +3553,7 @@ public final class BattleActor extends Unit
                 if(subType != 8)
                     setSubType(1);
                 linkedIndex = 4;
-                frameTimer = maxHealthTable[type];
+                frameTimer = depthTable[type];
                 Unit.player.onKill(this);
             }
         }
@@ -3833,7 +3833,7 @@ public final class BattleActor extends Unit
                     {
                         setSubType(8);
                         linkedIndex = 0;
-                        frameTimer = maxHealthTable[type];
+                        frameTimer = depthTable[type];
                         addSpeed(40, false);
                         return;
                     }
@@ -3857,7 +3857,7 @@ public final class BattleActor extends Unit
                     {
                         setSubType(8);
                         linkedIndex = 0;
-                        frameTimer = maxHealthTable[type];
+                        frameTimer = depthTable[type];
                         addSpeed(40, false);
                         return;
                     }

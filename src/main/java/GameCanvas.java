@@ -1354,9 +1354,9 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			clearLevelRef();
 
 			if(levelIndex >= 9)
-				Unit.player.clearAttachment = 1;
+				Unit.player.palette = 1;
 			else
-				Unit.player.clearAttachment = 0;
+				Unit.player.palette = 0;
 
 			clearPairs();
 			notifyLevelDone(-1);
@@ -3576,7 +3576,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 				if(activeFrame >= 0) {
 					int length = groupMembers[activeGroup].length;
 					for(int i = 0; i < length; i++)
-						Unit.units[groupMembers[activeGroup][i]].onDeath();
+						Unit.units[groupMembers[activeGroup][i]].followPath();
 				}
 				advanceGroup();
 			}

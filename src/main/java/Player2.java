@@ -174,7 +174,7 @@ public final class Player2 extends Unit
 		{
 			GameCanvas.playSound(1);
 		}
-		super.moveAccum += amount;
+		super.pendingDamage += amount;
 	}
 
 	public final void updateState()

@@ -15,7 +15,7 @@ public class Unit {
 	public static int targetCount;
 	public static byte[] unitFlags;
 	public static byte[] animIndexes;
-	public static byte[] maxHealthTable;
+	public static byte[] depthTable;
 	public static short[][] defaultBoxes;
 	public static int dataSize;
 	public static Player2 player;
@@ -30,7 +30,7 @@ public class Unit {
 	public int centerX;
 	public int computeFlags;
 	public int fixedY;
-	public int health;
+	public int depth;
 	public short[] hitBox = new short[4];
 	public short[] frameBox;
 	public short[] actionParams;
@@ -41,7 +41,7 @@ public class Unit {
 	public int accelY;
 	public int timer;
 	public int range;
-	public int clearAttachment;
+	public int palette;
 	public int charge;
 	public short[] bounds = new short[4];
 	public short[] sweptBox;
@@ -54,7 +54,7 @@ public class Unit {
 	public int pathIndex = -1;
 	public int pathStep = 0;
 	public static int lastIndex;
-	public int moveAccum;
+	public int pendingDamage;
 	public int frameIndex;
 	public int frameTimer;
 	public static short[] scratchBox;
@@ -183,7 +183,7 @@ public class Unit {
 			unit.index = i;
 			unit.type = type;
 			unit.readUnit();
-			unit.health = maxHealthTable[unit.type];
+			unit.depth = depthTable[unit.type];
 		}
 		GameCanvas.readShort();
 	}
@@ -249,7 +249,7 @@ public class Unit {
 				final Unit unit = units[i];
 				if (unit.pathIndex != -1) {
 					registerActive(unit);
-				} else if (unit.checkAttack != 4 && (unit.hasFlagBit(68) || (!unit.hasFlagBit(2) && unit.overlapsTarget()))) {
+				} else if (unit.checkAttack != 4 && (unit.hasFlagBit(68) || (!unit.hasFlagBit(2) && unit.isInView()))) {
 					if ((i < initialCount || GameCanvas.activeUnit.subType == 7) && unit.updateAction()) {
 						registerActive(unit);
 					}
@@ -260,7 +260,7 @@ public class Unit {
 		} else {
 			for (int i = totalUnits - 1; i >= 0; --i) {
 				final Unit unit = units[i];
-				if (unit.checkAttack != 4 && (unit.hasFlagBit(68) || (!unit.hasFlagBit(2) && unit.overlapsTarget()))) {
+				if (unit.checkAttack != 4 && (unit.hasFlagBit(68) || (!unit.hasFlagBit(2) && unit.isInView()))) {
 					if (unit.updateAction()) {
 						registerActive(unit);
 					}
@@ -277,10 +277,10 @@ public class Unit {
 		}
 		dataSize = GameCanvas.readByte();
 		animIndexes = new byte[dataSize];
-		maxHealthTable = new byte[dataSize];
+		depthTable = new byte[dataSize];
 		unitFlags = new byte[dataSize];
 		GameCanvas.readFully(animIndexes);
-		GameCanvas.readFully(maxHealthTable);
+		GameCanvas.readFully(depthTable);
 		GameCanvas.readFully(unitFlags);
 	}
 
@@ -298,19 +298,19 @@ public class Unit {
 		for (int i = 0; i < activeCount; ++i) {
 			final Unit unit;
 			if ((unit = activeUnits[i]) != player) {
-				unit.applyInput(b, b2);
+				unit.update(b, b2);
 			}
 		}
-		player.applyInput(b, b2);
+		player.update(b, b2);
 	}
 
-	public final void applyInput(final boolean b, final boolean b2) {
+	public final void update(final boolean b, final boolean b2) {
 		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		if (b) {
 			if (this.pathIndex != -1) {
-				this.onDeath();
+				this.followPath();
 			} else if (b2) {
 				this.updateState();
 			} else {
@@ -330,7 +330,7 @@ public class Unit {
 		for (int i = 0; i < Unit.activeCount; ++i) {
 			final Unit unit;
 			if ((unit = Unit.activeUnits[i]).hasFlagBit(8) && unit.animation != null) {
-				if (unit.health >= 100) {
+				if (unit.depth >= 100) {
 					if (Unit.priorityCount < 10) {
 						Unit.priorityUnits[Unit.priorityCount++] = unit;
 					}
@@ -368,28 +368,28 @@ public class Unit {
 		if (Unit.lowPriorityCount <= 0) {
 			return;
 		}
-		sortByHealth(Unit.lowPriorityUnits, 0, Unit.lowPriorityCount - 1);
+		sortByDepth(Unit.lowPriorityUnits, 0, Unit.lowPriorityCount - 1);
 		for (int i = 0; i < Unit.lowPriorityCount; ++i) {
 			Unit.lowPriorityUnits[i].draw(graphics, n, n2);
 		}
 	}
 
-	private static void sortByHealth(final Unit[] array, final int n, final int n2) {
+	private static void sortByDepth(final Unit[] array, final int n, final int n2) {
 		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
 		int i = n;
 		int j = n2;
-		final int health = array[n + n2 >> 1].health;
+		final int depth = array[n + n2 >> 1].depth;
 		do {
-			while (array[i].health > health && i < n2) {
+			while (array[i].depth > depth && i < n2) {
 				++i;
 			}
-			while (array[j].health < health && j > n) {
+			while (array[j].depth < depth && j > n) {
 				--j;
 			}
 			if (i <= j) {
-				if (array[i].health != array[j].health) {
+				if (array[i].depth != array[j].depth) {
 					final Unit unit = array[i];
 					array[i] = array[j];
 					array[j] = unit;
@@ -399,10 +399,10 @@ public class Unit {
 			}
 		} while (i <= j);
 		if (n < j) {
-			sortByHealth(array, n, j);
+			sortByDepth(array, n, j);
 		}
 		if (n2 > i) {
-			sortByHealth(array, i, n2);
+			sortByDepth(array, i, n2);
 		}
 	}
 
@@ -486,7 +486,7 @@ public class Unit {
 		}
 	}
 
-	public final boolean isBehind(final Unit unit) {
+	public final boolean isFacing(final Unit unit) {
 		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return false;
 		}
@@ -558,8 +558,8 @@ public class Unit {
 		this.setFlag(8, true);
 		this.type = type;
 		this.animation = GameCanvas.sprites[Unit.animIndexes[this.type]];
-		this.clearAttachment = 0;
-		this.health = maxHealthTable[this.type];
+		this.palette = 0;
+		this.depth = depthTable[this.type];
 		this.ticks = 0;
 		this.timer = 1;
 		if (this.frameBox == null) {
@@ -568,7 +568,7 @@ public class Unit {
 		this.updateHitBox();
 	}
 
-	public final boolean overlapsTarget() {
+	public final boolean isInView() {
 		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return false;
 		}
@@ -827,7 +827,7 @@ public class Unit {
 			this.updateWander();
 			break;
 		case 9:
-			this.updateRelay();
+			this.updateViewBounds();
 			break;
 		case 10:
 			this.updateFollow();
@@ -971,7 +971,7 @@ public class Unit {
 		if (checkSeed1 != SplashScreen.decodeTable[1]) {
 			return;
 		}
-		this.health = maxHealthTable[this.type];
+		this.depth = depthTable[this.type];
 		if (Unit.animIndexes[this.type] != -1) {
 			this.animation = GameCanvas.sprites[Unit.animIndexes[this.type]];
 			this.setSubType(this.subType);
@@ -983,12 +983,12 @@ public class Unit {
 			this.accelX = 0;
 			this.accelY = 0;
 			this.timer = 0;
-			this.clearAttachment = 0;
+			this.palette = 0;
 			if (this.type == 42) {
 				if ((1 << GameCanvas.levelIndex & 0x404) != 0x0) {
-					this.clearAttachment = 1;
+					this.palette = 1;
 				} else {
-					this.clearAttachment = 0;
+					this.palette = 0;
 				}
 			}
 		}
@@ -1022,7 +1022,7 @@ public class Unit {
 			this.updateTimed();
 			break;
 		case 9:
-			this.updateInputFlag2();
+			this.initViewBounds();
 			this.setFlag(16384, true);
 			break;
 		case 10:
@@ -1074,7 +1074,7 @@ public class Unit {
 			break;
 		case 39:
 			if (this.subType == 0) {
-				this.health = player.health - 1;
+				this.depth = player.depth - 1;
 			}
 			this.setFlag(16384, true);
 			break;
@@ -1296,7 +1296,7 @@ public class Unit {
 		}
 		this.savedState[0] = (short) this.subType;
 		this.savedState[1] = (short) this.prevSubType;
-		this.savedState[2] = (short) this.clearAttachment;
+		this.savedState[2] = (short) this.palette;
 		this.savedState[3] = (short) (this.flags >> 16 & 0xFFFF);
 		this.savedState[4] = (short) (this.flags & 0xFFFF);
 		this.savedState[5] = (short) this.updatePitProbe;
@@ -1311,7 +1311,7 @@ public class Unit {
 		}
 		this.subType = this.savedState[0];
 		this.prevSubType = this.savedState[1];
-		this.clearAttachment = this.savedState[2];
+		this.palette = this.savedState[2];
 		this.flags = ((this.savedState[3] << 16) & 0xFFFF0000 | (this.savedState[4] & 0xFFFF));
 		this.updatePitProbe = this.savedState[5];
 		this.computeFlags = this.savedState[6];
@@ -1357,21 +1357,21 @@ public class Unit {
 		return (n & 0x8) != 0x0;
 	}
 
-	public static final int readShortHigh(final byte[] array, final int n) {
+	public static final int readPathX(final byte[] array, final int n) {
 		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return 0;
 		}
 		return (array[n + 3] << 8 | (array[n + 3 + 1] & 0xFF)) << 8;
 	}
 
-	public static final int readShortLow(final byte[] array, final int n) {
+	public static final int readPathY(final byte[] array, final int n) {
 		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return 0;
 		}
 		return (array[n + 5] << 8 | (array[n + 5 + 1] & 0xFF)) << 8;
 	}
 
-	public final void onDeath() {
+	public final void followPath() {
 		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
@@ -1386,8 +1386,8 @@ public class Unit {
 			final int n3 = array[(b - 1) * 8 + 0] & 0xFF;
 			if (GameCanvas.activeFrame == 0 && (array[0] & 0xFF) != 0x0) {
 				final int n4 = array[0] & 0xFF;
-				final int n5 = readShortHigh(array, 0);
-				final int n6 = readShortLow(array, 0);
+				final int n5 = readPathX(array, 0);
+				final int n6 = readPathY(array, 0);
 				if (n4 > 0) {
 					this.velX = (n5 - this.centerX) / (n4 - 0);
 					this.velY = (n6 - this.fixedY) / (n4 - 0);
@@ -1423,12 +1423,12 @@ public class Unit {
 					n7 += 3;
 				}
 				this.setSubTypeAndReset(n7, n7);
-				this.centerX = readShortHigh(array, n);
-				this.fixedY = readShortLow(array, n);
+				this.centerX = readPathX(array, n);
+				this.fixedY = readPathY(array, n);
 				final int n8 = (n2 < n3) ? (n + 8) : n;
 				final int n9 = array[n8 + 0] & 0xFF;
-				final int n10 = readShortHigh(array, n8);
-				final int n11 = readShortLow(array, n8);
+				final int n10 = readPathX(array, n8);
+				final int n11 = readPathY(array, n8);
 				if (this.type == 1) {
 					Unit.lastIndex = array[n + 2];
 					this.updateCameraPosition();
@@ -1455,7 +1455,7 @@ public class Unit {
 			if (GameCanvas.activeFrame < n3) {
 				if (this.type == 1) {
 					this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
-					this.updateCameraPosition2();
+					this.updateCutsceneCamera();
 					return;
 				}
 				this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
@@ -1602,24 +1602,24 @@ public class Unit {
 			return;
 		}
 		this.setFlag(2048, b);
-		this.moveAccum += n;
+		this.pendingDamage += n;
 	}
 
 	public int getValue() {
 		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return 0;
 		}
-		return this.moveAccum;
+		return this.pendingDamage;
 	}
 
 	public final void clearDamage() {
 		if (checkSeed5 != SplashScreen.decodeTable[5]) {
 			return;
 		}
-		this.moveAccum = 0;
+		this.pendingDamage = 0;
 	}
 
-	public final int getBottom() {
+	public final int distanceToFloor() {
 		if (checkSeed3 != SplashScreen.decodeTable[3]) {
 			return 0;
 		}
@@ -1664,7 +1664,7 @@ public class Unit {
 			return;
 		}
 		graphics.setClip(0, 0, 240, 320);
-		this.animation.palette = this.clearAttachment;
+		this.animation.palette = this.palette;
 		final int flip = this.hasFlagBit(1) ? 1 : 0;
 		if (this.frameTimer >= 0) {
 			this.animation.paintAnimFrame(graphics, this.subType, this.frameIndex, n, n2, flip, 0, 0);
@@ -2697,7 +2697,7 @@ public class Unit {
 		}
 	}
 
-	public final void updateRelay() {
+	public final void updateViewBounds() {
 		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
@@ -2744,7 +2744,7 @@ public class Unit {
 		}
 	}
 
-	public final void updateInputFlag2() {
+	public final void initViewBounds() {
 		if (checkSeed6 != SplashScreen.decodeTable[6]) {
 			return;
 		}
@@ -3109,7 +3109,7 @@ public class Unit {
 					next = this.actionParams[1];
 				} else {
 					if ((next = this.actionParams[2]) == 8 || next == 26) {
-						this.health = player.health - 1;
+						this.depth = player.depth - 1;
 					}
 					this.setFlag(4096, true);
 					final short drop;
@@ -3561,8 +3561,8 @@ public class Unit {
 			return;
 		}
 		final int n = this.computeFlags % 100;
-		final int n2 = n * this.health / (this.health + 5) - this.health;
-		this.health -= n2;
+		final int n2 = n * this.depth / (this.depth + 5) - this.depth;
+		this.depth -= n2;
 	}
 
 	public final void updateMoveStep() {
@@ -3893,7 +3893,7 @@ public class Unit {
 		}
 	}
 
-	public final void updateCameraPosition2() {
+	public final void updateCutsceneCamera() {
 		if (checkSeed2 != SplashScreen.decodeTable[2]) {
 			return;
 		}
@@ -4061,7 +4061,7 @@ public class Unit {
 			}
 			if (this.hasFlagBit(256) || this.inLiquid || Unit.player.isSpecialState()) {
 				this.setFlag(256, false);
-				this.updateCharges2();
+				this.tryCollect();
 			}
 		} else if (this.subType == 0 || this.subType == 10) {
 			final int dx = Unit.player.updatePitProbe - this.updatePitProbe;
@@ -4072,7 +4072,7 @@ public class Unit {
 				this.velX = 4608 * dx / divisor;
 				this.velY = 4608 * dy / divisor;
 				this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
-				this.updateCharges2();
+				this.tryCollect();
 			}
 		} else if (this.subType == 1) {
 			if (this.hasFlagBit(16)) {
@@ -4090,7 +4090,7 @@ public class Unit {
 				this.velY = 0;
 				this.velX = 0;
 			}
-			this.updateCharges2();
+			this.tryCollect();
 			if (this.hasFlagBit(16)) {
 				this.checkAttack = 4;
 				this.setFlag(4096, true);
@@ -4142,7 +4142,7 @@ public class Unit {
 		unit.setFlag(64, true);
 	}
 
-	public final boolean updateCharges2() {
+	public final boolean tryCollect() {
 		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return false;
 		}
@@ -4210,7 +4210,7 @@ public class Unit {
 		}
 		final Unit unit;
 		if ((unit = this.spawnUnit(21, n2, n3, effectSubType)) != null) {
-			unit.clearAttachment = palette;
+			unit.palette = palette;
 		}
 	}
 
@@ -4223,7 +4223,7 @@ public class Unit {
 		final short n3 = this.actionParams[5];
 		final short n4 = this.actionParams[6];
 		if (this.subType == 2) {
-			this.updateCharges3();
+			this.moveWithGravity();
 			Unit.player.setPosition(this.updatePitProbe + 43, this.computeFlags + 30);
 			if (Unit.player.overlapsUnit(this, true)) {
 				this.setSubTypeAndReset(n3, n3);
@@ -4231,7 +4231,7 @@ public class Unit {
 			}
 			this.velX = 768;
 		} else if (this.subType == n3) {
-			this.updateCharges3();
+			this.moveWithGravity();
 			Unit.player.applyMovement();
 			if (Unit.player.inLiquid) {
 				Unit.player.setPosition(this.updatePitProbe + 43, this.computeFlags + 30);
@@ -4253,7 +4253,7 @@ public class Unit {
 				Unit.player.setRelease(this, 8);
 			}
 		} else if (this.subType == n4) {
-			this.updateCharges3();
+			this.moveWithGravity();
 			if (Unit.onDeadlyTile) {
 				this.setFlag(4096, true);
 				this.checkAttack = 4;
@@ -4281,7 +4281,7 @@ public class Unit {
 		Unit.player.setRelease(this, 7);
 	}
 
-	public final void updateCharges3() {
+	public final void moveWithGravity() {
 		if (checkSeed4 != SplashScreen.decodeTable[4]) {
 			return;
 		}
@@ -4343,7 +4343,7 @@ public class Unit {
 		}
 		if (this.subType == n3) {
 			this.updateHitBox();
-			if ((player.subType == 0 || player.subType == 5) && GameCanvas.isPressed(262656) && player.isBehind(this) && player.overlapsBox(this.hitBox, true)) {
+			if ((player.subType == 0 || player.subType == 5) && GameCanvas.isPressed(262656) && player.isFacing(this) && player.overlapsBox(this.hitBox, true)) {
 				this.updateBounds();
 				this.setTileWindow(true);
 				Player2.targetObject = this;
@@ -4637,7 +4637,7 @@ public class Unit {
 		this.setFixedPosition(this.centerX + this.velX, this.fixedY + this.velY);
 		this.updateBounds();
 		if (player.overlapsBox(this.bounds, true)) {
-			player.addSpeed(this.actionParams[0], this.isBehind(player));
+			player.addSpeed(this.actionParams[0], this.isFacing(player));
 			this.setFlag(2, false);
 			this.checkAttack = 4;
 			this.setFlag(64, false);
@@ -4754,11 +4754,11 @@ public class Unit {
 		if (distance <= 100) {
 			this.checkAttack = 4;
 			this.setFlag(64, false);
-			if (this.clearAttachment == 0) {
+			if (this.palette == 0) {
 				player.collectOrb(this.subType == 14 ? 0 : 1);
 				return;
 			}
-			if (this.clearAttachment == 1) {
+			if (this.palette == 1) {
 				player.collectGem(this.subType == 14 ? 0 : 1);
 			}
 		}
@@ -5234,7 +5234,7 @@ public class Unit {
 		this.counterA = 0;
 		this.ticks = 15;
 		if (this.subType == 0) {
-			this.health--;
+			this.depth--;
 		}
 	}
 
@@ -5374,7 +5374,7 @@ public class Unit {
 				if (this.subType == 8) {
 					final Unit unit = this.spawnUnit(47, player.updatePitProbe, player.computeFlags, 5);
 					if (unit != null) {
-						unit.health = player.health - 1;
+						unit.depth = player.depth - 1;
 					}
 				} else if (this.subType == 9) {
 					Unit unit;
@@ -5429,7 +5429,7 @@ public class Unit {
 			this.setFlag(64, false);
 		}
 		if (player.overlapsBox(this.bounds, true) && Player2.invulnTimer <= 0) {
-			player.addSpeed(3, this.isBehind(player));
+			player.addSpeed(3, this.isFacing(player));
 			this.spawnUnit(21, player.updatePitProbe, player.computeFlags, 10);
 		}
 		if (this.linkedIndex >= 0) {
@@ -5491,7 +5491,7 @@ public class Unit {
 				Player2.shakeFrames = 5;
 				Player2.shakeType = 8;
 				this.setSubType(4);
-				this.health = player.health - 1;
+				this.depth = player.depth - 1;
 			}
 		} else if (this.subType == 2) {
 			if (this.hasFlagBit(16)) {
@@ -5504,7 +5504,7 @@ public class Unit {
 		}
 		this.updateSweptBox();
 		if (player.overlapsBox(this.sweptBox, true) && Player2.invulnTimer <= 0 && player.timer > 0) {
-			player.addSpeed(5, this.isBehind(player));
+			player.addSpeed(5, this.isFacing(player));
 		}
 	}
 
