@@ -273,7 +273,7 @@ public final class BattleActor extends Unit
         {
             if(Unit.player.subType != 30)
             {
-                Unit.player.energy += Unit.player.energyCost;
+                Unit.player.energy += Unit.player.energyPerHit;
                 if(Unit.player.energy > Unit.player.maxEnergy)
                     Unit.player.energy = Unit.player.maxEnergy;
             }
@@ -326,7 +326,7 @@ public final class BattleActor extends Unit
                     g.setFlag(1, true);
             }
         }
-        if(!Unit.player.isLocked() && (type == 2 || type == 34 || type == 35 || type == 29 || type == 56 || type == 19 || type == 44) && (timer > 0 || (type == 2 && subType == 21) || (type == 19 && subType == 12) || (type == 44 && subType == 7)))
+        if(!Unit.player.isSlamming() && (type == 2 || type == 34 || type == 35 || type == 29 || type == 56 || type == 19 || type == 44) && (timer > 0 || (type == 2 && subType == 21) || (type == 19 && subType == 12) || (type == 44 && subType == 7)))
             GameCanvas.playSound(-1);
     }
 
@@ -456,7 +456,7 @@ public final class BattleActor extends Unit
     private void updateTargetTrack()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
-        int delta = centerX - Unit.player.getSpriteOffset(targetId);
+        int delta = centerX - Unit.player.getTargetX(targetId);
         entityFlip = false;
         short heroBounds[] = Unit.player.getTargetBounds(targetId);
         actorBottom = bounds[3];
@@ -481,7 +481,7 @@ public final class BattleActor extends Unit
     private void updateFacing()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
-        entityFlip = centerX - Unit.player.getSpriteOffset(targetId) > 0;
+        entityFlip = centerX - Unit.player.getTargetX(targetId) > 0;
         short heroBounds[] = Unit.player.getTargetBounds(targetId);
         distX = bounds[3] - heroBounds[1];
     }
@@ -573,7 +573,7 @@ public final class BattleActor extends Unit
         {
             if(Unit.trackedUnit != null && Unit.trackedUnit.velX != 0)
                 offset = Unit.trackedUnit.hitStrength(this);
-            int parts = Unit.player.canAttachMount(this);
+            int parts = Unit.player.damageTo(this);
             offset += parts;
             return offset + super.getValue();
         }
@@ -592,7 +592,7 @@ public final class BattleActor extends Unit
     private void spawnProjectile(int id, int kind, int px, int py)
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
-        int dx = Unit.player.getSpriteOffset(targetId) - centerX;
+        int dx = Unit.player.getTargetX(targetId) - centerX;
         Unit obj;
         if((obj = spawnUnit(kind, 0, 0, 0)) != null)
             obj.launch(id, updatePitProbe + px, computeFlags + py, dx, range, 0, 0);
@@ -1244,7 +1244,7 @@ public final class BattleActor extends Unit
                 accelY = 1792;
             }
         }
-        if(!Unit.player.isSpecialState() && subType != 28 && subType != 31 && subType != 32 && subType != 33 && subType != 34 && subType != 38)
+        if(!Unit.player.isOnLadder() && subType != 28 && subType != 31 && subType != 32 && subType != 33 && subType != 34 && subType != 38)
             setSubType(28);
         if(hasHealth() && subType != 35 && subType != 36 && subType != 37)
             faceTarget(Unit.player);
@@ -1252,7 +1252,7 @@ public final class BattleActor extends Unit
         {
             case 28: // '\034'
             {
-                if(!Unit.player.isSpecialState())
+                if(!Unit.player.isOnLadder())
                     return;
                 int dx = centerX - Unit.player.centerX;
                 int dy = fixedY - Unit.player.fixedY;
@@ -2342,7 +2342,7 @@ public final class BattleActor extends Unit
                 {
                     ticks = 0;
                     setSubType(22);
-                    Unit.player.stopQuake();
+                    Unit.player.stopPush();
                     Player2.effectIndex = Unit.spawnUnit(5, updatePitProbe - 124, computeFlags - 29, 0, 9);
                     return;
                 }
@@ -2449,7 +2449,7 @@ public final class BattleActor extends Unit
             handleKill = true;
         if(damage > 0)
         {
-            if((subType == 24 || subType == 21 || subType == 23 || subType == 22 || subType == 33 || subType == 27 || subType == 28 && frameIndex < 8) && !Player2.isCutscene() && !Unit.player.isLocked() && Unit.player.subType != 30)
+            if((subType == 24 || subType == 21 || subType == 23 || subType == 22 || subType == 33 || subType == 27 || subType == 28 && frameIndex < 8) && !Player2.isCutscene() && !Unit.player.isSlamming() && Unit.player.subType != 30)
                 Unit.player.pushBack();
             if(canBeStunned())
             {
@@ -2467,7 +2467,7 @@ public final class BattleActor extends Unit
                 }
                 if(hasHealth())
                 {
-                    if(Unit.player.isLocked())
+                    if(Unit.player.isSlamming())
                         setSubType(31);
                     else
                     if(timer > actionParams[0] / 2)
@@ -2960,7 +2960,7 @@ public final class BattleActor extends Unit
         if( integrityKeyB != SplashScreen.decodeTable[19] )return false;
         if(subType != 5 && subType != 4 && subType != 18)
         {
-            if(!Player2.isCutscene() && !Unit.player.isLocked() && Unit.player.subType != 30)
+            if(!Player2.isCutscene() && !Unit.player.isSlamming() && Unit.player.subType != 30)
             {
                 if(subType != 6 && subType != 7 && subType != 14 && subType != 8 && subType != 9 && subType != 15 && subType != 18 && subType != 24 && subType != 21 && subType != 23 && subType != 22 && subType != 27 && subType != 33 && (subType != 28 || frameIndex >= 8))
                     return true;
@@ -3110,7 +3110,7 @@ public final class BattleActor extends Unit
                 if(ticks++ > 40)
                 {
                     ticks = 0;
-                    Unit.player.stopQuake();
+                    Unit.player.stopPush();
                     if(combo != 2 && attackLimit > 0 && ++stateTimer >= attackLimit)
                     {
                         stateTimer = 0;
@@ -3200,7 +3200,7 @@ public final class BattleActor extends Unit
                 {
                     if(prevSubType == 2)
                     {
-                        Unit.player.stopQuake();
+                        Unit.player.stopPush();
                     }
                     if(combo != 2)
                     {

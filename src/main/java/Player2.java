@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Player2 extends Unit
 {
-	// Frames of state 30 during which the hint flag is raised
-	public static final int frames[] = {0, 2, 4, 6, 8, 14, 17, 23, 28, 34, 39, 43};
+	// Frames of state 30 during which the screen flashes white
+	public static final int flashFrames[] = {0, 2, 4, 6, 8, 14, 17, 23, 28, 34, 39, 43};
 	public static int previousState;
 	public static Unit targetObject;
 	public static Unit blockingObject;
@@ -77,8 +77,8 @@ public final class Player2 extends Unit
 	public int maxHealth;
 	public int maxEnergy;
 	public int energy;
-	public int energyCost;
-	public int energyRegen;
+	public int energyPerHit;
+	public int energyWhenHurt;
 	// Integrity guards: each method does nothing unless its value matches the decode table
 	public static int guard14 = 42338;
 	public static int guard15 = 61838;
@@ -95,7 +95,7 @@ public final class Player2 extends Unit
 		super.linkedIndex = -1;
 		effectIndex = -1;
 		initDefaults();
-		resetStats();
+		resetShake();
 		targetObject = null;
 		blockingObject = null;
 		obj_left = null;
@@ -107,7 +107,7 @@ public final class Player2 extends Unit
 		crashCounter = 0;
 		invulnTimer = 0;
 		turnTimer = 0;
-		stopQuake();
+		stopPush();
 	}
 
 	public final void saveState()
@@ -577,7 +577,7 @@ public final class Player2 extends Unit
 		return false;
 	}
 
-	public final boolean isSpecialState()
+	public final boolean isOnLadder()
 	{
 		if (guard14 != SplashScreen.decodeTable[14])
 		{
@@ -586,7 +586,7 @@ public final class Player2 extends Unit
 		return subType == 17 || subType == 18 || subType == 48 || subType == 136 || subType == 137 || subType == 138 || subType == 139 || subType == 140;
 	}
 
-	public final void stopQuake()
+	public final void stopPush()
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
@@ -1269,7 +1269,7 @@ public final class Player2 extends Unit
 		canGrab = solidBelow && velY > 0;
 	}
 
-	public static void resetStats()
+	public static void resetShake()
 	{
 		if (guard14 != SplashScreen.decodeTable[14])
 		{
@@ -1497,13 +1497,13 @@ public final class Player2 extends Unit
 			}
 			if (hasFlagBit(16))
 			{
-				resetStats();
+				resetShake();
 				setSubTypeAndReset(0, 0);
 			}
 		} else
 		if (subType == 30)
 		{
-			if (GameCanvas.matchesIndex(super.frameIndex, frames) && frameTimer == 0)
+			if (GameCanvas.matchesIndex(super.frameIndex, flashFrames) && frameTimer == 0)
 			{
 				GameCanvas.whiteFlash = true;
 			} else
@@ -3707,7 +3707,7 @@ public final class Player2 extends Unit
 			}
 			setSubType(118);
 			shakeFrames = 8;
-			stopQuake();
+			stopPush();
 			addSpeed(7, false);
 			return;
 
@@ -3785,7 +3785,7 @@ public final class Player2 extends Unit
 		}
 	}
 
-	public final boolean overlapsUnit(Unit vehicle, boolean faceLeft)
+	public final boolean startRide(Unit vehicle, boolean faceLeft)
 	{
 		if (guard14 != SplashScreen.decodeTable[14])
 		{
@@ -3798,7 +3798,7 @@ public final class Player2 extends Unit
 		return true;
 	}
 
-	public final void setRelease(Unit vehicle, int state)
+	public final void endRideTo(Unit vehicle, int state)
 	{
 		if (guard17 != SplashScreen.decodeTable[17])
 		{
@@ -4144,7 +4144,7 @@ public final class Player2 extends Unit
 		return false;
 	}
 
-	public final int canAttachMount(Unit other)
+	public final int damageTo(Unit other)
 	{
 		if (guard15 != SplashScreen.decodeTable[15])
 		{
@@ -4277,7 +4277,7 @@ public final class Player2 extends Unit
 				cameraOffsetY = 0;
 				timer -= damage;
 				damaged = true;
-				energy += energyRegen;
+				energy += energyWhenHurt;
 				if (energy > maxEnergy)
 				{
 					energy = maxEnergy;
@@ -4402,7 +4402,7 @@ public final class Player2 extends Unit
 		}
 	}
 
-	public final int getSpriteOffset(int index)
+	public final int getTargetX(int index)
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
@@ -4556,7 +4556,7 @@ public final class Player2 extends Unit
 		return false;
 	}
 
-	public final boolean isLocked()
+	public final boolean isSlamming()
 	{
 		if (guard14 != SplashScreen.decodeTable[14])
 		{
@@ -4653,7 +4653,7 @@ public final class Player2 extends Unit
 		return false;
 	}
 
-	public final boolean tryGrabTarget(Unit vehicle, boolean faceLeft)
+	public final boolean tryStartRide(Unit vehicle, boolean faceLeft)
 	{
 		if (guard15 != SplashScreen.decodeTable[15])
 		{
@@ -4680,7 +4680,7 @@ public final class Player2 extends Unit
 		return false;
 	}
 
-	public final void releaseTarget(Unit vehicle, boolean thrown)
+	public final void endRide(Unit vehicle, boolean thrown)
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
@@ -4703,7 +4703,7 @@ public final class Player2 extends Unit
 		}
 	}
 
-	public final void updatePhase()
+	public final void updateRiding()
 	{
 		if (guard16 != SplashScreen.decodeTable[16])
 		{
@@ -4877,8 +4877,8 @@ public final class Player2 extends Unit
 			return;
 		}
 		super.range = 10;
-		energyCost = 2;
-		energyRegen = 5;
+		energyPerHit = 2;
+		energyWhenHurt = 5;
 	}
 
 	public final void onKill(Unit other)

@@ -2935,7 +2935,7 @@ public class Unit {
 		switch (this.subType) {
 		case 2:
 		case 3:
-			Player2.resetStats();
+			Player2.resetShake();
 			break;
 		default:
 			break;
@@ -3078,7 +3078,7 @@ public class Unit {
 			this.updateBounds();
 			int damage = 0;
 			if (this.subType != 17 && this.subType != 18 && this.subType != 4 && this.subType != 5) {
-				if ((damage = player.canAttachMount(this)) == 0) {
+				if ((damage = player.damageTo(this)) == 0) {
 					damage = this.getValue();
 				}
 				if (damage == 0 && this.subType == 25 && player.velY > 0 && player.subType == 8 && !this.hasFlagBit(8) && boxesOverlap(player.bounds, this.bounds)) {
@@ -3305,7 +3305,7 @@ public class Unit {
 		if (this.subType == n) {
 			if (player.overlapsBox(this.hitBox, false)) {
 				final boolean b = this.actionParams[0] == 1;
-				if (player.tryGrabTarget(this, b)) {
+				if (player.tryStartRide(this, b)) {
 					this.setSubTypeAndReset(n2, n2);
 					player.setPosition(this.updatePitProbe, this.computeFlags - 18);
 				}
@@ -3315,11 +3315,11 @@ public class Unit {
 			this.updateWaitA();
 			if (player.hasFlagBit(1024)) {
 				player.setPosition(this.updatePitProbe, this.computeFlags - 18);
-				player.updatePhase();
+				player.updateRiding();
 			}
 			if (!this.canMove) {
 				this.setSubTypeAndReset(n4, n4);
-				player.releaseTarget(this, false);
+				player.endRide(this, false);
 			}
 		} else {
 			if (this.subType == n3) {
@@ -3353,7 +3353,7 @@ public class Unit {
 		if (checkSeed7 != SplashScreen.decodeTable[7]) {
 			return;
 		}
-		player.releaseTarget(this, true);
+		player.endRide(this, true);
 	}
 
 	public final void updateWaitA() {
@@ -3729,7 +3729,7 @@ public class Unit {
 		}
 		this.updateSpeed();
 		if (b) {
-			if (Unit.player.canAttachMount(this) > 0) {
+			if (Unit.player.damageTo(this) > 0) {
 				this.setSubTypeAndReset(2, 2);
 			} else {
 				if (Unit.player.canHit(this)) {
@@ -4059,7 +4059,7 @@ public class Unit {
 				}
 				this.setFlag(256, false);
 			}
-			if (this.hasFlagBit(256) || this.inLiquid || Unit.player.isSpecialState()) {
+			if (this.hasFlagBit(256) || this.inLiquid || Unit.player.isOnLadder()) {
 				this.setFlag(256, false);
 				this.tryCollect();
 			}
@@ -4225,7 +4225,7 @@ public class Unit {
 		if (this.subType == 2) {
 			this.moveWithGravity();
 			Unit.player.setPosition(this.updatePitProbe + 43, this.computeFlags + 30);
-			if (Unit.player.overlapsUnit(this, true)) {
+			if (Unit.player.startRide(this, true)) {
 				this.setSubTypeAndReset(n3, n3);
 				this.setFlag(512, true);
 			}
@@ -4244,13 +4244,13 @@ public class Unit {
 				this.setFlag(128, true);
 				this.setSubTypeAndReset(3, 3);
 				this.setFlag(512, false);
-				Unit.player.setRelease(this, 135);
+				Unit.player.endRideTo(this, 135);
 				player.timer = 0;
 			} else if (!Unit.player.onFloor) {
 				this.setFlag(128, true);
 				this.setSubTypeAndReset(3, 3);
 				this.setFlag(512, false);
-				Unit.player.setRelease(this, 8);
+				Unit.player.endRideTo(this, 8);
 			}
 		} else if (this.subType == n4) {
 			this.moveWithGravity();
@@ -4278,7 +4278,7 @@ public class Unit {
 		this.setFlag(128, true);
 		this.setSubTypeAndReset(3, 3);
 		this.setFlag(512, false);
-		Unit.player.setRelease(this, 7);
+		Unit.player.endRideTo(this, 7);
 	}
 
 	public final void moveWithGravity() {
@@ -4546,7 +4546,7 @@ public class Unit {
 				force = trackedUnit.hitStrength(this);
 			}
 			if (force == 0) {
-				force = player.canAttachMount(this);
+				force = player.damageTo(this);
 			}
 			if (force >= 70) {
 				this.updateBounds();
@@ -5302,7 +5302,7 @@ public class Unit {
 		if (this.subType == 0) {
 			this.advanceFrame(true);
 			this.updateBounds();
-			if (player.canAttachMount(this) > 0) {
+			if (player.damageTo(this) > 0) {
 				this.setSubType(1);
 			}
 		} else if (this.subType == 1) {
