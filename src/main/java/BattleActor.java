@@ -29,13 +29,13 @@ public final class BattleActor extends Unit
         switch(type)
         {
             case 29: // '\035'
-                initPlayer();
+                initJumper();
                 break;
             case 34: // '"'
-                initSpawn();
+                initBoss();
                 break;
             case 2: // '\002'
-                initHero();
+                initWarrior();
                 break;
             case 19: // '\023'
                 initMonster();
@@ -112,10 +112,10 @@ public final class BattleActor extends Unit
         switch(type)
         {
             case 19: // '\023'
-                updateAiStep19();
+                updateMonster();
                 break;
             case 29: // '\035'
-                updateStuck();
+                updateJumper();
                 break;
             case 34: // '"'
                 updateBoss();
@@ -127,12 +127,12 @@ public final class BattleActor extends Unit
                 updateCombo();
                 break;
             case 2: // '\002'
-                if(isInStateRange())
+                if(isClimbChase())
                 {
-                    updateAiStep34();
+                    updateClimbChase();
                     break;
                 }
-                updateHeroAttack();
+                updateWarrior();
                 break;
             case 44: // ','
                 updateMinion();
@@ -168,7 +168,7 @@ public final class BattleActor extends Unit
                 moveTowardTarget();
                 break;
             case 2: // '\002'
-                if(subType == 20 || subType == 21 || subType == 23 || subType == 22 || subType == 27 || subType == 24 || isInStateRange())
+                if(subType == 20 || subType == 21 || subType == 23 || subType == 22 || subType == 27 || subType == 24 || isClimbChase())
                     super.applyMovement();
                 else
                 {
@@ -882,7 +882,7 @@ public final class BattleActor extends Unit
         keepInBounds();
     }
 
-    private void updateHeroAttack()
+    private void updateWarrior()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         updateTargetTrack();
@@ -1203,7 +1203,7 @@ public final class BattleActor extends Unit
         lastPushedLeft = entityFlip;
     }
 
-    private void initHero()
+    private void initWarrior()
     {
         if( integrityKeyA != SplashScreen.decodeTable[18] )return;
         timer = actionParams[0];
@@ -1218,7 +1218,7 @@ public final class BattleActor extends Unit
             range = 4;
     }
 
-    private boolean isInStateRange()
+    private boolean isClimbChase()
     {
         if( integrityKeyA != SplashScreen.decodeTable[18] )return false;
         if(subType >= 28 && subType <= 38)
@@ -1227,7 +1227,7 @@ public final class BattleActor extends Unit
             return false;
     }
 
-    private void updateAiStep34()
+    private void updateClimbChase()
     {
         if( integrityKeyA != SplashScreen.decodeTable[18] )return;
         int baseDamage = getValue();
@@ -1334,7 +1334,7 @@ public final class BattleActor extends Unit
         }
     }
 
-    private void updateAiStep19()
+    private void updateMonster()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         updateTargetTrack();
@@ -1560,7 +1560,7 @@ public final class BattleActor extends Unit
         }
     }
 
-    private void initPlayer()
+    private void initJumper()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         timer = actionParams[4];
@@ -1614,7 +1614,7 @@ public final class BattleActor extends Unit
         faceTarget(target);
     }
 
-    private void updateStuck()
+    private void updateJumper()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         if(actionParams[6] == 1)
@@ -2064,7 +2064,7 @@ public final class BattleActor extends Unit
         }
     }
 
-    private void initSpawn()
+    private void initBoss()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         ticks = 0;
@@ -3395,15 +3395,15 @@ public final class BattleActor extends Unit
         switch(actionParams[0])
         {
             case 0: // '\0'
-                updateTypeZero();
+                updateFlyerKind0();
                 return;
 
             case 1: // '\001'
-                updateTypeSeven();
+                updateFlyerKind1();
                 return;
 
             case 3: // '\003'
-                updateTypeThree();
+                updateFlyerKind3();
                 break;
 
             default:
@@ -3411,7 +3411,7 @@ public final class BattleActor extends Unit
         }
     }
 
-    private void updateTypeZero()
+    private void updateFlyerKind0()
     {
         if( integrityKeyA != SplashScreen.decodeTable[18] )return;
         short maxProjectiles = actionParams[1];
@@ -3467,7 +3467,7 @@ public final class BattleActor extends Unit
         setFixedPosition(centerX + velX, fixedY + velY);
     }
 
-    private void updateTypeSeven()
+    private void updateFlyerKind1()
     {
         if( integrityKeyB != SplashScreen.decodeTable[19] )return;
         short maxProjectiles = actionParams[1];
@@ -3524,7 +3524,7 @@ public final class BattleActor extends Unit
         setFixedPosition(centerX + velX, fixedY + velY);
     }
 
-    private void updateTypeThree()
+    private void updateFlyerKind3()
     {
         if( integrityKeyA != SplashScreen.decodeTable[18] )return;
         int damage = getValue();
@@ -3588,7 +3588,7 @@ public final class BattleActor extends Unit
                         stateTimer++;
                         setSubType(6);
                     }
-                    if(isSceneC())
+                    if(reachedWaypoint())
                     {
                         stateTimer = 0;
                         if(hasFlagBit(256))
@@ -3608,7 +3608,7 @@ public final class BattleActor extends Unit
                     {
                         setSubType(0);
                     }
-                    if(isSceneC())
+                    if(reachedWaypoint())
                     {
                         stateTimer = 0;
                         if(hasFlagBit(256))
@@ -3819,7 +3819,7 @@ public final class BattleActor extends Unit
                 if(subType == 7)
                 {
                     velX = hasFlagBit(1) ? 1024 : -1024;
-                    if(isSceneC())
+                    if(reachedWaypoint())
                     {
                         setFlag(1, !hasFlagBit(1));
                     } else
@@ -3881,7 +3881,7 @@ public final class BattleActor extends Unit
         }
     }
 
-    private boolean isSceneC()
+    private boolean reachedWaypoint()
     {
         if( integrityKeyA != SplashScreen.decodeTable[18] )return false;
         if(velX == 0)
