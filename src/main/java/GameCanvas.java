@@ -95,8 +95,8 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 	public static short[] objCount = new short[14];
 	public static short[] itemCounts = new short[14];
 	public static boolean secretUnlocked;
-	public static short[] levelDoneCode = new short[1];
-	public static boolean pendingReset = false;
+	public static short[] checkpointUnit = new short[1];
+	public static boolean checkpointSaved = false;
 	public static int heldKeys;
 	public static int pressedKeys;
 	public static int releasedKeys;
@@ -256,7 +256,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		((MIDlet) GloftBEOW.instance).notifyDestroyed();
 	}
 
-	private static void loadSound(String s) {
+	private static void loadFont(String s) {
 		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
@@ -298,7 +298,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			switch(gameState) {
 			case 0: {
 				initAppProperties();
-				loadSound("/FL12");
+				loadFont("/FL12");
 				loadSounds();
 				setDataStream(new DataInputStream("".getClass().getResourceAsStream("/logo.png")));
 				logoSprite = new Sprite();
@@ -572,7 +572,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			stopSound(currentSound);
 			setGameState(7);
 			subState = 6;
-			requestSaveGame();
+			startUnload();
 			return;
 		}
 		fillScreen(0);
@@ -594,7 +594,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			stopSound(currentSound);
 			setGameState(7);
 			subState = 6;
-			requestSaveGame();
+			startUnload();
 			return;
 		}
 		fillScreen(0);
@@ -738,7 +738,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		}
 
 		drawSoftKeys(null, texts[28]);
-		processCombos();
+		processCheatCodes();
 	}
 
 	private void drawLevelSelect() {
@@ -793,7 +793,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		moveSelection(menu.length);
 		pressSelect(menu[selection]);
 		drawSoftKeys(texts[27], null);
-		processCombos();
+		processCheatCodes();
 	}
 
 	private void drawOptionsMenu() {
@@ -937,7 +937,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			if(isPressed(131072)) {
 				timer = 0;
 				loadProgress = 0;
-				while (!saveFlag()) {}
+				while (!stepUnload()) {}
 				setGameState(18);
 			}
 		}
@@ -959,7 +959,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		}
 
 		if (!hasActive || special) {
-			processCombos();
+			processCheatCodes();
 			if(isPressed(131072)) {
 				setGameState(8);
 				return;
@@ -983,7 +983,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		}
 
 		drawScene(g);
-		drawProgressBar(g, difficulty >= 2 ? 2 : 1);
+		drawBossBar(g, difficulty >= 2 ? 2 : 1);
 
 		if(activeUnit == null || activeUnit.subType == 7 && Unit.lastIndex < 0) {
 			drawHealthBars(g);
@@ -1012,7 +1012,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 
 		case 2:
 			restoreAfterPause();
-			applyPendingState();
+			restoreCheckpoint();
 			forceSnap = true;
 			Unit.player.updateView();
 			updateCamera(false);
@@ -1067,7 +1067,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 				setGameState(23);
 				return;
 			}
-			if(saveFlag()) {
+			if(stepUnload()) {
 				levelIndex++;
 				resetLevelState();
 				setGameState(6);
@@ -1078,7 +1078,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		case 5:
 			if(++wipe > 15) {
 				wipe = 0;
-				advanceLevel();
+				onPlayerDeath();
 
 				if(difficulty > 0) {
 					lives--;
@@ -1097,7 +1097,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 			return;
 
 		case 6:
-			if(saveFlag()) {
+			if(stepUnload()) {
 				playSound(6);
 				setGameState(3);
 				return;
@@ -1224,7 +1224,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		new Thread(this).start();
 	}
 
-	public static void requestSaveGame() {
+	public static void startUnload() {
 		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
@@ -1232,7 +1232,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		unloadStep = 1;
 	}
 
-	private boolean saveFlag() {
+	private boolean stepUnload() {
 		if (guard12 != SplashScreen.decodeTable[12]) {
 			return false;
 		}
@@ -1359,8 +1359,8 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 				Unit.player.palette = 0;
 
 			clearPairs();
-			notifyLevelDone(-1);
-			applyPendingState();
+			saveCheckpoint(-1);
+			restoreCheckpoint();
 			loadIndex = 0;
 			prepareStep = 3;
 			break;
@@ -1545,7 +1545,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		saveRecord(true);
 	}
 
-	private static void advanceLevel() {
+	private static void onPlayerDeath() {
 		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
@@ -1561,7 +1561,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		}
 
 		levelStep = 1;
-		requestSaveGame();
+		startUnload();
 		loadProgress = 0;
 	}
 
@@ -2043,7 +2043,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 				stopSound(currentSound);
 				setGameState(7);
 				subState = 6;
-				requestSaveGame();
+				startUnload();
 				return;
 			}
 
@@ -2843,26 +2843,26 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		catch(Exception exception) {}
 	}
 
-	public static void notifyLevelDone(int code) {
+	public static void saveCheckpoint(int code) {
 		if (guard13 != SplashScreen.decodeTable[13]) {
 			return;
 		}
 
-		levelDoneCode[0] = (short)code;
+		checkpointUnit[0] = (short)code;
 
 		for(int i = 0; i < Unit.totalUnits; i++) {
 			if(Unit.units[i] != null)
 				Unit.units[i].saveState();
 		}
-		pendingReset = true;
+		checkpointSaved = true;
 	}
 
-	private void applyPendingState() {
+	private void restoreCheckpoint() {
 		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
 
-		if(!pendingReset)
+		if(!checkpointSaved)
 			return;
 		setViewBounds(-1, -1, 0);
 		setViewBounds(-1, -1, 1);
@@ -3210,7 +3210,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		}
 	}
 
-	public final void setViewSize(int centerX, int centerY)
+	public final void setCameraTarget(int centerX, int centerY)
 	{
 		if (guard10 != SplashScreen.decodeTable[10]) {
 			return;
@@ -3866,7 +3866,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return false;
 	}
 
-	private static void processCombos() {
+	private static void processCheatCodes() {
 		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}
@@ -3903,7 +3903,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 							completeLevel();
 							subState = 7;
 							wipe = 0;
-							requestSaveGame();
+							startUnload();
 							break;
 
 						case 2:
@@ -3951,7 +3951,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		return result = absX + absY - (min >> 1) - (min >> 2) + (min >> 3);
 	}
 
-	public static void queueAction(Unit unit, int max) {
+	public static void showBossBar(Unit unit, int max) {
 		if (guard11 != SplashScreen.decodeTable[11]) {
 			return;
 		}
@@ -3977,7 +3977,7 @@ public final class GameCanvas extends FullCn implements Runnable, PlayerListener
 		barUnit = null;
 	}
 
-	private static void drawProgressBar(Graphics graphics, int parts) {
+	private static void drawBossBar(Graphics graphics, int parts) {
 		if (guard9 != SplashScreen.decodeTable[9]) {
 			return;
 		}

@@ -218,7 +218,7 @@ public final class Player2 extends Unit
 			centerX += velX;
 			fixedY += velY;
 			setFixedPosition(centerX, fixedY);
-			GloftBEOW.screen.setViewSize(updatePitProbe, computeFlags);
+			GloftBEOW.screen.setCameraTarget(updatePitProbe, computeFlags);
 			return;
 		}
 		updateSurface();
@@ -227,7 +227,7 @@ public final class Player2 extends Unit
 			Unit.player.timer = 0;
 			Unit.player.setFlag(8, false);
 			GameCanvas.subState = 5;
-			GameCanvas.requestSaveGame();
+			GameCanvas.startUnload();
 			if (targetObject != null && targetObject.type == 35)
 			{
 				int viewX;
@@ -238,7 +238,7 @@ public final class Player2 extends Unit
 				{
 					viewX = targetObject.updatePitProbe + 60 - 120;
 				}
-				GloftBEOW.screen.setViewSize(viewX, Unit.units[targetObject.linkedIndex].computeFlags - 160);
+				GloftBEOW.screen.setCameraTarget(viewX, Unit.units[targetObject.linkedIndex].computeFlags - 160);
 				GloftBEOW.screen.updateCamera(false);
 			}
 			return;
@@ -479,7 +479,7 @@ public final class Player2 extends Unit
 				Unit.player.timer = 0;
 				Unit.player.setFlag(8, false);
 				GameCanvas.subState = 5;
-				GameCanvas.requestSaveGame();
+				GameCanvas.startUnload();
 			}
 			break;
 
@@ -1337,10 +1337,10 @@ public final class Player2 extends Unit
 				int delta = offX - lastOffset;
 				offX = lastOffset + delta * (30 - turnTimer) / 30;
 			}
-			canvas.setViewSize(updatePitProbe + offX, computeFlags + offY);
+			canvas.setCameraTarget(updatePitProbe + offX, computeFlags + offY);
 		} else
 		{
-			canvas.setViewSize(updatePitProbe + cameraOffsetX, computeFlags + offY + cameraOffsetY);
+			canvas.setCameraTarget(updatePitProbe + cameraOffsetX, computeFlags + offY + cameraOffsetY);
 		}
 		if (turnTimer > 0 && subType != 0 && subType != 5 && subType != 17)
 		{
@@ -3193,7 +3193,7 @@ public final class Player2 extends Unit
 				accelY = 0;
 				GameCanvas.clearLevelRef();
 				GameCanvas.subState = 5;
-				GameCanvas.requestSaveGame();
+				GameCanvas.startUnload();
 			}
 		} else
 		if (hasFlagBit(16))

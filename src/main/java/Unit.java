@@ -653,7 +653,7 @@ public class Unit {
 			Player2.obj_hit = this;
 			this.setFlag(64, true);
 			if (this.actionParams[6] == 0) {
-				GameCanvas.queueAction(this, this.actionParams[4]);
+				GameCanvas.showBossBar(this, this.actionParams[4]);
 			}
 			break;
 		}
@@ -661,13 +661,13 @@ public class Unit {
 			GameCanvas.playSound(2);
 			this.setFlag(64, true);
 			if (this.subType == 7) {
-				GameCanvas.queueAction(this, this.actionParams[2]);
+				GameCanvas.showBossBar(this, this.actionParams[2]);
 			}
 			break;
 		}
 		case 44: {
 			if (this.actionParams[1] == 3) {
-				GameCanvas.queueAction(this, this.actionParams[0]);
+				GameCanvas.showBossBar(this, this.actionParams[0]);
 			}
 			break;
 		}
@@ -677,7 +677,7 @@ public class Unit {
 		}
 		case 51: {
 			if (this.actionParams[0] == 2) {
-				GameCanvas.queueAction(this, this.actionParams[4]);
+				GameCanvas.showBossBar(this, this.actionParams[4]);
 			}
 			this.setFlag(64, true);
 			break;
@@ -685,7 +685,7 @@ public class Unit {
 		case 56: {
 			GameCanvas.playSound(2);
 			if (this.actionParams[0] == 3) {
-				GameCanvas.queueAction(this, this.actionParams[2]);
+				GameCanvas.showBossBar(this, this.actionParams[2]);
 			}
 			this.setFlag(64, true);
 			break;
@@ -1321,8 +1321,8 @@ public class Unit {
 		if (this.checkAttack == 2) {
 			this.checkAttack = 1;
 		}
-		if (this == player && GameCanvas.levelDoneCode[0] != -1) {
-			final Unit unit = units[GameCanvas.levelDoneCode[0]];
+		if (this == player && GameCanvas.checkpointUnit[0] != -1) {
+			final Unit unit = units[GameCanvas.checkpointUnit[0]];
 			this.subType = 0;
 			this.setPosition(unit.updatePitProbe, unit.computeFlags);
 		}
@@ -2953,7 +2953,7 @@ public class Unit {
 				this.setFlag(4096, true);
 				this.checkAttack = 4;
 				this.setFlag(64, false);
-				GameCanvas.notifyLevelDone(this.index);
+				GameCanvas.saveCheckpoint(this.index);
 				return;
 			case 2:
 				this.setFlag(2, false);
@@ -2962,14 +2962,14 @@ public class Unit {
 				GameCanvas.completeLevel();
 				GameCanvas.subState = 7;
 				GameCanvas.wipe = 0;
-				GameCanvas.requestSaveGame();
+				GameCanvas.startUnload();
 				this.setFlag(4096, true);
 				this.checkAttack = 4;
 				this.setFlag(64, false);
 				return;
 			case 5:
 				GameCanvas.subState = 5;
-				GameCanvas.requestSaveGame();
+				GameCanvas.startUnload();
 				this.setFlag(4096, true);
 				this.checkAttack = 4;
 				this.setFlag(64, false);
@@ -3946,7 +3946,7 @@ public class Unit {
 			break;
 		}
 		if (this.subType != 7) {
-			screen.setViewSize(this.updatePitProbe + n, this.computeFlags + n2);
+			screen.setCameraTarget(this.updatePitProbe + n, this.computeFlags + n2);
 		}
 	}
 

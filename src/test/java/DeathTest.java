@@ -46,9 +46,9 @@ public class DeathTest {
 
         // The checkpoint (the blue post at x 540), reached past the enemy (FightTest fights it): it becomes the
         // respawn point (unit 8).
-        assertEquals(-1, ((short[]) GameHost.get("GameCanvas", "levelDoneCode"))[0]);
+        assertEquals(-1, ((short[]) GameHost.get("GameCanvas", "checkpointUnit"))[0]);
         GameHost.teleport(552, 311);
-        GameHost.waitFor("the checkpoint", () -> ((short[]) GameHost.get("GameCanvas", "levelDoneCode"))[0] == 8, 2000);
+        GameHost.waitFor("the checkpoint", () -> ((short[]) GameHost.get("GameCanvas", "checkpointUnit"))[0] == 8, 2000);
 
         for (int lives = 2; lives >= 1; lives--) {
             runIntoThePit();
