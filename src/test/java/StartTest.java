@@ -34,7 +34,9 @@ public class StartTest {
         payload[payload.length - 1] ^= 1;
         assertNull(read.invoke(splash, new ByteArrayInputStream(payload)));
 
-        // The data loader reads a whole block even from a stream that hands out a few bytes a call.
+        // The data loader reads a whole block even from a stream that hands out a few bytes a call
+        // (once the game's own first load is over: the activation page, state 100).
+        GameHost.waitForState(100, 20000);
         byte[] block = payload.clone();
         GameHost.set("GameCanvas", "dataStream", new java.io.DataInputStream(new ByteArrayInputStream(block) {
             public synchronized int read(byte[] b, int off, int len) {
