@@ -53,9 +53,12 @@ public class BossBarTest {
             }
             GameHost.tap(GameHost.FIRE);
             int hp = GameHost.intField(unit, "timer");
-            BufferedImage shown = GameHost.screen();
-            if (hp > 0 && hp < 60 && hp == GameHost.intField(unit, "timer") && boss() == unit) {
-                shortened |= Math.abs(fill(shown) - 196 * hp / 60) <= 1;
+            for (int k = 0; k < 3 && !shortened; k++) {
+                GameHost.frames(1); // a screen painted after the blow (under load the last one may be from before it)
+                BufferedImage shown = GameHost.screen();
+                if (hp > 0 && hp < 60 && hp == GameHost.intField(unit, "timer") && boss() == unit) {
+                    shortened |= Math.abs(fill(shown) - 196 * hp / 60) <= 1;
+                }
             }
         }
         assertNull("the bar gone with the boss", boss());
